@@ -1,0 +1,89 @@
+package com.galbevia.df.tasks;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.galbevia.df.cache.MapUtils;
+import com.galbevia.tools.interfaces.MapDataPackage;
+
+/**
+ * 地图路径获取线程
+ * 
+ */
+public class MapPathThread extends Thread {
+	/**
+	 * The constructor without a handler should only be used with silent true, because only
+	 * non-silent runs post to the handler.
+	 */
+	MapDataPackage result;
+	Context context;
+	private String path;
+	private String arg2;
+	private Boolean silent;
+	private Handler handler;
+
+	public MapPathThread(Context context, Handler handler, String arg1,
+			String arg2, Boolean s) {
+		this.handler = handler;
+		this.path = arg1;
+		this.arg2 = arg2;
+		this.silent = s;
+		this.context = context;
+	}
+
+	public MapPathThread(Context context, String arg1, String arg2, Boolean s) {
+		this.context = context;
+		this.path = arg1;
+		this.arg2 = arg2;
+		this.silent = s;
+	}
+
+	@Override
+	public void run() {
+		try {
+			result = HttpUtils.getMapData(path, arg2);
+		} catch (Exception e) {
+			clearCacheAndNotify();
+			Log.e("HttpMapPathUtils", e.getMessage().toString());
+		}
+		sendResult(0);
+	}
+
+	public void sendResult(int requestType) {
+		if (result == null) {
+			clearCacheAndNotify();
+		} else {
+			// The new map path is saved through MapUtils. Any failure instead clears both the path
+			// and the annotation service URL.
+			synchronized (this) {
+				//更新地图路径
+				MapUtils.setMapPath(context, result.getMapData().getPath());
+			}
+			if (silent) {
+				if (result == null || result.getCode() != 200) {
+					// 失败
+				}
+			} else {
+				Message m = new Message();
+				// A non-silent success is posted with what 6443 and the package as obj.
+				m.what = 6443;
+				m.obj = result;
+				handler.sendMessage(m);
+			}
+		}
+	}
+
+	public void clearCacheAndNotify() {
+		// 清空地图路径和标注服务URL
+		synchronized (this) {
+			MapUtils.setMapPath(context, "");
+			MapUtils.setAnnoServiceUrl(context, "");
+		}
+		// 通知用户
+		if (!silent) {
+			NetworkErrorNotifier.sendErrorMessage(handler);
+		}
+	}
+}

@@ -1,0 +1,173 @@
+package com.galbevia.df.tasks;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.galbevia.tools.interfaces.AdvertisementListPackage;
+import com.galbevia.tools.interfaces.KnowledgeListPackage;
+import com.galbevia.tools.interfaces.NewsListPackage;
+import com.galbevia.tools.interfaces.NoticeListPackage;
+
+/**
+ * requestType picks the call: 5 news list, 6 knowledge by category (uses arg3), 14 favorite
+ * articles, 17 advertisements, 20 notices.
+ */
+public class NewsThread extends Thread {
+
+	private Handler handler;
+	private NewsListPackage newsResult = null;
+	private KnowledgeListPackage knowledgeResult = null;
+	private AdvertisementListPackage adResult = null;
+	private NoticeListPackage noticeResult = null;
+	private int arg1, arg2, arg3;
+	private int requestType;
+
+	// requestType 代表给UI发送什么消息
+
+	public NewsThread(int requestType, int arg1, int arg2, Handler handler) {
+		this.handler = handler;
+
+		this.requestType = requestType;
+		this.arg1 = arg1;
+		this.arg2 = arg2;
+	}
+
+	public NewsThread(int requestType, int arg1, int arg2, int arg3,
+			Handler handler) {
+		this.handler = handler;
+		this.requestType = requestType;
+		this.arg1 = arg1;
+		this.arg2 = arg2;
+		this.arg3 = arg3;
+	}
+
+	/**
+	 * Used when no numeric arguments are needed. arg1..arg3 stay 0.
+	 */
+	public NewsThread(int requestType, Handler handler) {
+		this.requestType = requestType;
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		switch (requestType) {
+		case 5:
+			loadNewsList();
+			break;
+		case 6:
+			loadKnowledgeByCategory();
+			break;
+		case 14:
+			loadKnowledgeList();
+			break;
+		case 17:
+			loadAdvertisements();
+			break;
+		case 20:
+			loadNotices();
+			break;
+		}
+	}
+
+	private void loadNotices() {
+		try {
+			noticeResult = HttpUtils.getNoticeList(this.arg1, this.arg2);
+		} catch (Exception e) {
+			sendError();
+			Log.e("HttpNewsThread", e.getMessage().toString());
+		}
+		sendResult(requestType);
+	}
+
+	private void loadKnowledgeList() {
+		try {
+			knowledgeResult = HttpUtils.getFavoriteArticles(this.arg1, this.arg2);
+		} catch (Exception e) {
+			sendError();
+			Log.e("HttpNewsThread", e.getMessage().toString());
+		}
+		sendResult(requestType);
+	}
+
+	private void loadAdvertisements() {
+		try {
+			adResult = HttpUtils.getAdvertisementList();
+		} catch (Exception e) {
+			sendError();
+			Log.e("HttpNewsThread", e.getMessage().toString());
+		}
+		sendResult(requestType);
+	}
+
+	private void loadNewsList() {
+		try {
+			newsResult = HttpUtils.getNewsList(arg1, arg2);
+		} catch (Exception e) {
+			sendError();
+			Log.e("HttpNewsThread", e.getMessage().toString());
+		}
+		sendResult(requestType);
+	}
+
+	private void loadKnowledgeByCategory() {
+		try {
+			knowledgeResult = HttpUtils.getKnowledgeList(arg1, arg2, arg3);
+		} catch (Exception e) {
+			sendError();
+			Log.e("HttpNewsThread", e.getMessage().toString());
+		}
+		sendResult(requestType);
+	}
+
+	/**
+	 * what is the server code from the package, not the request type. The handler tells results
+	 * apart by code and by the class of obj. A null package produces the shared network error
+	 * message.
+	 */
+	public void sendResult(int requestType) {
+		Message m = new Message();
+		switch (requestType) {
+		case 5:
+			if (newsResult != null) {
+				Log.d("HttpNewsThread", requestType + "返回的resultPackage:   "
+						+ newsResult.getMessage() + "," + newsResult.getCode());
+				m.what = newsResult.getCode();
+				m.obj = newsResult;
+				handler.sendMessage(m);
+			} else {
+				sendError();
+			}
+			break;
+		case 6:
+		case 14:
+			if (knowledgeResult != null) {
+				Log.d("HttpNewsThread", requestType + "返回的resultPackage:   "
+						+ knowledgeResult.getMessage() + ","  + knowledgeResult.getCode());
+				m.what = knowledgeResult.getCode();
+				m.obj = knowledgeResult;
+				handler.sendMessage(m);
+			} else {
+				sendError();
+			}
+			break;
+		case 17:
+			if (adResult != null) {
+				Log.d("HttpNewsThread", requestType + "返回的resultPackage:   "
+						+ adResult.getMessage() + "," + adResult.getCode());
+				m.what = adResult.getCode();
+				m.obj = adResult;
+				handler.sendMessage(m);
+			} else {
+				sendError();
+			}
+			break;
+		}
+	}
+
+	public void sendError() {
+		NetworkErrorNotifier.sendErrorMessage(handler);
+	}
+
+}

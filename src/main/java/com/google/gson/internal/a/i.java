@@ -1,0 +1,256 @@
+package com.google.gson.internal.a;
+
+import com.google.gson.FieldNamingStrategy;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.a.JsonAdapter;
+import com.google.gson.a.SerializedName;
+import com.google.gson.b.TypeToken;
+import com.google.gson.internal.$Gson$Types;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.Excluder;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.Primitives;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Type;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Builds adapters that read and write an object's fields by reflection, with one bound field per
+ * JSON name.
+ */
+public final class i implements TypeAdapterFactory {
+    private final ConstructorConstructor a;
+    private final FieldNamingStrategy b_3;
+    private final Excluder c;
+
+    public i(ConstructorConstructor constructorConstructor, FieldNamingStrategy fieldNamingStrategy, Excluder excluder) {
+        this.a = constructorConstructor;
+        this.b_3 = fieldNamingStrategy;
+        this.c = excluder;
+    }
+
+    /**
+     * Uses this factory's excluder; the flag selects the serialize or the deserialize rules.
+     */
+    public boolean a(Field field, boolean serialize) {
+        return a(field, serialize, this.c);
+    }
+
+    // true when neither the field's type nor the field itself is excluded
+    static boolean a(Field field, boolean serialize, Excluder excluder) {
+        return !excluder.excludeClass(field.getType(), serialize) && !excluder.excludeField(field, serialize);
+    }
+
+    private String a(Field field) {
+        return a(this.b_3, field);
+    }
+
+    static String a(FieldNamingStrategy fieldNamingStrategy, Field field) {
+        SerializedName annotation = field.getAnnotation(SerializedName.class);
+        // A SerializedName annotation wins over the naming strategy, so changing the strategy
+        // never renames annotated fields.
+        return annotation == null ? fieldNamingStrategy.translateName(field) : annotation.a();
+    }
+
+    @Override
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+        Class<? super T> rawType = type.a();
+        // Only primitive types fail this test; returning null leaves them to other factories.
+        if (!Object.class.isAssignableFrom(rawType)) {
+            return null;
+        } else {
+            ObjectConstructor<T> constructor = this.a.get(type);
+            return new a_2<>(constructor, this.a(gson, type, rawType));
+        }
+    }
+
+    private i.b a(final Gson context, final Field field, final String name, final TypeToken<?> fieldType, final boolean serialize, final boolean deserialize) {
+        // Computed once per field and reused by every read.
+        final boolean isPrimitive = Primitives.a((Type) fieldType.a());
+        return new i.b(name, serialize, deserialize) {
+            final TypeAdapter<?> a = i.this.a(context, field, fieldType);
+
+            @Override
+            void a(JsonWriter writer, Object value) throws IOException, IllegalAccessException {
+                Object fieldValue = field.get(value);
+                new TypeAdapterRuntimeTypeWrapper(context, this.a, fieldType.b()).write(writer, fieldValue);
+            }
+
+            @Override
+            void a(JsonReader reader, Object value) throws IOException, IllegalAccessException {
+                Object fieldValue = this.a.read(reader);
+                // A JSON null is not stored into a primitive field, because Field.set with null on
+                // a primitive throws; the field keeps its constructed value.
+                if (fieldValue != null || !isPrimitive) {
+                    field.set(value, fieldValue);
+                }
+
+            }
+
+            // skips a field that refers back to its own object
+            @Override
+            public boolean a(Object value) throws IOException, IllegalAccessException {
+                // h is the serialized flag from the constructor, so a field excluded from
+                // serialization is never written.
+                return this.h && field.get(value) != value;
+            }
+        };
+    }
+
+    private TypeAdapter<?> a(Gson context, Field field, TypeToken<?> fieldType) {
+        JsonAdapter annotation = field.getAnnotation(JsonAdapter.class);
+        if (annotation != null) {
+            // An adapter named by JsonAdapter takes precedence; when it yields null, the Gson-wide
+            // adapter for the field type is used.
+            TypeAdapter adapter = JsonAdapterAnnotationTypeAdapterFactory.getTypeAdapter(this.a, context, fieldType, annotation);
+            if (adapter != null) {
+                return adapter;
+            }
+        }
+
+        return context.getAdapter(fieldType);
+    }
+
+    private Map<String, b> a(Gson context, TypeToken<?> type, Class<?> raw) {
+        // LinkedHashMap keeps the subclass's fields first, then each superclass in turn, and write
+        // emits fields in that order.
+        LinkedHashMap<String, b> result = new LinkedHashMap<>();
+        // Interfaces have no instance fields, so the map stays empty.
+        if (raw.isInterface()) {
+            return result;
+        } else {
+            // Kept from the requested type for the duplicate-name message, because type changes as
+            // the loop climbs.
+            Type declaredType = type.b();
+
+            while (raw != Object.class) {
+                Field[] fields = raw.getDeclaredFields();
+                int fieldCount = fields.length;
+
+                for (int index = 0; index < fieldCount; ++index) {
+                    Field field = fields[index];
+                    boolean serialize = this.a(field, true);
+                    boolean deserialize = this.a(field, false);
+                    if (serialize || deserialize) {
+                        // Required to get and set private fields.
+                        field.setAccessible(true);
+                        Type fieldType = $Gson$Types.resolve(type.b(), raw, field.getGenericType());
+                        i.b boundField = this.a(context, field, this.a(field), TypeToken.get(fieldType), serialize, deserialize);
+                        // The map is keyed by JSON name, so a subclass field and a superclass
+                        // field with the same name, or two fields mapped to one name, throw here.
+                        b previous = result.put(boundField.g, boundField);
+                        if (previous != null) {
+                            throw new IllegalArgumentException(declaredType + " declares multiple JSON fields named " + previous.g);
+                        }
+                    }
+                }
+
+                // Resolving the superclass against the current type keeps its type arguments, so
+                // an inherited field of type T gets the subclass's concrete argument.
+                type = TypeToken.get($Gson$Types.resolve(type.b(), raw, raw.getGenericSuperclass()));
+                raw = type.a();
+            }
+
+            return result;
+        }
+    }
+
+    abstract static class b {
+        final String g;
+        final boolean h;
+        final boolean i_2;
+
+        protected b(String name, boolean serialized, boolean deserialized) {
+            this.g = name;
+            this.h = serialized;
+            this.i_2 = deserialized;
+        }
+
+        abstract boolean a(Object value) throws IOException, IllegalAccessException;
+
+        abstract void a(JsonWriter writer, Object value) throws IOException, IllegalAccessException;
+
+        abstract void a(JsonReader reader, Object value) throws IOException, IllegalAccessException;
+    }
+
+    public static final class a_2<T> extends TypeAdapter<T> {
+        private final ObjectConstructor<T> a;
+        private final Map<String, b> b;
+
+        private a_2(ObjectConstructor<T> constructor, Map<String, i.b> boundFields) {
+            this.a = constructor;
+            this.b = boundFields;
+        }
+
+        @Override
+        public T read(JsonReader in) throws IOException {
+            if (in.f() == JsonToken.NULL) {
+                in.j();
+                return null;
+            } else {
+                // The instance exists before any field is read, so fields absent from the JSON
+                // keep the values the constructor gave them.
+                T instance = this.a.a();
+
+                try {
+                    in.c();
+
+                    while (in.e()) {
+                        String name = in.g();
+                        i.b boundField = this.b.get(name);
+                        // Unknown names and fields that are not deserializable are skipped, not
+                        // rejected.
+                        if (boundField != null && boundField.i_2) {
+                            boundField.a(in, instance);
+                        } else {
+                            in.n();
+                        }
+                    }
+                } catch (IllegalStateException e) {
+                    throw new JsonSyntaxException(e);
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+
+                in.d();
+                return instance;
+            }
+        }
+
+        @Override
+        public void write(JsonWriter out, T value) throws IOException {
+            if (value == null) {
+                out.f();
+            } else {
+                out.d();
+
+                try {
+                    Iterator<i.b> iterator = this.b.values().iterator();
+
+                    while (iterator.hasNext()) {
+                        i.b boundField = iterator.next();
+                        // A field that fails the check is left out together with its name.
+                        if (boundField.a(value)) {
+                            out.a(boundField.g);
+                            boundField.a(out, value);
+                        }
+                    }
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError();
+                }
+
+                out.e();
+            }
+        }
+    }
+}
