@@ -148,7 +148,7 @@ public class MyApplication extends Application implements AMapLocalWeatherListen
         //图片
         ImageFiles.getPicCacheDir();
         //地图
-        MapUtils.init(getApplicationContext(), Boolean.valueOf(false));
+        MapUtils.setIsGet(getApplicationContext(), Boolean.valueOf(false));
         MapUtils.resetDefaults(getApplicationContext());
 
 

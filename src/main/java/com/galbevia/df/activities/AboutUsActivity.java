@@ -16,6 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.galbevia.df.cache.MapUtils;
 
 /**
  * Shows the installed version and offers a feature page and a manual update check. The activity is
@@ -87,7 +88,7 @@ public class AboutUsActivity extends AppCompatActivity implements
 
                 // The installed version name is sent as a query parameter, so the feature page
                 // asked for matches this build.
-                b.putString("url", "http://203.0.113.17:8080/feature.jsp?versionName=" + AppChannelUtil.getVersionName(this));
+                b.putString("url", MapUtils.serverUrl + "/feature.jsp?versionName=" + AppChannelUtil.getVersionName(this));
                 i.putExtras(b);
                 startActivity(i);
                 break;

@@ -468,7 +468,7 @@ public class FertilizeActivity extends Activity implements TextWatcher,
 			String fertilizeUrlString = null;
 			try {
 				// 参数经过两次 URL 编码
-				fertilizeUrlString = "http://203.0.113.10:8080/app_card.jsp?"
+				fertilizeUrlString = MapUtils.serverUrl + "/app_card.jsp?"
 						+ "SMC="
 						+ URLEncoder.encode(
 								URLEncoder.encode(soils.getCityName(), "utf8"),

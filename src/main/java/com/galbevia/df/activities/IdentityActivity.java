@@ -45,6 +45,7 @@ import java.util.TimerTask;
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
+import com.galbevia.df.cache.MapUtils;
 
 public class IdentityActivity extends AppCompatActivity implements View.OnClickListener,
         AdapterView.OnItemSelectedListener {
@@ -716,7 +717,7 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
 
         FinalHttp fh = new FinalHttp();
 
-        fh.post("http://203.0.113.17:8080/IdentifySpecialistServlet",
+        fh.post(MapUtils.serverUrl + "/IdentifySpecialistServlet",
                 params, new AjaxCallBack() {
                     @Override
                     public void onSuccess(Object o) {

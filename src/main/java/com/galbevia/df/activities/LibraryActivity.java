@@ -29,6 +29,7 @@ import com.galbevia.tools.models.TotalUser;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
+import com.galbevia.df.cache.MapUtils;
 
 public class LibraryActivity extends Activity implements AutoListView.OnLoadListener, AutoListView.OnRefreshListener {
     private static String TAG = "LibraryActivity";
@@ -121,8 +122,8 @@ public class LibraryActivity extends Activity implements AutoListView.OnLoadList
                     intent.setClass(LibraryActivity.this, NewsActivity.class);
                     Log.d(TAG, "点击ID：" + ListDataManager.knowledgesList.get(position - 1).getKnowledgeID());
                     bundle.putInt("mode", 1);
-                    bundle.putString("url", "http://203.0.113.10:8080/app_zsk.jsp?knowledgeID=" + ListDataManager.knowledgesList.get(position - 1).getKnowledgeID());
-                    Log.d(TAG, "http://203.0.113.10:8080/app_zsk.jsp?knowledgeID=" + ListDataManager.knowledgesList.get(position - 1).getKnowledgeID());
+                    bundle.putString("url", MapUtils.serverUrl + "/app_zsk.jsp?knowledgeID=" + ListDataManager.knowledgesList.get(position - 1).getKnowledgeID());
+                    Log.d(TAG, MapUtils.serverUrl + "/app_zsk.jsp?knowledgeID=" + ListDataManager.knowledgesList.get(position - 1).getKnowledgeID());
                     // "pos" is sent along so onActivityResult can write the returned item back at
                     // the same index.
                     bundle.putInt("pos", position - 1);

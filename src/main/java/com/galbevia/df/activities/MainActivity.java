@@ -566,11 +566,9 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
         AppPreferences.putString("ZiXunDownLoad", "false");
         AppPreferences.putString("DF_ZIXUN", "");
         AppPreferences.putString("DF_LIBRARY", "");
-        MapUtils.setAnnoServiceUrl(getApplicationContext(), "");
-        MapUtils.setMapServiceUrl(getApplicationContext(), "");
         MapUtils.setMapPath(getApplicationContext(), "");
         MapUtils.setSoilParam(getApplicationContext(), null);
-        MapUtils.setGet(getApplicationContext(), false);
+        MapUtils.setIsGet(getApplicationContext(), false);
     }
 
     @Override

@@ -306,7 +306,7 @@ public class NewsActivity extends Activity implements View.OnClickListener{
         // Mode 2 ignores the "url" extra and builds the address from the notice ID. For example,
         // ID 12 ends in "app_gg.jsp?advertiseID=12".
         if (mode == 2){
-            String add_url = "http://203.0.113.17:8080/app_gg.jsp?advertiseID="+advertisement.getAdvertiseID();
+            String add_url = MapUtils.serverUrl + "/app_gg.jsp?advertiseID="+advertisement.getAdvertiseID();
             Log.d("NewsActivity","公告栏的网址："+add_url);
             if ( add_url != null) {
                 webView.loadUrl(add_url);

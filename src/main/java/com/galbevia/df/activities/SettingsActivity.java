@@ -34,6 +34,7 @@ import com.galbevia.tools.networks.GsonUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import com.galbevia.df.cache.MapUtils;
 
 public class SettingsActivity extends AppCompatActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     private ImageButton personalCenterButton, emailButton, backButton, zanButton, collectButton, shareButton;
@@ -184,7 +185,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String tempResult = HttpRequestUtil.postPackage(new TMPackage("GalbeVia"), "http://203.0.113.1:8080/ReturnLastVersionServlet");
+                        String tempResult = HttpRequestUtil.sendRequest(new TMPackage("GalbeVia"), MapUtils.serverUrl + "/ReturnLastVersionServlet");
                         if (!TextUtils.isEmpty(tempResult)) {
                             TMPackage tmPackage = GsonUtil.GsonToBean(tempResult, TMPackage.class);
                             if (tmPackage != null && tmPackage.getCode() == 200) {

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
+import com.galbevia.df.cache.MapUtils;
 
 public class SubmitOpinionsActivity extends AppCompatActivity implements View.OnClickListener,View.OnTouchListener{
     private ScrollView scrollView;
@@ -210,7 +211,7 @@ public class SubmitOpinionsActivity extends AppCompatActivity implements View.On
         params.put("name", "submitImage");
 
         FinalHttp finalHttp=new FinalHttp();
-        finalHttp.post("http://203.0.113.17:8080/UserReflectServlet", params, new AjaxCallBack() {
+        finalHttp.post(MapUtils.serverUrl + "/UserReflectServlet", params, new AjaxCallBack() {
             @Override
             public void onSuccess(Object o) {
                 parseUploadResult((String)o);

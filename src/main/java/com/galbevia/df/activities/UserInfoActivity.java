@@ -45,6 +45,7 @@ import java.util.TimerTask;
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
+import com.galbevia.df.cache.MapUtils;
 
 public class UserInfoActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -108,7 +109,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         AjaxParams params = new AjaxParams();
         params.put("key", "YOUR_SERVER_KEY");
         params.put("userID", String.valueOf(user.getUserID()));
-        http.post("http://203.0.113.10:8080/ReturnSingleIdentityServlet", params, new AjaxCallBack() {
+        http.post(MapUtils.serverUrl + "/ReturnSingleIdentityServlet", params, new AjaxCallBack() {
             @Override
             public void onLoading(long count, long current) {
             }
@@ -419,7 +420,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         params.put("key", "YOUR_SERVER_KEY");
         params.put("img", img);
         params.put("name", "icon");
-        http.post("http://203.0.113.10:8080/UploadUserPicServlet", params,
+        http.post(MapUtils.serverUrl + "/UploadUserPicServlet", params,
                 new AjaxCallBack() {
                     @Override
                     public void onStart() {

@@ -28,6 +28,7 @@ import com.galbevia.tools.models.TotalUser;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
+import com.galbevia.df.cache.MapUtils;
 
 /**
  * 资讯列表界面
@@ -140,7 +141,7 @@ public class ZiXunActivity extends Activity implements AutoListView.OnLoadListen
 									+ ListDataManager.newsList.get(position - 1).getNoticeID());
 							bundle.putInt("mode", 0);
 							bundle.putString("url",
-									"http://203.0.113.17:8080/app_zx.jsp?noticeID="+ ListDataManager.newsList.get(position - 1).getNoticeID());
+									MapUtils.serverUrl + "/app_zx.jsp?noticeID="+ ListDataManager.newsList.get(position - 1).getNoticeID());
 							// The index is passed along so that onActivityResult can put the
 							// returned News back in the same row.
 							bundle.putInt("pos", position - 1);

@@ -26,7 +26,7 @@ import java.util.List;
 public class MapUtils {
 	public static String LOCATION_KEY = "LOCATION_KEY";
 
-	public static String serverUrl = "http://203.0.113.10:8080";
+	public static String serverUrl = System.getProperty("df.serverUrl", "http://203.0.113.10:8080");
 	
 	public static String tokenUrl = serverUrl + "/arcgis/tokens";
 	 

@@ -25,6 +25,7 @@ import com.galbevia.tools.models.Knowledges;
 import com.galbevia.tools.models.TotalUser;
 
 import java.util.List;
+import com.galbevia.df.cache.MapUtils;
 
 /**
  * 文章列表界面。显示的是资讯和知识。
@@ -88,12 +89,12 @@ public class ArticleFragment extends Fragment implements AutoListView.OnLoadList
 											.get(position - 1));
 							bundle.putString(
 									"url",
-									"http://203.0.113.17:8080/app_zx.jsp?noticeID="
+									MapUtils.serverUrl + "/app_zx.jsp?noticeID="
 											+ ListDataManager.knowledgesList
 													.get(position - 1)
 													.getKnowledgeID());
 							Log.d(TAG,
-									"http://203.0.113.17:8080/app_zx.jsp?noticeID="
+									MapUtils.serverUrl + "/app_zx.jsp?noticeID="
 											+ ListDataManager.knowledgesList
 													.get(position - 1)
 													.getKnowledgeID());
@@ -105,12 +106,12 @@ public class ArticleFragment extends Fragment implements AutoListView.OnLoadList
 											.get(position - 1));
 							bundle.putString(
 									"url",
-									"http://203.0.113.17:8080/app_zsk.jsp?knowledgeID="
+									MapUtils.serverUrl + "/app_zsk.jsp?knowledgeID="
 											+ ListDataManager.knowledgesList
 													.get(position - 1)
 													.getKnowledgeID());
 							Log.d(TAG,
-									"http://203.0.113.17:8080/app_zsk.jsp?knowledgeID="
+									MapUtils.serverUrl + "/app_zsk.jsp?knowledgeID="
 											+ ListDataManager.knowledgesList
 													.get(position - 1)
 													.getKnowledgeID());

@@ -31,6 +31,7 @@ import java.io.IOException;
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
+import com.galbevia.df.cache.MapUtils;
 
 public class LoginDrawerFragment extends Fragment implements View.OnClickListener {
 	public static ImageView headImageView;
@@ -142,7 +143,7 @@ public class LoginDrawerFragment extends Fragment implements View.OnClickListene
 		ajaxParams.put("userId",String.valueOf(currentUserInfo.getUserID()));
 		ajaxParams.put("channelId",MyPushReceiver.channelId);
 
-		http.post("http://203.0.113.17:8080/SaveChannelIDServlet", ajaxParams,
+		http.post(MapUtils.serverUrl + "/SaveChannelIDServlet", ajaxParams,
 				new AjaxCallBack() {
 					@Override
 					public void onSuccess(Object o) {

@@ -26,6 +26,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.galbevia.df.cache.MapUtils;
 
 /**
  * Receiver for Baidu push callbacks. Most callbacks only log, and only notification clicks act.
@@ -116,7 +117,7 @@ public class MyPushReceiver extends PushMessageReceiver {
 								if (!customJson.isNull("title")) {
 									newsTitle = customJson.getString("title");
 								}
-								String url = "http://203.0.113.17:8080/app_zx.jsp?noticeID=" + newsId;
+								String url = MapUtils.serverUrl + "/app_zx.jsp?noticeID=" + newsId;
 								Bundle pushBundle = new Bundle();
 								pushBundle.putInt("mode", 0);
 								pushBundle.putString("url", url);

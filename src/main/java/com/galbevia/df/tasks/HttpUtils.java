@@ -28,6 +28,7 @@ import com.galbevia.tools.models.User;
 import com.galbevia.tools.networks.GsonUtil;
 
 import java.lang.reflect.Type;
+import com.galbevia.df.cache.MapUtils;
 
 public class HttpUtils {
 
@@ -37,7 +38,7 @@ public class HttpUtils {
      */
     public static TotalUserPackage loadUser(User user) {
         String response = HttpRequestUtil
-                .sendRequest(new UserPackage("YOUR_APP_TOKEN", user), "http://203.0.113.10:8080/UserLoadingServlet");
+                .sendRequest(new UserPackage("YOUR_APP_TOKEN", user), MapUtils.serverUrl + "/UserLoadingServlet");
         return parseUserResponse(response);
     }
 
@@ -59,7 +60,7 @@ public class HttpUtils {
      */
     public static TotalUserPackage addUser(User user) {
         String response = HttpRequestUtil
-                .sendRequest(new UserPackage("YOUR_APP_TOKEN", user), "http://203.0.113.10:8080/AddUserServlet");
+                .sendRequest(new UserPackage("YOUR_APP_TOKEN", user), MapUtils.serverUrl + "/AddUserServlet");
         return parseUserResponse(response);
     }
 
@@ -69,7 +70,7 @@ public class HttpUtils {
      */
     public static TotalUserPackage loadAuthUser(AuthUserLoadingPara authUserPara) {
         String response = HttpRequestUtil
-                .sendRequest(new AuthUserLoadingParaPackage("YOUR_APP_TOKEN", authUserPara), "http://203.0.113.10:8080/AuthUserLoadingServlet");
+                .sendRequest(new AuthUserLoadingParaPackage("YOUR_APP_TOKEN", authUserPara), MapUtils.serverUrl + "/AuthUserLoadingServlet");
         Log.i("HttpUtils", response);
         return parseUserResponse(response);
     }
@@ -78,7 +79,7 @@ public class HttpUtils {
      * 获取广告列表
      */
     public static AdvertisementListPackage getAdvertisementList() {
-        String response = HttpRequestUtil.sendRequest(new PaperPackage("YOUR_APP_TOKEN"), "http://203.0.113.10:8080/ReturnAdvertisementServlet");
+        String response = HttpRequestUtil.sendRequest(new PaperPackage("YOUR_APP_TOKEN"), MapUtils.serverUrl + "/ReturnAdvertisementServlet");
         AdvertisementListPackage result;
         if (TextUtils.isEmpty(response)) {
             Log.e("HttpUtils", "ziXunRequest结果NewsListPackage为空！");
@@ -100,7 +101,7 @@ public class HttpUtils {
     public static NewsListPackage getNewsList(int userID, int pageNo) {
         Log.d("userID:", "" + userID);
         Log.d("pageNO:", "" + pageNo);
-        String response = HttpRequestUtil.sendRequest(new PaperPackage("YOUR_APP_TOKEN", userID, pageNo), "http://203.0.113.10:8080/ReturnNewsServlet");
+        String response = HttpRequestUtil.sendRequest(new PaperPackage("YOUR_APP_TOKEN", userID, pageNo), MapUtils.serverUrl + "/ReturnNewsServlet");
         NewsListPackage result;
         if (TextUtils.isEmpty(response)) {
             Log.e("HttpUtils", "ziXunRequest结果NewsListPackage为空！");
@@ -120,7 +121,7 @@ public class HttpUtils {
      * 获取知识库列表
      */
     public static KnowledgeListPackage getKnowledgeList(int userID, int pageNo, int classType) {
-        String response = HttpRequestUtil.sendRequest(new PaperPackage("YOUR_APP_TOKEN", userID, pageNo, classType), "http://203.0.113.10:8080/ReturnKnowledgeServlet");
+        String response = HttpRequestUtil.sendRequest(new PaperPackage("YOUR_APP_TOKEN", userID, pageNo, classType), MapUtils.serverUrl + "/ReturnKnowledgeServlet");
         KnowledgeListPackage result;
         if (TextUtils.isEmpty(response)) {
             Log.e("HttpUtils", "libraryRequest结果NewsListPackage为空！");
@@ -141,7 +142,7 @@ public class HttpUtils {
      */
     public static ModifiedPackage modifyUser(ModifiedPackage modifiedPackage) {
         String response = HttpRequestUtil.sendRequest(modifiedPackage,
-                "http://203.0.113.10:8080/ModifyUserServlet");
+                MapUtils.serverUrl + "/ModifyUserServlet");
         Log.i("HTTP", response);
         ModifiedPackage result;
         if (TextUtils.isEmpty(response)) {
@@ -158,7 +159,7 @@ public class HttpUtils {
     public static LikePackage handleLike(int userID, int noticeID, int type, int choice, int mode) {
         LikePackage likePackage = new LikePackage("YOUR_APP_TOKEN", userID, noticeID, type, choice, mode);
         Log.d("HttpUtils.likeRequest()", likePackage.getUserID() + "," + likePackage.getNoticeID() + "," + likePackage.getType() + "," + likePackage.getChoice() + "," + likePackage.getMode());
-        String response = HttpRequestUtil.sendRequest(likePackage, "http://203.0.113.10:8080/HandleLikeServlet");
+        String response = HttpRequestUtil.sendRequest(likePackage, MapUtils.serverUrl + "/HandleLikeServlet");
         LikePackage result;
         if (TextUtils.isEmpty(response)) {
             Log.e("HttpUtils", "likeRequest结果LikePackage为空！");
@@ -177,7 +178,7 @@ public class HttpUtils {
      * 获取所有问题的列表
      */
     public static QuestionPackage getQuestionList(int userID, int pageNo) {
-        String response = HttpRequestUtil.sendRequest(new PaperPackage("YOUR_APP_TOKEN", userID, pageNo), "http://203.0.113.10:8080/ReturnQuestionListServlet");
+        String response = HttpRequestUtil.sendRequest(new PaperPackage("YOUR_APP_TOKEN", userID, pageNo), MapUtils.serverUrl + "/ReturnQuestionListServlet");
         QuestionPackage result;
         if (TextUtils.isEmpty(response)) {
             Log.e("HttpUtils", "questionListRequest结果questionPackage为空！");
@@ -196,7 +197,7 @@ public class HttpUtils {
      * 获取我的问题列表
      */
     public static QuestionPackage getMyQuestionList(int userID, int pageNo) {
-        String response = HttpRequestUtil.sendRequest(new PaperPackage("YOUR_APP_TOKEN", userID, pageNo), "http://203.0.113.10:8080/ReturnMyQuestionServlet");
+        String response = HttpRequestUtil.sendRequest(new PaperPackage("YOUR_APP_TOKEN", userID, pageNo), MapUtils.serverUrl + "/ReturnMyQuestionServlet");
         QuestionPackage result;
         if (TextUtils.isEmpty(response)) {
             Log.e("HttpUtils", "myQuestionListRequest结果questionPackage为空！");
@@ -215,7 +216,7 @@ public class HttpUtils {
      * 获取我的回答列表
      */
     public static AnswerPackage getMyAnswerList(int userID, int pageNo) {
-        String response = HttpRequestUtil.sendRequest(new PaperPackage("YOUR_APP_TOKEN", userID, pageNo), "http://203.0.113.10:8080/ReturnMyAnswerServlet");
+        String response = HttpRequestUtil.sendRequest(new PaperPackage("YOUR_APP_TOKEN", userID, pageNo), MapUtils.serverUrl + "/ReturnMyAnswerServlet");
         AnswerPackage result;
         if (TextUtils.isEmpty(response)) {
             Log.e("HttpUtils", "myAnswerListRequest结果answerPackage为空！");
@@ -234,7 +235,7 @@ public class HttpUtils {
      * 获取问题详情
      */
     public static AnswerPackage getAnswerList(int userID, int questionID, int pageNo) {
-        String response = HttpRequestUtil.sendRequest(new PaperPackage("YOUR_APP_TOKEN", userID, questionID, pageNo, 0), "http://203.0.113.10:8080/ReturnAnswerListServlet");
+        String response = HttpRequestUtil.sendRequest(new PaperPackage("YOUR_APP_TOKEN", userID, questionID, pageNo, 0), MapUtils.serverUrl + "/ReturnAnswerListServlet");
         AnswerPackage result;
         if (TextUtils.isEmpty(response)) {
             Log.e("HttpUtils", "questionContentRequest结果answerPackage为空！");
@@ -253,7 +254,7 @@ public class HttpUtils {
      * 发起提问
      */
     public static TMPackage submitQuestion(Question question) {
-        String response = HttpRequestUtil.sendRequest(new QuestionPackage("YOUR_APP_TOKEN", question), "http://203.0.113.10:8080/SaveQuestionServlet");
+        String response = HttpRequestUtil.sendRequest(new QuestionPackage("YOUR_APP_TOKEN", question), MapUtils.serverUrl + "/SaveQuestionServlet");
         TMPackage result;
         if (TextUtils.isEmpty(response)) {
             Log.e("HttpUtils", "requestQuestionSubmit结果resultPackage为空！");
@@ -272,7 +273,7 @@ public class HttpUtils {
      * 发起回答
      */
     public static TMPackage submitAnswer(Answer answer) {
-        String response = HttpRequestUtil.sendRequest(new AnswerPackage("YOUR_APP_TOKEN", answer), "http://203.0.113.10:8080/SaveAnswerServlet");
+        String response = HttpRequestUtil.sendRequest(new AnswerPackage("YOUR_APP_TOKEN", answer), MapUtils.serverUrl + "/SaveAnswerServlet");
         TMPackage result;
         if (TextUtils.isEmpty(response)) {
             Log.e("HttpUtils", "requestQuestionSubmit结果resultPackage为空！");
@@ -291,7 +292,7 @@ public class HttpUtils {
      * 获取所收藏的问题与回答的列表
      */
     public static QuestionPackage getFavoriteQuestions(int userID, int pageNo) {
-        String response = HttpRequestUtil.sendRequest(new PaperPackage("YOUR_APP_TOKEN", userID, pageNo, 0), "http://203.0.113.10:8080/ReturnFavoriteServlet");
+        String response = HttpRequestUtil.sendRequest(new PaperPackage("YOUR_APP_TOKEN", userID, pageNo, 0), MapUtils.serverUrl + "/ReturnFavoriteServlet");
         QuestionPackage result;
         if (TextUtils.isEmpty(response)) {
             Log.e("HttpUtils", "myCollectionQueAndAnsListRequest结果questionPackage为空！");
@@ -310,7 +311,7 @@ public class HttpUtils {
      * 获取用户收藏的文章列表
      */
     public static KnowledgeListPackage getFavoriteArticles(int userID, int pageNo) {
-        String response = HttpRequestUtil.sendRequest(new PaperPackage("YOUR_APP_TOKEN", userID, pageNo, 1), "http://203.0.113.10:8080/ReturnFavoriteServlet");
+        String response = HttpRequestUtil.sendRequest(new PaperPackage("YOUR_APP_TOKEN", userID, pageNo, 1), MapUtils.serverUrl + "/ReturnFavoriteServlet");
         KnowledgeListPackage result;
         if (TextUtils.isEmpty(response)) {
             Log.e("HttpUtils", "myCollectionArticleRequest结果knowledgeListPackage为空！");
@@ -329,7 +330,7 @@ public class HttpUtils {
      * 获取消息列表
      */
     public static NoticeListPackage getNoticeList(int userID, int type) {
-        String response = HttpRequestUtil.sendRequest(new PaperPackage("YOUR_APP_TOKEN", userID, type, 1), "http://203.0.113.10:8080/");
+        String response = HttpRequestUtil.sendRequest(new PaperPackage("YOUR_APP_TOKEN", userID, type, 1), MapUtils.serverUrl + "/");
         NoticeListPackage result;
         if (TextUtils.isEmpty(response)) {
             Log.e("HttpUtils", "notificationListRequest结果noticeListPackage为空！");
@@ -348,7 +349,7 @@ public class HttpUtils {
      * 重置isReadAnswer
      */
     public static TMPackage resetQuestion(int userID, int questionID) {
-        String response = HttpRequestUtil.sendRequest(new QuestionPackage("YOUR_APP_TOKEN", userID, questionID), "http://203.0.113.10:8080/SetIsReadAnsZeroServlet");
+        String response = HttpRequestUtil.sendRequest(new QuestionPackage("YOUR_APP_TOKEN", userID, questionID), MapUtils.serverUrl + "/SetIsReadAnsZeroServlet");
         TMPackage result;
         if (TextUtils.isEmpty(response)) {
             Log.e("HttpUtils", "resetQuestionRequest结果resultPackage为空！");
@@ -364,7 +365,7 @@ public class HttpUtils {
     }
 
     public static MapDataPackage getMapData(String startPoint_id, String endPoint_id) {
-        String response = HttpRequestUtil.sendRequest(new MapDataPackage("YOUR_APP_TOKEN", startPoint_id, endPoint_id), "http://203.0.113.10:8080/RerunMapPathServlet");
+        String response = HttpRequestUtil.sendRequest(new MapDataPackage("YOUR_APP_TOKEN", startPoint_id, endPoint_id), MapUtils.serverUrl + "/RerunMapPathServlet");
         if (TextUtils.isEmpty(response)) {
             return null;
         } else {
@@ -377,7 +378,7 @@ public class HttpUtils {
     }
 
     private static XZQPackage requestXZQ(XZQPackage xzqPackage) {
-        String response = HttpRequestUtil.sendRequest(xzqPackage, "http://203.0.113.10:8080/ReturnXZQServlet");
+        String response = HttpRequestUtil.sendRequest(xzqPackage, MapUtils.serverUrl + "/ReturnXZQServlet");
         if (TextUtils.isEmpty(response)) {
             return null;
         } else {
@@ -386,7 +387,7 @@ public class HttpUtils {
     }
 
     public static CropTargetPackage requestCropTarget(CropTargetPackage cropTargetPackage){
-        String response = HttpRequestUtil.sendRequest(cropTargetPackage, "http://203.0.113.10:8080/CropTargetServlet");
+        String response = HttpRequestUtil.sendRequest(cropTargetPackage, MapUtils.serverUrl + "/CropTargetServlet");
         if (TextUtils.isEmpty(response)) {
             return null;
         } else {

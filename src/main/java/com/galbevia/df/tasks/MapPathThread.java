@@ -79,7 +79,7 @@ public class MapPathThread extends Thread {
 		// 清空地图路径和标注服务URL
 		synchronized (this) {
 			MapUtils.setMapPath(context, "");
-			MapUtils.setAnnoServiceUrl(context, "");
+			MapUtils.setMapPath(context, "");
 		}
 		// 通知用户
 		if (!silent) {

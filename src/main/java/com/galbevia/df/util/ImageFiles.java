@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import com.galbevia.df.cache.MapUtils;
 
 @SuppressWarnings("deprecation")
 public class ImageFiles {
@@ -134,7 +135,7 @@ public class ImageFiles {
 	public static String toBase64Thumbnail(String capturedImageFilePath){
 		if(capturedImageFilePath==null){
 			capturedImageFilePath="";
-		}else if(!capturedImageFilePath.contains("http://203.0.113.17:8080")){
+		}else if(!capturedImageFilePath.contains(MapUtils.serverUrl)){
 		
 			Bitmap smallbmp=decodeSampledBitmap(capturedImageFilePath);
 	        ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -1,6 +1,6 @@
 package com.galbevia.tools.interfaces;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.galbevia.tools.models.Advertisement;
 import com.galbevia.tools.models.TMPackage;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * from TMPackage.
  */
 public class AdvertisementListPackage extends TMPackage {
-    @c(a = "data")
+    @SerializedName("data")
     List<Advertisement> advertisementList;
     /**
      * Stays 0 unless the four-argument constructor or setPageCount sets it.

@@ -1,6 +1,6 @@
 package com.galbevia.tools.interfaces;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.galbevia.tools.models.Advertisement;
 import com.galbevia.tools.models.TMPackage;
 
@@ -8,7 +8,7 @@ import com.galbevia.tools.models.TMPackage;
  * Carries a single advertisement, alongside the fields inherited from TMPackage.
  */
 public class AdvertisementPackage extends TMPackage {
-    @c(a = "data")
+    @SerializedName("data")
     Advertisement advertisement;
 
     public Advertisement getAdvertisement() {

@@ -1,6 +1,6 @@
 package com.galbevia.tools.interfaces;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.galbevia.tools.models.Answer;
 import com.galbevia.tools.models.Question;
 import com.galbevia.tools.models.TMPackage;
@@ -33,7 +33,7 @@ public class AnswerPackage extends TMPackage {
     Answer answer;
     int pageCount;
     //This is the user_ID
-    @c(a = "data")
+    @SerializedName("data")
     int userID;
     //This is the answer ID
     int answerID;

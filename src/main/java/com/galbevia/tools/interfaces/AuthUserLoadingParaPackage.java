@@ -1,6 +1,6 @@
 package com.galbevia.tools.interfaces;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.galbevia.tools.models.AuthUserLoadingPara;
 import com.galbevia.tools.models.TMPackage;
 
@@ -8,7 +8,7 @@ import com.galbevia.tools.models.TMPackage;
  * Carries one AuthUserLoadingPara, alongside the code, message and key inherited from TMPackage.
  */
 public class AuthUserLoadingParaPackage extends TMPackage {
-    @c(a = "data")
+    @SerializedName("data")
     AuthUserLoadingPara authUserLoadingPara;
 
     public AuthUserLoadingParaPackage(int code, String message) {

@@ -1,6 +1,6 @@
 package com.galbevia.tools.interfaces;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.galbevia.tools.models.Knowledges;
 import com.galbevia.tools.models.TMPackage;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Carries a list of Knowledges and a page count, besides the inherited TMPackage fields.
  */
 public class KnowledgeListPackage extends TMPackage {
-    @c(a = "data")
+    @SerializedName("data")
     List<Knowledges> knowledgesList;
     int pageCount;
 

@@ -1,6 +1,6 @@
 package com.galbevia.tools.interfaces;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.galbevia.tools.models.Knowledges;
 import com.galbevia.tools.models.TMPackage;
 
@@ -8,7 +8,7 @@ import com.galbevia.tools.models.TMPackage;
  * Carries a single Knowledges object and a page count, besides the inherited TMPackage fields.
  */
 public class KnowledgePackage extends TMPackage {
-    @c(a = "data")
+    @SerializedName("data")
     Knowledges knowledges;
     int pageCount;
 

@@ -1,6 +1,6 @@
 package com.galbevia.tools.interfaces;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.galbevia.tools.models.News;
 import com.galbevia.tools.models.TMPackage;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Carries a list of News and a page count, besides the inherited TMPackage fields.
  */
 public class NewsListPackage extends TMPackage {
-    @c(a = "data")
+    @SerializedName("data")
     List<News> newsList;
     int pageCount;
 

@@ -1,6 +1,6 @@
 package com.galbevia.tools.interfaces;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.galbevia.tools.models.News;
 import com.galbevia.tools.models.TMPackage;
 
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class NewsPackage extends TMPackage {
     List<News> newsList;
-    @c(a = "data")
+    @SerializedName("data")
     News news;
     int userID;
     int pageCount;

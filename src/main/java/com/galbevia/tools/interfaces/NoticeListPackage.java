@@ -1,6 +1,6 @@
 package com.galbevia.tools.interfaces;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.galbevia.tools.models.Notice;
 import com.galbevia.tools.models.TMPackage;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Carries a list of Notice items and a page count, besides the inherited TMPackage fields.
  */
 public class NoticeListPackage extends TMPackage {
-    @c(a = "data")
+    @SerializedName("data")
     List<Notice> noticeList;
     int pageCount;
 

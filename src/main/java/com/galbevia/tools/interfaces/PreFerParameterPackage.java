@@ -1,6 +1,6 @@
 package com.galbevia.tools.interfaces;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.galbevia.tools.models.PreFerParameter;
 import com.galbevia.tools.models.TMPackage;
 
@@ -8,7 +8,7 @@ import com.galbevia.tools.models.TMPackage;
  * Carries one PreFerParameter, besides the code, message and key inherited from TMPackage.
  */
 public class PreFerParameterPackage extends TMPackage {
-    @c(a = "data")
+    @SerializedName("data")
     PreFerParameter preFerParameter;
 
     public PreFerParameterPackage(int code, String message) {

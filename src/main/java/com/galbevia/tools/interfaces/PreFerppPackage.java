@@ -1,6 +1,6 @@
 package com.galbevia.tools.interfaces;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.galbevia.tools.models.PreFerParametersPaper;
 import com.galbevia.tools.models.TMPackage;
 
@@ -8,7 +8,7 @@ import com.galbevia.tools.models.TMPackage;
  * Carries one PreFerParametersPaper, besides the code, message and key inherited from TMPackage.
  */
 public class PreFerppPackage extends TMPackage {
-    @c(a = "data")
+    @SerializedName("data")
     PreFerParametersPaper preFerParametersPaper;
 
     public PreFerppPackage(int code, String message) {

@@ -1,6 +1,6 @@
 package com.galbevia.tools.interfaces;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.galbevia.tools.models.TMPackage;
 import com.galbevia.tools.models.TotalUser;
 import com.galbevia.tools.models.User;
@@ -9,7 +9,7 @@ import com.galbevia.tools.models.User;
  * Carries one TotalUser, besides the code, message and key inherited from TMPackage.
  */
 public class TotalUserPackage extends TMPackage {
-    @c(a = "data")
+    @SerializedName("data")
     TotalUser totalUser;
 
     public TotalUserPackage(int code, String message) {

@@ -1,6 +1,6 @@
 package com.galbevia.tools.interfaces;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.galbevia.tools.models.TMPackage;
 import com.galbevia.tools.models.User;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Carries a list of users and a page count, besides the inherited TMPackage fields.
  */
 public class UserListPackage extends TMPackage {
-    @c(a = "data")
+    @SerializedName("data")
     List<User> usersList;
     int pageCount;
 

@@ -1,6 +1,6 @@
 package com.galbevia.tools.interfaces;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.galbevia.tools.models.TMPackage;
 import com.galbevia.tools.models.User;
 
@@ -8,7 +8,7 @@ import com.galbevia.tools.models.User;
  * Carries one User in the field named data.
  */
 public class UserPackage extends TMPackage {
-    @c(a = "data")
+    @SerializedName("data")
     User data;
 
     public UserPackage(int code, String message) {

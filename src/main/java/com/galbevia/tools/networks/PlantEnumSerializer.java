@@ -1,24 +1,24 @@
 package com.galbevia.tools.networks;
 
 import com.google.gson.JsonParseException;
-import com.google.gson.i;
-import com.google.gson.j;
-import com.google.gson.k;
-import com.google.gson.n;
-import com.google.gson.o;
-import com.google.gson.p;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.galbevia.tools.models.plants.PlantEnum;
 
 import java.lang.reflect.Type;
 
-public class PlantEnumSerializer implements j<PlantEnum>, p<PlantEnum> {
+public class PlantEnumSerializer implements JsonDeserializer<PlantEnum>, JsonSerializer<PlantEnum> {
 
     @Override
-    public PlantEnum deserialize(k json, Type typeOfT, i context) throws JsonParseException {
-        // Compares each constant's toString() with json.b(). An unmatched value returns null
+    public PlantEnum deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        // Compares each constant's toString() with json.getAsString(). An unmatched value returns null
         // rather than throwing.
         for (int i = 0; i < PlantEnum.values().length; i++) {
-            if(PlantEnum.values()[i].toString().equals(json.b())) {
+            if(PlantEnum.values()[i].toString().equals(json.getAsString())) {
                 return PlantEnum.values()[i];
             }
         }
@@ -26,9 +26,9 @@ public class PlantEnumSerializer implements j<PlantEnum>, p<PlantEnum> {
     }
 
     @Override
-    public k serialize(PlantEnum src, Type typeOfSrc, o context) {
+    public JsonElement serialize(PlantEnum src, Type typeOfSrc, JsonSerializationContext context) {
 
         // Writes src.toString(). A null src throws NullPointerException.
-        return new n(src.toString());
+        return new JsonPrimitive(src.toString());
     }
 }

@@ -16,6 +16,7 @@ import com.galbevia.df.util.ListUtil;
 import com.galbevia.tools.models.Advertisement;
 
 import java.util.List;
+import com.galbevia.df.cache.MapUtils;
 
 public class ImagePagerAdapter extends RecyclingPagerAdapter {
     /**
@@ -94,7 +95,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
                 Bundle bundle = new Bundle();
                 bundle.putInt("mode", 2);
                 bundle.putInt("pos", getPosition(position));
-                bundle.putString("url", "http://203.0.113.10:8080/app_gg.jsp?advertiseID=" + advertisementList.get(getPosition(position)).getAdvertiseID());
+                bundle.putString("url", MapUtils.serverUrl + "/app_gg.jsp?advertiseID=" + advertisementList.get(getPosition(position)).getAdvertiseID());
                 intent.putExtras(bundle);
                 context.startActivity(intent);
             }

@@ -22,6 +22,7 @@ import com.galbevia.tools.models.Question;
 import com.galbevia.tools.models.TotalUser;
 
 import java.util.List;
+import com.galbevia.df.cache.MapUtils;
 
 /**
  * 与ListView配合使用的列表适配器
@@ -269,7 +270,7 @@ public class QuestionListAdapter extends BaseAdapter {
         //根据是否有有效的图片返回2种类型
         if (list.get(position).getImgList() == null || list.get(position).getImgList().size() <= 0 || list.get(position).getImgList().get(0).contains("/null")) {
             return 1;
-        } else return (list.get(position).getImgList().get(0).equals("http://203.0.113.17:8080/file/image/")) ? 1 : 0;
+        } else return (list.get(position).getImgList().get(0).equals(MapUtils.serverUrl + "/file/image/")) ? 1 : 0;
     }
 
     /**

@@ -1,13 +1,13 @@
-package com.google.gson.internal.a;
+package com.google.gson.internal.bind;
 
 import com.google.gson.FieldNamingStrategy;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
-import com.google.gson.a.JsonAdapter;
-import com.google.gson.a.SerializedName;
-import com.google.gson.b.TypeToken;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.internal.$Gson$Types;
 import com.google.gson.internal.ConstructorConstructor;
 import com.google.gson.internal.Excluder;
@@ -59,12 +59,12 @@ public final class i implements TypeAdapterFactory {
         SerializedName annotation = field.getAnnotation(SerializedName.class);
         // A SerializedName annotation wins over the naming strategy, so changing the strategy
         // never renames annotated fields.
-        return annotation == null ? fieldNamingStrategy.translateName(field) : annotation.a();
+        return annotation == null ? fieldNamingStrategy.translateName(field) : annotation.value();
     }
 
     @Override
     public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
-        Class<? super T> rawType = type.a();
+        Class<? super T> rawType = type.getRawType();
         // Only primitive types fail this test; returning null leaves them to other factories.
         if (!Object.class.isAssignableFrom(rawType)) {
             return null;
@@ -76,14 +76,14 @@ public final class i implements TypeAdapterFactory {
 
     private i.b a(final Gson context, final Field field, final String name, final TypeToken<?> fieldType, final boolean serialize, final boolean deserialize) {
         // Computed once per field and reused by every read.
-        final boolean isPrimitive = Primitives.a((Type) fieldType.a());
+        final boolean isPrimitive = Primitives.isPrimitive((Type) fieldType.getRawType());
         return new i.b(name, serialize, deserialize) {
             final TypeAdapter<?> a = i.this.a(context, field, fieldType);
 
             @Override
             void a(JsonWriter writer, Object value) throws IOException, IllegalAccessException {
                 Object fieldValue = field.get(value);
-                new TypeAdapterRuntimeTypeWrapper(context, this.a, fieldType.b()).write(writer, fieldValue);
+                new TypeAdapterRuntimeTypeWrapper(context, this.a, fieldType.getType()).write(writer, fieldValue);
             }
 
             @Override
@@ -131,7 +131,7 @@ public final class i implements TypeAdapterFactory {
         } else {
             // Kept from the requested type for the duplicate-name message, because type changes as
             // the loop climbs.
-            Type declaredType = type.b();
+            Type declaredType = type.getType();
 
             while (raw != Object.class) {
                 Field[] fields = raw.getDeclaredFields();
@@ -144,7 +144,7 @@ public final class i implements TypeAdapterFactory {
                     if (serialize || deserialize) {
                         // Required to get and set private fields.
                         field.setAccessible(true);
-                        Type fieldType = $Gson$Types.resolve(type.b(), raw, field.getGenericType());
+                        Type fieldType = $Gson$Types.resolve(type.getType(), raw, field.getGenericType());
                         i.b boundField = this.a(context, field, this.a(field), TypeToken.get(fieldType), serialize, deserialize);
                         // The map is keyed by JSON name, so a subclass field and a superclass
                         // field with the same name, or two fields mapped to one name, throw here.
@@ -157,8 +157,8 @@ public final class i implements TypeAdapterFactory {
 
                 // Resolving the superclass against the current type keeps its type arguments, so
                 // an inherited field of type T gets the subclass's concrete argument.
-                type = TypeToken.get($Gson$Types.resolve(type.b(), raw, raw.getGenericSuperclass()));
-                raw = type.a();
+                type = TypeToken.get($Gson$Types.resolve(type.getType(), raw, raw.getGenericSuperclass()));
+                raw = type.getRawType();
             }
 
             return result;
@@ -194,26 +194,26 @@ public final class i implements TypeAdapterFactory {
 
         @Override
         public T read(JsonReader in) throws IOException {
-            if (in.f() == JsonToken.NULL) {
-                in.j();
+            if (in.peek() == JsonToken.NULL) {
+                in.nextNull();
                 return null;
             } else {
                 // The instance exists before any field is read, so fields absent from the JSON
                 // keep the values the constructor gave them.
-                T instance = this.a.a();
+                T instance = this.a.construct();
 
                 try {
-                    in.c();
+                    in.beginObject();
 
-                    while (in.e()) {
-                        String name = in.g();
+                    while (in.hasNext()) {
+                        String name = in.nextName();
                         i.b boundField = this.b.get(name);
                         // Unknown names and fields that are not deserializable are skipped, not
                         // rejected.
                         if (boundField != null && boundField.i_2) {
                             boundField.a(in, instance);
                         } else {
-                            in.n();
+                            in.skipValue();
                         }
                     }
                 } catch (IllegalStateException e) {
@@ -222,7 +222,7 @@ public final class i implements TypeAdapterFactory {
                     throw new AssertionError(e);
                 }
 
-                in.d();
+                in.endObject();
                 return instance;
             }
         }
@@ -230,9 +230,9 @@ public final class i implements TypeAdapterFactory {
         @Override
         public void write(JsonWriter out, T value) throws IOException {
             if (value == null) {
-                out.f();
+                out.nullValue();
             } else {
-                out.d();
+                out.beginObject();
 
                 try {
                     Iterator<i.b> iterator = this.b.values().iterator();
@@ -241,7 +241,7 @@ public final class i implements TypeAdapterFactory {
                         i.b boundField = iterator.next();
                         // A field that fails the check is left out together with its name.
                         if (boundField.a(value)) {
-                            out.a(boundField.g);
+                            out.name(boundField.g);
                             boundField.a(out, value);
                         }
                     }
@@ -249,7 +249,7 @@ public final class i implements TypeAdapterFactory {
                     throw new AssertionError();
                 }
 
-                out.e();
+                out.endObject();
             }
         }
     }

@@ -1,0 +1,12 @@
+/* Stand-in for the ArcGIS Runtime credentials: a user name and password. */
+package com.esri.core.io;
+
+public class UserCredentials {
+    private String userName;
+    private String password;
+
+    public void setUserAccount(String userName, String password) {
+        this.userName = userName;
+        this.password = password;
+    }
+}
