@@ -81,10 +81,10 @@ public class MyApplication extends Application implements AMapLocalWeatherListen
      */
     public ArrayList<Map<String,String>> forecastList = null;
 
-    public String placeholderText1 = null;
-    public String placeholderText2 = null;
-    public String placeholderText3 = null;
-    public String placeholderText4 = null;
+    public String savedAccount = null;
+    public String savedPassword = null;
+    public String savedLocationText = null;
+    public String savedTelNumber = null;
     ArrayList<Activity> activities = new ArrayList<Activity>();
     /**
      * 当前天气图标

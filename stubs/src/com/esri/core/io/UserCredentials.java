@@ -9,4 +9,12 @@ public class UserCredentials {
         this.userName = userName;
         this.password = password;
     }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getPassword() {
+        return password;
+    }
 }

@@ -212,7 +212,7 @@ public class CityActivity extends Activity
 				// dialog item is saved separately as the town.
 				MapUtils.saveLocation(getApplicationContext(), selectedCity
 						+ selectedDistrict + selectedTown);
-				MapUtils.saveTown(CityActivity.this, dialogItems[arg2]);
+				MapUtils.setXzq(CityActivity.this, dialogItems[arg2]);
 
 				// open the map or return a result, depending on the select mode
 				switch (selectMode)

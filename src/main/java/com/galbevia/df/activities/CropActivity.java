@@ -105,7 +105,7 @@ public class CropActivity extends Activity {
 			}
 		}
 		
-		List<String> crops = (ArrayList<String>) MapUtils.getCropList(getApplicationContext());
+		List<String> crops = (ArrayList<String>) MapUtils.getCroptList(getApplicationContext());
 		
 		// With no saved list, the grid is simply empty.
 		if(crops == null)

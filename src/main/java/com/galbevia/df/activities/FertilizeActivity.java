@@ -28,7 +28,7 @@ import com.galbevia.df.tasks.MapPathThread;
 import com.galbevia.df.util.NetworkChecker;
 import com.galbevia.df.managers.MapSelectEnum;
 import com.galbevia.df.managers.MapSelectHelper;
-import com.galbevia.tools.utils.ValueFormatter;
+import com.galbevia.tools.util.NumberUtils;
 import com.galbevia.tools.interfaces.CropTargetPackage;
 import com.galbevia.tools.interfaces.MapDataPackage;
 import com.galbevia.tools.networks.GsonUtil;
@@ -228,7 +228,7 @@ public class FertilizeActivity extends Activity implements TextWatcher,
 
 				goalCountText.setText(targetValue);
 
-				MapUtils.saveCropTarget(getApplicationContext(), cropValue,
+				MapUtils.setStoredValue(getApplicationContext(), cropValue,
 						targetValue);
 				// 验证表单是否可用
 				okButton.setEnabled(isFormValid());
@@ -271,7 +271,7 @@ public class FertilizeActivity extends Activity implements TextWatcher,
 						22, cityCode, countyCode, cropValue);
 				cropThread.start();
 
-				MapUtils.savePlantType(getApplicationContext(), GsonUtil
+				MapUtils.setCrop(getApplicationContext(), GsonUtil
 						.getNameToPlantEnum(cropValue));
 				cropNameText.setText(cropValue);
 
@@ -313,7 +313,7 @@ public class FertilizeActivity extends Activity implements TextWatcher,
 				isMapModel = false;
 				Intent mapIntent = new Intent(this, MapActivity.class);
 				// 标记是否跳转到定位
-				mapIntent.putExtra(MapUtils.LOCATE_KEY, false);
+				mapIntent.putExtra(MapUtils.LOCATION_KEY, false);
 				startActivityForResult(mapIntent, 29);
 				break;
 			case RESULT_CANCELED:
@@ -339,7 +339,7 @@ public class FertilizeActivity extends Activity implements TextWatcher,
 	private void restoreSavedFertilizer() {
 		// Any exception, such as a null or non-numeric N, P or K string in parseDouble, resets the
 		// form. This blanks the inputs just filled and also clears the saved soil params.
-		SoilParams soil = MapUtils.getSoilParams(getApplicationContext());
+		SoilParams soil = MapUtils.getSoilParam(getApplicationContext());
 		try {
 			if (soil != null) {
 				cropLayout.setEnabled(true);
@@ -382,7 +382,7 @@ public class FertilizeActivity extends Activity implements TextWatcher,
 				intent.putExtra("location", "");
 			} else {
 				intent.putExtra("location", MapUtils.getLocation(this));
-				intent.putExtra(MapUtils.LOCATE_KEY, true);
+				intent.putExtra(MapUtils.LOCATION_KEY, true);
 			}
 			// 当前没有方位
 			isLocations = false;
@@ -460,7 +460,7 @@ public class FertilizeActivity extends Activity implements TextWatcher,
 			intent1.setClass(this, NewsActivity.class);
 			bundle.putInt("mode", 3);
 
-			SoilParams soils = MapUtils.getSoilParams(getApplicationContext());
+			SoilParams soils = MapUtils.getSoilParam(getApplicationContext());
 			// With no target, String.valueOf gives the text "null". OK is normally disabled in
 			// that case, because isFormValid needs a target.
 			soils.setTargetProduct(String.valueOf(targetValue));
@@ -547,7 +547,7 @@ public class FertilizeActivity extends Activity implements TextWatcher,
 				Intent mapIntent = new Intent(FertilizeActivity.this,
 						MapActivity.class);
 				// 标记是否跳转到定位
-				mapIntent.putExtra(MapUtils.LOCATE_KEY, true);
+				mapIntent.putExtra(MapUtils.LOCATION_KEY, true);
 				startActivityForResult(mapIntent, 29);
 				overridePendingTransition(R.anim.slide_in_right,
 						R.anim.slide_out_left);
@@ -557,7 +557,7 @@ public class FertilizeActivity extends Activity implements TextWatcher,
 				Intent argMapIntent = new Intent(FertilizeActivity.this,
 						MapActivity.class);
 				// 标记是否跳转到定位
-				argMapIntent.putExtra(MapUtils.LOCATE_KEY, false);
+				argMapIntent.putExtra(MapUtils.LOCATION_KEY, false);
 				startActivityForResult(argMapIntent, 29);
 				overridePendingTransition(R.anim.slide_in_right,
 						R.anim.slide_out_left);
@@ -869,7 +869,7 @@ public class FertilizeActivity extends Activity implements TextWatcher,
 		app.removeActivity(this);
 		// Clears map data, the changed flag and the location, so the next visit starts empty.
 		MapUtils.setSoilParamsChanged(getApplicationContext(), false);
-		MapUtils.clear(getApplicationContext());
+		MapUtils.resetDefaults(getApplicationContext());
 		MapUtils.setSoilParamsChanged(getApplicationContext(), false);
 		MapUtils.saveLocation(getApplicationContext(), "");
 	}
@@ -887,7 +887,7 @@ public class FertilizeActivity extends Activity implements TextWatcher,
 
 		okButton.setEnabled(false);
 		// Storing null makes a later restoreSavedFertilizer take its reset branch.
-		MapUtils.saveSoilParams(getApplicationContext(), null);
+		MapUtils.setSoilParam(getApplicationContext(), null);
 	}
 
 	/**
@@ -937,7 +937,7 @@ public class FertilizeActivity extends Activity implements TextWatcher,
 						goalLayout.setEnabled(true);
 					}
 					synchronized (this) {
-						MapUtils.saveCropList(getApplicationContext(), cropList);
+						MapUtils.setCroptList(getApplicationContext(), cropList);
 					}
 				}
 
@@ -957,7 +957,7 @@ public class FertilizeActivity extends Activity implements TextWatcher,
 						goalCountText.setText(targetList.get(0));
 						targetValue = targetList.get(0);
 						okButton.setEnabled(isFormValid());
-						MapUtils.saveTargetList(getApplicationContext(), targetList);
+						MapUtils.setTargetList(getApplicationContext(), targetList);
 						goalLayout.setEnabled(true);
 					}
 				}
@@ -979,27 +979,27 @@ public class FertilizeActivity extends Activity implements TextWatcher,
 					app.startTask(messageHandler, cityCode, countyCode);
 					cropLayout.setEnabled(true);
 					SoilParams soilParams = new SoilParams();
-					String N = ValueFormatter.formatText(data.get("碱解氮")
+					String N = NumberUtils.formatNumber(data.get("碱解氮")
 							.toString());
 					soilParams.setAlkaliNitrogen(N);
 					countInputs[0].setText(N);
-					String p = ValueFormatter.formatText(data.get("有效磷")
+					String p = NumberUtils.formatNumber(data.get("有效磷")
 							.toString());
 					soilParams.setAvailPhosphorus(p);
 					countInputs[1].setText(p);
 
-					String K = ValueFormatter.formatText(data.get("速效钾")
+					String K = NumberUtils.formatNumber(data.get("速效钾")
 							.toString());
 					soilParams.setAvailPotassium(K);
 
 					countInputs[2].setText(K);
 
-					String OM = ValueFormatter.formatText(data.get("有机质")
+					String OM = NumberUtils.formatNumber(data.get("有机质")
 							.toString());
 					soilParams.setOrganicMatter(OM);
 					countInputs[3].setText(OM);
 
-					String ph = "" + ValueFormatter.formatNumber(Double.parseDouble(data.get("pH")
+					String ph = "" + NumberUtils.roundNumber(Double.parseDouble(data.get("pH")
 							.toString()));
 					countInputs[4].setText(ph);
 
@@ -1009,8 +1009,8 @@ public class FertilizeActivity extends Activity implements TextWatcher,
 					soilParams.setTownName(data.get("镇名称").toString());
 					soilParams.setVillageName(data.get("XZQMC").toString());
 
-					// Saved so that the OK button can build its URL from MapUtils.getSoilParams.
-					MapUtils.saveSoilParams(getApplicationContext(), soilParams);
+					// Saved so that the OK button can build its URL from MapUtils.getSoilParam.
+					MapUtils.setSoilParam(getApplicationContext(), soilParams);
 				}
 			}
 				break;
@@ -1021,7 +1021,7 @@ public class FertilizeActivity extends Activity implements TextWatcher,
 				MapDataPackage data = (MapDataPackage) msg.obj;
 				if (data.getCode() == 200) {
 					Log.i("FertilizeActivity", data.getMapData().getPath());
-					MapUtils.saveMapPath(getApplicationContext(),
+					MapUtils.setMapPath(getApplicationContext(),
 							data.getMapData().getPath());
 					Log.i("FertilizeActivity", MapUtils
 							.getMapPath(getApplicationContext()));

@@ -439,10 +439,10 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
                 editText.setText(crop);
 
                 dialogBuilder
-                        .a("作物")
-                        .b("填写作物")
-                        .b(inputView)
-                        .a("确定",
+                        .setTitle("作物")
+                        .setMessage("填写作物")
+                        .setView(inputView)
+                        .setPositiveButton("确定",
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -459,12 +459,12 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
                                         }
                                     }
                                 })
-                        .b("取消", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        }).c();
+                        }).show();
 
                 // 显示软键盘
                 showSoftKeyboard();
@@ -476,10 +476,10 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
                 editText.setText(unit);
 
                 dialogBuilder
-                        .a("单位")
-                        .b("工作单位")
-                        .b(inputView)
-                        .a("确定",
+                        .setTitle("单位")
+                        .setMessage("工作单位")
+                        .setView(inputView)
+                        .setPositiveButton("确定",
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -496,12 +496,12 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
 
                                     }
                                 })
-                        .b("取消", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        }).c();
+                        }).show();
 
                 // 显示软键盘
                 showSoftKeyboard();
@@ -513,10 +513,10 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
                 editText.setText(name);
 
                 dialogBuilder
-                        .a("姓名")
-                        .b("输入姓名")
-                        .b(inputView)
-                        .a("确定",
+                        .setTitle("姓名")
+                        .setMessage("输入姓名")
+                        .setView(inputView)
+                        .setPositiveButton("确定",
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -534,12 +534,12 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
 
                                     }
                                 })
-                        .b("取消", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        }).c();
+                        }).show();
 
                 showSoftKeyboard();
                 break;
@@ -550,10 +550,10 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
                 editText.setText(qq);
 
                 dialogBuilder
-                        .a("QQ")
-                        .b("输入QQ号码")
-                        .b(inputView)
-                        .a("确定",
+                        .setTitle("QQ")
+                        .setMessage("输入QQ号码")
+                        .setView(inputView)
+                        .setPositiveButton("确定",
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -570,12 +570,12 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
 
                                     }
                                 })
-                        .b("取消", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        }).c();
+                        }).show();
 
                 showSoftKeyboard();
                 break;
@@ -586,10 +586,10 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
                 editText.setText(location);
 
                 dialogBuilder
-                        .a("地址")
-                        .b("联系地址")
-                        .b(inputView)
-                        .a("确定",
+                        .setTitle("地址")
+                        .setMessage("联系地址")
+                        .setView(inputView)
+                        .setPositiveButton("确定",
                                 new DialogInterface.OnClickListener() {
 
                                     @Override
@@ -598,12 +598,12 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
                                         locationValue.setText(location);
                                     }
                                 })
-                        .b("取消", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        }).c();
+                        }).show();
 
                 showSoftKeyboard();
                 break;
@@ -622,10 +622,10 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
                 editText.setText(position);
 
                 dialogBuilder
-                        .a("职位")
-                        .b("输入职位")
-                        .b(inputView)
-                        .a("确定",
+                        .setTitle("职位")
+                        .setMessage("输入职位")
+                        .setView(inputView)
+                        .setPositiveButton("确定",
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -643,12 +643,12 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
 
                                     }
                                 })
-                        .b("取消", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        }).c();
+                        }).show();
 
 
                 showSoftKeyboard();
@@ -683,8 +683,8 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
     private void submit(UploadMode uploadMode) {
         // 发送身份验证对话框
         progressDialog = new SweetAlertDialog(this, 5);
-        progressDialog.b().a(Color.parseColor("#A5DC86"));
-        progressDialog.a("  请稍后，正在发送中....");
+        progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+        progressDialog.setTitleText("  请稍后，正在发送中....");
         progressDialog.setCancelable(true);
         progressDialog.show();
 
@@ -740,10 +740,10 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
                         if (tmPackage != null) {
                             if(tmPackage.getCode() == 200){
 
-                                progressDialog.a("发送成功，请等待审核结果！")
-                                        .d("好").a(2);
+                                progressDialog.setTitleText("发送成功，请等待审核结果！")
+                                        .setConfirmText("好").changeAlertType(2);
                                 progressDialog
-                                        .b(new SweetAlertDialog.OnSweetClickListener() {
+                                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                                 onBackPressed();
@@ -764,7 +764,7 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void showSubmitFailure() {
-        progressDialog.a("发送失败").d("好").a(3);
+        progressDialog.setTitleText("发送失败").setConfirmText("好").changeAlertType(3);
     }
 
     // 显示软键盘

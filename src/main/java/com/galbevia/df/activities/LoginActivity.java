@@ -120,8 +120,8 @@ public class LoginActivity extends ActionBarActivity implements TextWatcher,
 
                     // 暂存输入的账号密码到MyApplication中
                     MyApplication myApplication = (MyApplication) getApplication();
-                    myApplication.loginAccount = account;
-                    myApplication.loginPassword = password;
+                    myApplication.savedAccount = account;
+                    myApplication.savedPassword = password;
                     setResult(RESULT_OK);
                     Toast.makeText(LoginActivity.this, "登陆成功", Toast.LENGTH_SHORT)
                             .show();

@@ -319,10 +319,10 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tb_personalcenter:
-                if (drawerLayout.f(Gravity.END)) {
-                    drawerLayout.e(Gravity.END);
+                if (drawerLayout.isDrawerOpen(Gravity.END)) {
+                    drawerLayout.closeDrawer(Gravity.END);
                 } else {
-                    drawerLayout.d(Gravity.END);
+                    drawerLayout.openDrawer(Gravity.END);
                 }
                 break;
             case R.id.tb_email:
@@ -364,7 +364,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
                 break;
             case R.id.drawer_action_exit:
                 SweetAlertDialog dialog = new SweetAlertDialog(this);
-                dialog.a("提醒").b("确认退出施肥博士?").d("确定").b(new SweetAlertDialog.OnSweetClickListener() {
+                dialog.setTitleText("提醒").setContentText("确认退出施肥博士?").setConfirmText("确定").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         finish();
@@ -373,10 +373,10 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
                         MobclickAgent.onKillProcess(MainActivity.this);
                         System.exit(0);
                     }
-                }).a(true).c("取消").a(new SweetAlertDialog.OnSweetClickListener() {
+                }).showCancelButton(true).setCancelText("取消").setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.a();
+                        sweetAlertDialog.dismissWithAnimation();
                     }
                 }).show();
                 break;
@@ -496,10 +496,10 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             // The menu key acts the same way as the personal center button does for the END
             // drawer. The event is still passed on to super.
-            if (drawerLayout.f(Gravity.END)) {
-                drawerLayout.e(Gravity.END);
+            if (drawerLayout.isDrawerOpen(Gravity.END)) {
+                drawerLayout.closeDrawer(Gravity.END);
             } else {
-                drawerLayout.d(Gravity.END);
+                drawerLayout.openDrawer(Gravity.END);
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -511,9 +511,9 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
         // The drawer fragment is added only when a user was loaded in initData.
         if (totalUser != null) {
             Log.i("MainActivity", "mTotalUser不为空");
-            FragmentTransaction fragmentManager = getSupportFragmentManager().a();
-            fragmentManager.a(R.id.user_account_container, new LoginDrawerFragment());
-            fragmentManager.a();
+            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+            fragmentManager.replace(R.id.user_account_container, new LoginDrawerFragment());
+            fragmentManager.commit();
         }
     }
 
@@ -587,9 +587,9 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
         Log.i("MainActivity", "regist_state=" + regist_state);
         if (regist_state == 1) {
             //注册成功后台登录成功，登录界面消失
-            FragmentTransaction fragmentManager = getSupportFragmentManager().a();
-            fragmentManager.a(R.id.user_account_container, new LoginDrawerFragment());
-            fragmentManager.a();
+            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+            fragmentManager.replace(R.id.user_account_container, new LoginDrawerFragment());
+            fragmentManager.commit();
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -46,7 +46,7 @@ public class MyCollectionActivity extends FragmentActivity implements View.OnCli
 
     private List<Fragment> fragments;
     private ViewPager viewPager;
-    private i pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     private AnswerAndQuestionFragment answerAndQuestionFragment;
     private ArticleFragment articleFragment;
@@ -103,9 +103,9 @@ public class MyCollectionActivity extends FragmentActivity implements View.OnCli
         fragments.add(answerAndQuestionFragment);
         //文章
         fragments.add(articleFragment);
-        pagerAdapter = new i(f()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int arg0) {
+            public Fragment getItem(int arg0) {
                 return fragments.get(arg0);
             }
 
@@ -115,7 +115,7 @@ public class MyCollectionActivity extends FragmentActivity implements View.OnCli
             }
         };
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setOnPageChangeListener(new ViewPager.e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {
             }

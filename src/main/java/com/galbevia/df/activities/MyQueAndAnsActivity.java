@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -45,7 +45,7 @@ public class MyQueAndAnsActivity extends FragmentActivity implements View.OnClic
 
     private List<Fragment> fragments;
     private ViewPager viewPager;
-    private i pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     private MyAnswerFragment myAnswerFragment;
     private MyQuestionFragment myQuestionFragment;
@@ -102,9 +102,9 @@ public class MyQueAndAnsActivity extends FragmentActivity implements View.OnClic
         fragments.add(myQuestionFragment);
         //我的回答
         fragments.add(myAnswerFragment);
-        pagerAdapter = new i(f()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int arg0) {
+            public Fragment getItem(int arg0) {
                 return fragments.get(arg0);
             }
 
@@ -114,7 +114,7 @@ public class MyQueAndAnsActivity extends FragmentActivity implements View.OnClic
             }
         };
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setOnPageChangeListener(new ViewPager.e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {
             }

@@ -82,8 +82,8 @@ public class QuestionSubmitActivity extends Activity implements
 				Toast.makeText(QuestionSubmitActivity.this, "提问成功",
 						Toast.LENGTH_SHORT).show();
 				Log.i("QuestionSubmitActivity", "发送成功");
-				progressDialog.a("提问成功 !")
-						.d("好").b(new SweetAlertDialog.OnSweetClickListener() {
+				progressDialog.setTitleText("提问成功 !")
+						.setConfirmText("好").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 							@Override
 							public void onClick(SweetAlertDialog
 									sweetAlertDialog) {
@@ -94,15 +94,15 @@ public class QuestionSubmitActivity extends Activity implements
 								finish();
 
 							}
-						}).a(2);
+						}).changeAlertType(2);
 				break;
 
 			default:
 				Toast.makeText(QuestionSubmitActivity.this, "提问失败，请检查网络！",
 						Toast.LENGTH_SHORT).show();
 				Log.i("QuestionSubmitActivity", "发送失败");
-				progressDialog.a("发送失败").d("好")
-						.a(3);
+				progressDialog.setTitleText("发送失败").setConfirmText("好")
+						.changeAlertType(3);
 				break;
 			}
 		}
@@ -167,9 +167,9 @@ public class QuestionSubmitActivity extends Activity implements
 			} else {
 				progressDialog = new SweetAlertDialog(
 						QuestionSubmitActivity.this, 5);
-				progressDialog.b().a(
+				progressDialog.getProgressHelper().setBarColor(
 						Color.parseColor("#A5DC86"));
-				progressDialog.a("  请稍后，正在发送中....");
+				progressDialog.setTitleText("  请稍后，正在发送中....");
 				progressDialog.setCancelable(true);
 				progressDialog.show();
 				submitQuestion(encodedImages);
@@ -280,7 +280,7 @@ public class QuestionSubmitActivity extends Activity implements
 					question);
 			questionThread.start();
 		} else {
-			progressDialog.a("您还未登录！").d("好").a(3);
+			progressDialog.setTitleText("您还未登录！").setConfirmText("好").changeAlertType(3);
 		}
 
 	}

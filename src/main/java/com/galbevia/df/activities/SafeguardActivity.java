@@ -48,14 +48,14 @@ public class SafeguardActivity extends AppCompatActivity implements TextWatcher,
             switch (msg.what) {
                 case 200:
                     AppPreferences.saveUser(SafeguardActivity.this, null);
-                    progressDialog.a("密码修改成功 !").d("好").b(new SweetAlertDialog.OnSweetClickListener() {
+                    progressDialog.setTitleText("密码修改成功 !").setConfirmText("好").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             Intent intent = new Intent(SafeguardActivity.this, LoginActivity.class);
                             startActivity(intent);
                             finish();
                         }
-                    }).a(2);
+                    }).changeAlertType(2);
                     break;
 
                 case 400:
@@ -158,8 +158,8 @@ public class SafeguardActivity extends AppCompatActivity implements TextWatcher,
                             "userPassword", oldPassword, user.getUserPassword(), handler).start();
 
                     progressDialog = new SweetAlertDialog(this, 5);
-                    progressDialog.b().a(Color.parseColor("#A5DC86"));
-                    progressDialog.a("  请稍后，正在发送请求....");
+                    progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+                    progressDialog.setTitleText("  请稍后，正在发送请求....");
                     progressDialog.setCancelable(true);
                     progressDialog.show();
                 }

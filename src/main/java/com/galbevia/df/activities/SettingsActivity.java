@@ -213,8 +213,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
             case R.id.settings_exit_login:
                 confirmDialog = new SweetAlertDialog(this)
-                        .a("提醒").b("确认退出登录？")
-                        .d("确定").b(new SweetAlertDialog.OnSweetClickListener() {
+                        .setTitleText("提醒").setContentText("确认退出登录？")
+                        .setConfirmText("确定").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 if (totalUser == null) {
@@ -235,10 +235,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                                 }
                                 onBackPressed();
                             }
-                        }).a(true).c("取消").a(new SweetAlertDialog.OnSweetClickListener() {
+                        }).showCancelButton(true).setCancelText("取消").setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                sweetAlertDialog.a();
+                                sweetAlertDialog.dismissWithAnimation();
                             }
                         });
                 confirmDialog.show();

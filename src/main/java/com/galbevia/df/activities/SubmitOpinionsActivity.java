@@ -53,7 +53,7 @@ public class SubmitOpinionsActivity extends AppCompatActivity implements View.On
     private String opinionText;
     private String[] base64Images=new String[4];
     private SweetAlertDialog progressDialog;
-    private User user= LoginDrawerFragment.loginUser;
+    private User user= LoginDrawerFragment.currentUserInfo;
     private Handler handler=new Handler();
 
     @Override
@@ -125,8 +125,8 @@ public class SubmitOpinionsActivity extends AppCompatActivity implements View.On
 
                     // 5: progress dialog type
                     progressDialog=new SweetAlertDialog(this,5);
-                    progressDialog.b().a(Color.parseColor("#A5DC86"));
-                    progressDialog.a("请稍后，正在发送中....");
+                    progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+                    progressDialog.setTitleText("请稍后，正在发送中....");
                     progressDialog.setCancelable(true);
                     progressDialog.show();
                 } else{
@@ -237,14 +237,14 @@ public class SubmitOpinionsActivity extends AppCompatActivity implements View.On
                 {
                     Log.i("SubmitOpinionsActivity", "发送成功");
                     // 2: success dialog type
-                    progressDialog.a("发送成功，感谢您的反馈 !").d("好")
-                            .b(new SweetAlertDialog.OnSweetClickListener() {
+                    progressDialog.setTitleText("发送成功，感谢您的反馈 !").setConfirmText("好")
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog)
                                 {
                                     onBackPressed();
                                 }
-                            }).a(2);
+                            }).changeAlertType(2);
                     clearImages();
                 }
                 else
@@ -266,7 +266,7 @@ public class SubmitOpinionsActivity extends AppCompatActivity implements View.On
         Toast.makeText(SubmitOpinionsActivity.this, "发送失败",
                 Toast.LENGTH_SHORT).show();
         // 3: warning dialog type
-        progressDialog.a("发送失败").d("好").a(3);
+        progressDialog.setTitleText("发送失败").setConfirmText("好").changeAlertType(3);
         recycleBitmaps();
     }
     private void recycleBitmaps()

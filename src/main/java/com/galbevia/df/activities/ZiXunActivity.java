@@ -218,7 +218,7 @@ public class ZiXunActivity extends Activity implements AutoListView.OnLoadListen
 	 * an empty list, so an empty list comes back as null and no cached message is sent.
 	 */
 	public List<News> readCachedNews() {
-		String jsonList = AppPreferences.getString("DF_ZIXUN");
+		String jsonList = AppPreferences.getString2("DF_ZIXUN");
 		List<News> list;
 		if (jsonList == null || jsonList.equals("")) {
 			return null;

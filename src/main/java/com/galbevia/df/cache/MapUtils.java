@@ -181,7 +181,7 @@ public class MapUtils {
 			if (df == null) {
 				df = new SoilParams();
 			}
-			df.setCityName(crop.toString());
+			df.setCrop(crop.toString());
 			setSoilParam(context, df);
 			AppPreferences.putString(context.getResources().getString(R.string.crop), GsonUtil.GsonString(crop));
 		}
@@ -248,6 +248,32 @@ public class MapUtils {
 		}
 	}
 
+
+	/**
+	 * 保存定位或手选的地点（市县镇）
+	 */
+	public static void saveLocation(Context context, String location) {
+		AppPreferences.initPreferences(context);
+		AppPreferences.putString("LOCATION", location);
+	}
+
+	public static String getLocation(Context context) {
+		AppPreferences.initPreferences(context);
+		return AppPreferences.getString2("LOCATION");
+	}
+
+	/**
+	 * 地图选点后土壤参数是否有变化
+	 */
+	public static void setSoilParamsChanged(Context context, boolean changed) {
+		AppPreferences.initPreferences(context);
+		AppPreferences.putString("SOILPARAMS_CHANGED", String.valueOf(changed));
+	}
+
+	public static boolean isSoilParamsChanged(Context context) {
+		AppPreferences.initPreferences(context);
+		return Boolean.parseBoolean(AppPreferences.getString2("SOILPARAMS_CHANGED"));
+	}
 
 	public static void resetDefaults(Context context) {
 		setSoilParam(context, null);

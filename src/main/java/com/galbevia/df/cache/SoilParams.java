@@ -20,6 +20,33 @@ public class SoilParams {
 	// 市，县，镇
 	public String cityName, countyName, townName;
 
+	// 村，作物，目标产量
+	public String villageName, crop, targetProduct;
+
+	public String getVillageName() {
+		return villageName;
+	}
+
+	public void setVillageName(String villageName) {
+		this.villageName = villageName;
+	}
+
+	public String getCrop() {
+		return crop;
+	}
+
+	public void setCrop(String crop) {
+		this.crop = crop;
+	}
+
+	public String getTargetProduct() {
+		return targetProduct;
+	}
+
+	public void setTargetProduct(String targetProduct) {
+		this.targetProduct = targetProduct;
+	}
+
 	public String getUnitName() {
 		return unitName;
 	}

@@ -37,7 +37,7 @@ public class AnswerAndQuestionFragment extends Fragment implements
 				container, false);
 
 		// 从文件中读取本地用户Id
-		TotalUser totalUser = AppPreferences.getUser(g());
+		TotalUser totalUser = AppPreferences.getUser(getActivity());
 		if (totalUser != null && totalUser.getUser() != null) {
 			userId = totalUser.getUser().getUserID();
 			Log.d("userID", userId + "");
@@ -49,13 +49,13 @@ public class AnswerAndQuestionFragment extends Fragment implements
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onStart() {
+		super.onStart();
 		ListDataManager.questionListView = (AutoListView) rootView
 				.findViewById(R.id.fragment_answer_and_question_list);
 
 		ListDataManager.questionList.clear();
-		ListDataManager.questionAdapter = new QuestionListAdapter(g(),
+		ListDataManager.questionAdapter = new QuestionListAdapter(getActivity(),
 				ListDataManager.questionList, userId);
 
 		ListDataManager.questionListView
@@ -81,7 +81,7 @@ public class AnswerAndQuestionFragment extends Fragment implements
 	 */
 	private void loadData(int what) {
 		// 从文件中读取本地用户Id
-		TotalUser totalUser = AppPreferences.getUser(g());
+		TotalUser totalUser = AppPreferences.getUser(getActivity());
 		if (totalUser != null && totalUser.getUser() != null) {
 			userId = totalUser.getUser().getUserID();
 			Log.d("userID", userId + "");
@@ -139,7 +139,7 @@ public class AnswerAndQuestionFragment extends Fragment implements
 	// 从文件中取出questionList
 	public List<Question> getCollectedQuestions() {
 		String jsonQuestions = AppPreferences
-				.getString("DF_MY_COLLECTION_QUESTION");
+				.getString2("DF_MY_COLLECTION_QUESTION");
 		List<Question> questions = null;
 
 		if ((jsonQuestions == null) || (jsonQuestions.equals("")))
@@ -153,8 +153,8 @@ public class AnswerAndQuestionFragment extends Fragment implements
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onStop() {
+		super.onStop();
 
 		Gson gson = new Gson();
 		String jsonQuestions = "";

@@ -42,7 +42,7 @@ public class ArticleFragment extends Fragment implements AutoListView.OnLoadList
 		rootView = inflater.inflate(R.layout.fragment_article, container, false);
 
 		// 从文件中读取本地用户Id
-		TotalUser totalUser = AppPreferences.getUser(g());
+		TotalUser totalUser = AppPreferences.getUser(getActivity());
 		if (totalUser != null && totalUser.getUser() != null) {
 			userId = totalUser.getUser().getUserID();
 		} else {
@@ -53,15 +53,15 @@ public class ArticleFragment extends Fragment implements AutoListView.OnLoadList
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onStart() {
+		super.onStart();
 
 		ListDataManager.newsListView = (AutoListView) rootView
 				.findViewById(R.id.fragment_crticle_list);
 
 		// 初始化content数据
 		ListDataManager.knowledgesList.clear();
-		ListDataManager.knowledgesAdapter = new KnowledgesAdapter(g(),
+		ListDataManager.knowledgesAdapter = new KnowledgesAdapter(getActivity(),
 				ListDataManager.knowledgesList, userId);
 		ListDataManager.newsListView
 				.setAdapter(ListDataManager.knowledgesAdapter);
@@ -78,7 +78,7 @@ public class ArticleFragment extends Fragment implements AutoListView.OnLoadList
 							return;
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
-						intent.setClass(g(), NewsActivity.class);
+						intent.setClass(getActivity(), NewsActivity.class);
 
 						// 根据收藏类型区分资讯和知识
 						if (ListDataManager.knowledgesList.get(position - 1)
@@ -126,7 +126,7 @@ public class ArticleFragment extends Fragment implements AutoListView.OnLoadList
 						bundle.putInt("pos", position - 1);
 						intent.putExtras(bundle);
 						startActivityForResult(intent, 2);
-						g().overridePendingTransition(R.anim.slide_in_right,
+						getActivity().overridePendingTransition(R.anim.slide_in_right,
 								R.anim.slide_out_left); // 切换效果
 					}
 				});
@@ -144,7 +144,7 @@ public class ArticleFragment extends Fragment implements AutoListView.OnLoadList
 
 	private void loadData(int what) {
 		// 从文件中读取本地用户Id
-		TotalUser totalUser = AppPreferences.getUser(g());
+		TotalUser totalUser = AppPreferences.getUser(getActivity());
 		if (totalUser != null && totalUser.getUser() != null) {
 			userId = totalUser.getUser().getUserID();
 			Log.d("userID", userId + "");
@@ -201,7 +201,7 @@ public class ArticleFragment extends Fragment implements AutoListView.OnLoadList
 	// 从文件中取出CollectedArticleList
 	public List<Knowledges> getCollectedArticles() {
 		String jsonArticles = AppPreferences
-				.getString("DF_MY_COLLECTION_ARTICLE");
+				.getString2("DF_MY_COLLECTION_ARTICLE");
 		List<Knowledges> knowledges = null;
 
 		if ((jsonArticles == null) || (jsonArticles.equals("")))
@@ -215,8 +215,8 @@ public class ArticleFragment extends Fragment implements AutoListView.OnLoadList
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onStop() {
+		super.onStop();
 
 		Gson gson = new Gson();
 		String jsonArticles = "";

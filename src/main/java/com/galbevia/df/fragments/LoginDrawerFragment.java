@@ -66,8 +66,8 @@ public class LoginDrawerFragment extends Fragment implements View.OnClickListene
 	FinalHttp http = new FinalHttp();
 
 	@Override
-	public void c() {
-		super.c();
+	public void onStart() {
+		super.onStart();
 		Log.i("MainActivity", "LoginDrawerFragment initData");
 		initUserInfo(); // 初始化用户信息
 		uploadChannelId();
@@ -75,7 +75,7 @@ public class LoginDrawerFragment extends Fragment implements View.OnClickListene
 
 	private void initUserInfo() {
 		// 读取文件中的用户信息
-		currentUser = AppPreferences.getUser(g());
+		currentUser = AppPreferences.getUser(getActivity());
 		if (currentUser != null) {
 			// 当前用户的信息
 			currentUserInfo = currentUser.getUser();
@@ -124,10 +124,10 @@ public class LoginDrawerFragment extends Fragment implements View.OnClickListene
 
 		} else {
 			// 未登录时显示非登录抽屉
-			FragmentTransaction transaction = i().a();
-			transaction.a(R.id.user_account_container,
+			FragmentTransaction transaction = getFragmentManager().beginTransaction();
+			transaction.replace(R.id.user_account_container,
 					new NotLoginDrawerFragment());
-			transaction.a();
+			transaction.commit();
 		}
 	}
 
@@ -186,9 +186,9 @@ public class LoginDrawerFragment extends Fragment implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		startActivity(new Intent(g(), UserInfoActivity.class));
+		startActivity(new Intent(getActivity(), UserInfoActivity.class));
 
-		g().overridePendingTransition(R.anim.slide_in_right,
+		getActivity().overridePendingTransition(R.anim.slide_in_right,
 				R.anim.slide_out_left); // 切换效果
 	}
 

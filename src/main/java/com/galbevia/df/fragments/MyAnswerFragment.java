@@ -40,7 +40,7 @@ public class MyAnswerFragment extends Fragment implements AdapterView.OnItemClic
 		rootView = inflater.inflate(R.layout.fragment_answer_and_question,
 				container, false);
 
-		TotalUser totalUser = AppPreferences.getUser(g());
+		TotalUser totalUser = AppPreferences.getUser(getActivity());
 		if (totalUser != null && totalUser.getUser() != null) {
 			userId = totalUser.getUser().getUserID();
 			Log.d("userID", userId + "");
@@ -52,13 +52,13 @@ public class MyAnswerFragment extends Fragment implements AdapterView.OnItemClic
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onStart() {
+		super.onStart();
 		ListDataManager.newsListView = (AutoListView) rootView
 				.findViewById(R.id.fragment_answer_and_question_list);
 
 		ListDataManager.answerList.clear();
-		ListDataManager.answerAdapter = new AnswerAdapter(g(),
+		ListDataManager.answerAdapter = new AnswerAdapter(getActivity(),
 				ListDataManager.answerList);
 		ListDataManager.newsListView.setAdapter(ListDataManager.answerAdapter);
 		ListDataManager.newsListView.setOnRefreshListener(this);
@@ -88,7 +88,7 @@ public class MyAnswerFragment extends Fragment implements AdapterView.OnItemClic
 	 *            通过这个参数，来判断将要执行的操作
 	 */
 	private void loadData(int what) {
-		TotalUser totalUser = AppPreferences.getUser(g());
+		TotalUser totalUser = AppPreferences.getUser(getActivity());
 		if (totalUser != null && totalUser.getUser() != null) {
 			userId = totalUser.getUser().getUserID();
 			Log.d("userID", userId + "");
@@ -148,7 +148,7 @@ public class MyAnswerFragment extends Fragment implements AdapterView.OnItemClic
 
 	// 从文件中取出回答列表
 	public List<Answer> getCollectedAnswers() {
-		String jsonAnswers = AppPreferences.getString("DF_MY_ANSWER");
+		String jsonAnswers = AppPreferences.getString2("DF_MY_ANSWER");
 		List<Answer> answers = null;
 
 		if ((jsonAnswers == null) || (jsonAnswers.equals("")))
@@ -162,8 +162,8 @@ public class MyAnswerFragment extends Fragment implements AdapterView.OnItemClic
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onStop() {
+		super.onStop();
 
 		Gson gson = new Gson();
 		String jsonAnswers = "";
@@ -192,7 +192,7 @@ public class MyAnswerFragment extends Fragment implements AdapterView.OnItemClic
 		Question question = ListDataManager.answerList.get(position - 1)
 				.getQuestion();
 
-		AppPreferences.saveQuestion(g(), question);
-		g().startActivity(new Intent(g(), AnsAndQueActivity.class));
+		AppPreferences.saveQuestion(getActivity(), question);
+		getActivity().startActivity(new Intent(getActivity(), AnsAndQueActivity.class));
 	}
 }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.galbevia.df.R;
-import com.galbevia.df.threads.QueryThread;
+import com.galbevia.df.tasks.QuestionThread;
 import com.galbevia.df.util.AppPreferences;
 import com.galbevia.df.util.QuestionListState;
 import com.galbevia.df.views.adapters.QuestionListAdapter;
@@ -44,7 +44,7 @@ public class MyQuestionFragment extends Fragment implements AutoListView.OnLoadL
 				container, false);
         // With no stored user, userID is -1, and that value is passed on to the adapter and to
         // every query.
-        TotalUser user = AppPreferences.getTotalUser(getActivity());
+        TotalUser user = AppPreferences.getUser(getActivity());
         if(user!=null && user.getUser()!=null){
             userID = user.getUser().getUserID();
             Log.d("userID",userID+"");
@@ -57,8 +57,8 @@ public class MyQuestionFragment extends Fragment implements AutoListView.OnLoadL
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onStart() {
+		super.onStart();
         // The list is cleared before the adapter is built, so a recreated view starts empty and is
         // not filled with rows from an earlier instance.
         QuestionListState.listView = (AutoListView) rootView.findViewById(
@@ -86,7 +86,7 @@ public class MyQuestionFragment extends Fragment implements AutoListView.OnLoadL
 	 * login or logout since the view was created is picked up.
 	 */
 	private void loadPage(int desPage) {
-        TotalUser user = AppPreferences.getTotalUser(getActivity());
+        TotalUser user = AppPreferences.getUser(getActivity());
         if(user!=null && user.getUser()!=null){
             userID = user.getUser().getUserID();
             Log.d("userID",userID+"");
@@ -99,7 +99,7 @@ public class MyQuestionFragment extends Fragment implements AutoListView.OnLoadL
 			if (QuestionListState.allPageCount >= QuestionListState.currentPage) {
 				QuestionListState.isRefresh = false;
 				// 线程 载入选择页列表项
-				QueryThread queryThread = new QueryThread(QuestionListState.queryHandler, 9,userID, QuestionListState.currentPage);
+				QuestionThread queryThread = new QuestionThread(QuestionListState.queryHandler, 9,userID, QuestionListState.currentPage);
 				queryThread.start();
 			} else {
 				// Ends the load-more indicator with zero results once currentPage is past
@@ -113,7 +113,7 @@ public class MyQuestionFragment extends Fragment implements AutoListView.OnLoadL
             QuestionListState.currentPage = 2;
             QuestionListState.allPageCount = 1;
 			// 线程 载入选择页列表项
-			QueryThread queryThread = new QueryThread(QuestionListState.queryHandler, 9,userID, 1);
+			QuestionThread queryThread = new QuestionThread(QuestionListState.queryHandler, 9,userID, 1);
 			queryThread.start();
 			break;
 		case 2:
@@ -126,7 +126,7 @@ public class MyQuestionFragment extends Fragment implements AutoListView.OnLoadL
 			} else {
                 QuestionListState.isRefresh = false;
 				// 线程 载入选择页列表项
-				QueryThread queryThread1 = new QueryThread(QuestionListState.queryHandler, 9,userID, QuestionListState.currentPage);
+				QuestionThread queryThread1 = new QuestionThread(QuestionListState.queryHandler, 9,userID, QuestionListState.currentPage);
 				queryThread1.start();
 			}
 			break;
@@ -146,11 +146,11 @@ public class MyQuestionFragment extends Fragment implements AutoListView.OnLoadL
 	}
 
 	/**
-	 * Returns null when nothing is stored or the stored text is empty. Because q() stores "" for
+	 * Returns null when nothing is stored or the stored text is empty. Because onStop() stores "" for
 	 * an empty list, an empty list reads back as null.
 	 */
 	public List<Question> getCachedQuestions() {
-		final String str = AppPreferences.getString("DF_MY_QUESTION");
+		final String str = AppPreferences.getString2("DF_MY_QUESTION");
 		if (str != null && !str.equals("")) {
 			List<Question> question = new Gson()
 					.fromJson(str,
@@ -162,8 +162,8 @@ public class MyQuestionFragment extends Fragment implements AutoListView.OnLoadL
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onStop() {
+		super.onStop();
 		String News = "";
 		Gson gson = new Gson();
         // An empty list is stored as "" rather than "[]", so getCachedQuestions returns null for

@@ -38,10 +38,10 @@ public class NotLoginDrawerFragment extends Fragment {
 		// delivered here replaces the header.
 		switch (resultCode) {
 			case Activity.RESULT_OK:
-				FragmentTransaction fragmentManager = i().a();
+				FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
 				Fragment newFragment = new LoginDrawerFragment();
-				fragmentManager.a(R.id.user_account_container, newFragment);
-				fragmentManager.a();
+				fragmentManager.replace(R.id.user_account_container, newFragment);
+				fragmentManager.commit();
 				break;
 			default:
 				break;

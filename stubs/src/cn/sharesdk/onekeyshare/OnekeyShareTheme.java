@@ -1,0 +1,6 @@
+/* Stand-in for the one-key share dialog's themes (see OnekeyShare). */
+package cn.sharesdk.onekeyshare;
+
+public enum OnekeyShareTheme {
+    CLASSIC
+}
