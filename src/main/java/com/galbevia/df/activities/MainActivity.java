@@ -130,9 +130,9 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
     private void initBanner(int innerIndex) {
         bannerViewPager.setInterval(3000);
         bannerViewPager.startAutoScroll();
-        bannerViewPager.setCurrentItem(innerIndex);
         bannerAdapter = new ImagePagerAdapter(this, advertisements).setInfiniteLoop(true);
         bannerViewPager.setAdapter(bannerAdapter);
+        bannerViewPager.setCurrentItem(innerIndex);
         bannerViewPager.setOnPageChangeListener(new PageChangeListener());
     }
 
@@ -231,7 +231,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
         // The cached list lets the banner appear at once. A null cache leaves the banner to be
         // built by the handler when the fresh list arrives.
         advertisements = AppPreferences.getAdvertisementList();
-        if (advertisements != null) {
+        if (!ListUtil.isEmpty(advertisements)) {
             // Start in the middle of the virtual range, rounded down to a multiple of the list
             // size, so the first page is advertisement 0 and the user can swipe either way for a
             // long time. With 4 ads: 1073741823 % 4 = 3, so the start is 1073741820, which maps to
@@ -416,16 +416,11 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
                     // banner before the network answers.
                     if (packageResult != null && packageResult.getAdvertisementList() != null) {
                         AppPreferences.saveAdvertisementList(packageResult.getAdvertisementList());
-                        if (advertisements == null) {
-                            advertisements = packageResult.getAdvertisementList();
-                            // This is the first list seen this run, because nothing was cached.
-                            // Build the banner the same way initData does, starting on index 0.
+                        advertisements = packageResult.getAdvertisementList();
+                        // The banner is built again with the fresh list, the same way initData
+                        // does, starting on index 0: the adapter keeps the list it was built with.
+                        if (!ListUtil.isEmpty(advertisements)) {
                             initBanner(Integer.MAX_VALUE / 2 - (Integer.MAX_VALUE / 2) % ListUtil.size(advertisements));
-                        } else {
-                            advertisements = packageResult.getAdvertisementList();
-                            // A banner already exists from the cached list, so only the adapter is
-                            // notified instead of building it again.
-                            bannerAdapter.notifyDataSetChanged();
                         }
                     } else {
                         String errorMoiLog = "访问成功了，但是由于其他原因，导致数据获取失败了";
