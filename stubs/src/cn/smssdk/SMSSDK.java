@@ -10,9 +10,11 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 public class SMSSDK {
     public static final int RESULT_COMPLETE = -1;
@@ -20,7 +22,7 @@ public class SMSSDK {
     public static final int EVENT_GET_VERIFICATION_CODE = 2;
     public static final int EVENT_SUBMIT_VERIFICATION_CODE = 3;
 
-    private static final List<EventHandler> handlers = new ArrayList<EventHandler>();
+    private static final Set<EventHandler> handlers = new LinkedHashSet<EventHandler>();
     private static final Map<String, String> codes = new HashMap<String, String>();
     private static final Random random = new Random();
 

@@ -23,10 +23,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ReplacementServer {
     public static final String SETTING = "df.serverUrl";
@@ -37,6 +41,8 @@ public class ReplacementServer {
     private final JsonObject data;
     private final HttpServer server;
     private final String url;
+    private final List<JsonObject> users = new ArrayList<JsonObject>();
+    private final Map<String, JsonObject> authUsers = new HashMap<String, JsonObject>();
 
     private ReplacementServer(int port) throws IOException {
         InputStreamReader reader = new InputStreamReader(Files.newInputStream(new File(HOME, "data.json").toPath()), "UTF-8");
@@ -91,6 +97,9 @@ public class ReplacementServer {
                     status = 404;
                     result = "";
                 }
+                if (result instanceof String && ((String) result).startsWith("<html")) {
+                    type = "text/html; charset=UTF-8";
+                }
                 reply = (result instanceof String ? (String) result : gson.toJson(result)).getBytes("UTF-8");
             }
         } catch (RuntimeException e) {
@@ -106,7 +115,7 @@ public class ReplacementServer {
     }
 
     /** The reply to one request: a wire object sent as JSON, a String sent as it is, or null (404). */
-    private Object route(String path, String body) {
+    private synchronized Object route(String path, String body) {
         if (path.equals("/ReturnAdvertisementServlet")) {
             List<Advertisement> adverts = new ArrayList<Advertisement>();
             for (JsonElement element : data.getAsJsonArray("adverts")) {
@@ -117,7 +126,143 @@ public class ReplacementServer {
             }
             return new AdvertisementListPackage(200, "获取广告成功", adverts, 1);
         }
+        if (path.equals("/UserLoadingServlet")) {
+            JsonObject login = json(body).getAsJsonObject("data");
+            JsonObject user = findUser(text(login, "userName"));
+            if (user == null) {
+                return reply(403, "用户不存在", null);
+            }
+            if (!text(user, "userPassword").equals(text(login, "userPassword"))) {
+                return reply(403, "密码错误", null);
+            }
+            return reply(200, "登录成功", totalUser(user));
+        }
+        if (path.equals("/AddUserServlet")) {
+            JsonObject user = json(body).getAsJsonObject("data");
+            if (text(user, "userName").isEmpty() || findUser(text(user, "userName")) != null) {
+                return reply(403, "用户名已存在", null);
+            }
+            return reply(200, "注册成功", totalUser(addUser(user)));
+        }
+        if (path.equals("/AuthUserLoadingServlet")) {
+            JsonObject auth = json(body).getAsJsonObject("data");
+            String authKey = text(auth, "authType") + ":" + text(auth, "authUserID");
+            JsonObject user = authUsers.get(authKey);
+            if (user == null) {
+                JsonObject fresh = new JsonObject();
+                fresh.addProperty("userName", authKey);
+                fresh.addProperty("nickName", text(auth, "nickName"));
+                fresh.addProperty("picture", text(auth, "authUserpic"));
+                user = addUser(fresh);
+                authUsers.put(authKey, user);
+            }
+            return reply(200, "登录成功", totalUser(user));
+        }
+        if (path.equals("/ModifyUserServlet")) {
+            JsonObject change = json(body);
+            JsonObject user = userById(change.get("userID").getAsInt());
+            String item = text(change, "modifiedItem");
+            if (user == null) {
+                return reply(403, "用户不存在", null);
+            }
+            if (!USER_ITEMS.contains(item)) {
+                return reply(400, "不能修改" + item, null);
+            }
+            if (item.equals("userPassword") && !text(user, "userPassword").equals(text(change, "userPassword"))) {
+                return reply(403, "原密码错误", null);
+            }
+            user.addProperty(item, text(change, "modifiedValue"));
+            return reply(200, "修改成功", null);
+        }
+        if (path.equals("/SaveChannelIDServlet")) {
+            Map<String, String> form = form(body);
+            JsonObject user = userById(Integer.parseInt(form.get("userId")));
+            if (user == null) {
+                return reply(403, "用户不存在", null);
+            }
+            user.addProperty("channelID", form.get("channelId"));
+            return reply(200, "保存成功", null);
+        }
+        if (path.equals("/ReturnLastVersionServlet")) {
+            JsonObject version = data.getAsJsonObject("version");
+            JsonObject reply = reply(200, "最新版本 " + text(version, "name"), null);
+            reply.addProperty("key", url + "/file/apk/" + text(version, "file"));
+            return reply;
+        }
+        if (path.equals("/feature.jsp")) {
+            StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>功能介绍</title></head><body><h3>功能介绍</h3><ul>");
+            for (JsonElement feature : data.getAsJsonObject("version").getAsJsonArray("features")) {
+                page.append("<li>").append(feature.getAsString()).append("</li>");
+            }
+            return page.append("</ul></body></html>").toString();
+        }
         return null;
+    }
+
+    private static final List<String> USER_ITEMS = java.util.Arrays.asList("nickName", "userTelephone", "userEmail", "userPassword");
+
+    private JsonObject addUser(JsonObject user) {
+        user.addProperty("userID", users.size() + 1);
+        if (text(user, "nickName").isEmpty()) {
+            user.addProperty("nickName", text(user, "userName"));
+        }
+        users.add(user);
+        return user;
+    }
+
+    /** The user with that name, or whose telephone it is. */
+    private JsonObject findUser(String name) {
+        for (JsonObject user : users) {
+            if (text(user, "userName").equals(name) || (!name.isEmpty() && text(user, "userTelephone").equals(name))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject userById(int id) {
+        return id >= 1 && id <= users.size() ? users.get(id - 1) : null;
+    }
+
+    private static JsonObject totalUser(JsonObject user) {
+        JsonObject total = new JsonObject();
+        total.add("user", user);
+        return total;
+    }
+
+    /** A package as the app's TMPackage subclasses read it: code, message and the "data" field. */
+    private static JsonObject reply(int code, String message, JsonElement payload) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.addProperty("message", message);
+        if (payload != null) {
+            reply.add("data", payload);
+        }
+        return reply;
+    }
+
+    private static JsonObject json(String body) {
+        return new JsonParser().parse(body).getAsJsonObject();
+    }
+
+    private static String text(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static Map<String, String> form(String body) {
+        Map<String, String> form = new HashMap<String, String>();
+        try {
+            for (String pair : body.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        return form;
     }
 
     private String picture(String name) {

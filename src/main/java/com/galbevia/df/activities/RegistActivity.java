@@ -26,6 +26,7 @@ import com.galbevia.df.util.FormUtil;
 import com.galbevia.tools.security.digest.DigestEncoder;
 import com.galbevia.tools.security.digest.Md5Hasher;
 import com.galbevia.tools.interfaces.TotalUserPackage;
+import com.galbevia.tools.models.TMPackage;
 import com.galbevia.tools.models.User;
 import com.umeng.analytics.MobclickAgent;
 
@@ -57,7 +58,7 @@ public class RegistActivity extends ActionBarActivity implements TextWatcher,
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			TotalUserPackage result = (TotalUserPackage) msg.obj;
+			TMPackage result = (TMPackage) msg.obj;
 			switch (msg.what) {
 			case 200:
 				((MyApplication) getApplication()).savedAccount = account;
@@ -66,7 +67,7 @@ public class RegistActivity extends ActionBarActivity implements TextWatcher,
 				setResult(RESULT_OK);
 				// 缓存用户信息
 				AppPreferences.saveUser(RegistActivity.this.getApplication(),
-						result.getTotalUser());
+						((TotalUserPackage) result).getTotalUser());
 				Toast.makeText(RegistActivity.this, result.getMessage(),
 						Toast.LENGTH_SHORT).show();
 				RegistActivity.this.finish();

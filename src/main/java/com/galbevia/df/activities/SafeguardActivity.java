@@ -23,6 +23,7 @@ import com.galbevia.df.R;
 import com.galbevia.df.tasks.UserRequestThread;
 import com.galbevia.df.util.AppPreferences;
 import com.galbevia.df.fragments.LoginDrawerFragment;
+import com.galbevia.tools.models.TMPackage;
 import com.galbevia.tools.models.TotalUser;
 import com.galbevia.tools.models.User;
 import com.umeng.analytics.MobclickAgent;
@@ -64,7 +65,7 @@ public class SafeguardActivity extends AppCompatActivity implements TextWatcher,
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    Toast.makeText(getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), ((TMPackage) msg.obj).getMessage(), Toast.LENGTH_SHORT).show();
 
                     break;
 

@@ -230,6 +230,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
                                         LoginDrawerFragment.iconDownloaded = false;
                                         LoginDrawerFragment.headBitmap = null;
+                                        LoginDrawerFragment.currentUser = null;
+                                        LoginDrawerFragment.currentUserInfo = null;
                                     }
                                     Toast.makeText(SettingsActivity.this, "退出成功", Toast.LENGTH_SHORT).show();
                                 }

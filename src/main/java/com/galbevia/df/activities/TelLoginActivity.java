@@ -244,7 +244,7 @@ public class TelLoginActivity extends Activity implements TextWatcher,
 				if (!TextUtils.isEmpty(passwordInput.getText().toString())) {
 					// 注册新用户 先检查密码是否符合规范
 					if (InputValidator.isValidPassword(telPasswordInput)) {
-						registerPassword = telPasswordInput.getText().toString();
+						registerPassword = telPasswordInput.getText().toString().toLowerCase();
 						SMSSDK.submitVerificationCode("86", telNumber,
 								passwordInput.getText().toString());
 						Log.d(TelLoginActivity.class.getSimpleName(), "注册中，86  "

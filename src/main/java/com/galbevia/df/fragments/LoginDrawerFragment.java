@@ -123,6 +123,7 @@ public class LoginDrawerFragment extends Fragment implements View.OnClickListene
 			Log.i("MainActivity", "ChannelId : " + currentUserInfo.getChannelID());
 
 		} else {
+			currentUserInfo = null;
 			// 未登录时显示非登录抽屉
 			FragmentTransaction transaction = getFragmentManager().beginTransaction();
 			transaction.replace(R.id.user_account_container,
