@@ -10,6 +10,7 @@ package com.galbevia.stubs;
 import com.galbevia.tools.interfaces.AdvertisementListPackage;
 import com.galbevia.tools.models.Advertisement;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,8 +30,10 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class ReplacementServer {
     public static final String SETTING = "df.serverUrl";
@@ -43,6 +46,7 @@ public class ReplacementServer {
     private final String url;
     private final List<JsonObject> users = new ArrayList<JsonObject>();
     private final Map<String, JsonObject> authUsers = new HashMap<String, JsonObject>();
+    private final Map<String, Set<Integer>> likes = new HashMap<String, Set<Integer>>();
 
     private ReplacementServer(int port) throws IOException {
         InputStreamReader reader = new InputStreamReader(Files.newInputStream(new File(HOME, "data.json").toPath()), "UTF-8");
@@ -92,7 +96,7 @@ public class ReplacementServer {
                     reply = new byte[0];
                 }
             } else {
-                Object result = route(path, new String(body, "UTF-8"));
+                Object result = route(path, form(exchange.getRequestURI().getRawQuery()), new String(body, "UTF-8"));
                 if (result == null) {
                     status = 404;
                     result = "";
@@ -115,7 +119,7 @@ public class ReplacementServer {
     }
 
     /** The reply to one request: a wire object sent as JSON, a String sent as it is, or null (404). */
-    private synchronized Object route(String path, String body) {
+    private synchronized Object route(String path, Map<String, String> query, String body) {
         if (path.equals("/ReturnAdvertisementServlet")) {
             List<Advertisement> adverts = new ArrayList<Advertisement>();
             for (JsonElement element : data.getAsJsonArray("adverts")) {
@@ -189,6 +193,48 @@ public class ReplacementServer {
             reply.addProperty("key", url + "/file/apk/" + text(version, "file"));
             return reply;
         }
+        if (path.equals("/ReturnNewsServlet") || path.equals("/ReturnKnowledgeServlet")) {
+            JsonObject paper = json(body);
+            boolean isNews = path.equals("/ReturnNewsServlet");
+            int classType = paper.get("type").getAsInt();
+            List<JsonObject> items = new ArrayList<JsonObject>();
+            for (JsonElement element : data.getAsJsonArray(isNews ? "news" : "knowledge")) {
+                JsonObject item = element.getAsJsonObject();
+                if (isNews || classType == 0 || text(item, "type").equals(String.valueOf(classType))) {
+                    items.add(article(item, isNews ? 0 : 1, paper.get("userID").getAsInt()));
+                }
+            }
+            return page(items, paper.get("pageNo").getAsInt(), isNews ? "获取资讯成功" : "获取知识成功");
+        }
+        if (path.equals("/HandleLikeServlet")) {
+            JsonObject like = json(body);
+            int userID = like.get("userID").getAsInt();
+            if (userById(userID) == null) {
+                return reply(403, "请先登录", null);
+            }
+            String[] names = {"点赞", "收藏"};
+            int choice = like.get("choice").getAsInt();
+            Set<Integer> users = marks(like.get("type").getAsInt(), choice, like.get("noticeID").getAsInt());
+            boolean add = like.get("mode").getAsInt() == 0;
+            if (add ? !users.add(userID) : !users.remove(userID)) {
+                return reply(400, add ? "已经" + names[choice] + "过了" : "还没有" + names[choice], null);
+            }
+            return reply(200, (add ? "" : "取消") + names[choice] + "成功", null);
+        }
+        if (path.equals("/app_zx.jsp") || path.equals("/app_zsk.jsp") || path.equals("/app_gg.jsp")) {
+            String[] kinds = {"news", "knowledge", "adverts"};
+            String[] ids = {"noticeID", "knowledgeID", "advertiseID"};
+            int kind = path.equals("/app_zx.jsp") ? 0 : path.equals("/app_zsk.jsp") ? 1 : 2;
+            for (JsonElement element : data.getAsJsonArray(kinds[kind])) {
+                JsonObject item = element.getAsJsonObject();
+                if (text(item, ids[kind]).equals(query.get(ids[kind]))) {
+                    return "<html><head><meta charset=\"utf-8\"><title>" + text(item, "title") + "</title></head><body><h3>"
+                            + text(item, "title") + "</h3><p>" + text(item, "publisher") + " " + text(item, "pbsTime")
+                            + "</p><p>" + text(item, "content") + "</p></body></html>";
+                }
+            }
+            return null;
+        }
         if (path.equals("/feature.jsp")) {
             StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>功能介绍</title></head><body><h3>功能介绍</h3><ul>");
             for (JsonElement feature : data.getAsJsonObject("version").getAsJsonArray("features")) {
@@ -197,6 +243,46 @@ public class ReplacementServer {
             return page.append("</ul></body></html>").toString();
         }
         return null;
+    }
+
+    /** The users who liked (choice 0) or collected (choice 1) an item of a kind (0 news, 1 knowledge, 2 Q&A). */
+    private Set<Integer> marks(int type, int choice, int itemId) {
+        String key = type + "/" + choice + "/" + itemId;
+        Set<Integer> users = likes.get(key);
+        if (users == null) {
+            users = new HashSet<Integer>();
+            likes.put(key, users);
+        }
+        return users;
+    }
+
+    /** A news (type 0) or knowledge (type 1) item as the app reads it, with its counts and the user's marks. */
+    private JsonObject article(JsonObject item, int type, int userID) {
+        JsonObject article = new JsonObject();
+        for (Map.Entry<String, JsonElement> field : item.entrySet()) {
+            if (!field.getKey().equals("picture")) {
+                article.add(field.getKey(), field.getValue());
+            }
+        }
+        int id = item.get(type == 0 ? "noticeID" : "knowledgeID").getAsInt();
+        article.addProperty("smallPic", picture(text(item, "picture")));
+        article.addProperty("likedNum", marks(type, 0, id).size());
+        article.addProperty("collectNum", marks(type, 1, id).size());
+        article.addProperty("isLike", marks(type, 0, id).contains(userID) ? 1 : 0);
+        article.addProperty("isCollect", marks(type, 1, id).contains(userID) ? 1 : 0);
+        return article;
+    }
+
+    /** One page (1 first) of a list, with the page count. */
+    private JsonObject page(List<? extends JsonElement> items, int pageNo, String message) {
+        int size = data.get("pageSize").getAsInt();
+        JsonArray page = new JsonArray();
+        for (int i = (pageNo - 1) * size; i >= 0 && i < items.size() && i < pageNo * size; i++) {
+            page.add(items.get(i));
+        }
+        JsonObject reply = reply(200, message, page);
+        reply.addProperty("pageCount", (items.size() + size - 1) / size);
+        return reply;
     }
 
     private static final List<String> USER_ITEMS = java.util.Arrays.asList("nickName", "userTelephone", "userEmail", "userPassword");
@@ -252,6 +338,9 @@ public class ReplacementServer {
 
     private static Map<String, String> form(String body) {
         Map<String, String> form = new HashMap<String, String>();
+        if (body == null) {
+            return form;
+        }
         try {
             for (String pair : body.split("&")) {
                 int eq = pair.indexOf('=');

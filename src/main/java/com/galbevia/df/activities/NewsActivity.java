@@ -100,7 +100,7 @@ public class NewsActivity extends Activity implements View.OnClickListener{
                 // again, a failed removal adds one back, and the icon returns to its earlier
                 // image.
                 default:
-                    if (msg.obj!=null){
+                    if (msg.obj instanceof LikePackage){
                         lastResult = (LikePackage)msg.obj;
                         // getChoice() 0 marks a like package. Any other value is treated as a
                         // collect package.

@@ -23,6 +23,7 @@ import com.galbevia.df.views.adapters.NotificationAdapter;
 import com.galbevia.df.views.widgets.AutoListView;
 import com.galbevia.tools.interfaces.NoticeListPackage;
 import com.galbevia.tools.models.Notice;
+import com.galbevia.tools.models.TMPackage;
 import com.galbevia.tools.models.TotalUser;
 import com.umeng.analytics.MobclickAgent;
 
@@ -101,7 +102,7 @@ public class NotificationActivity extends Activity implements
 			case 403:
 				progressDialog.dismiss();
 				listView.onRefreshComplete();
-				Toast.makeText(NotificationActivity.this, (String)msg.obj, Toast.LENGTH_SHORT).show();
+				Toast.makeText(NotificationActivity.this, ((TMPackage) msg.obj).getMessage(), Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				progressDialog.dismiss();
@@ -215,6 +216,7 @@ public class NotificationActivity extends Activity implements
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(this);
 		listView.setOnLoadListener(this);
+		listView.setOnItemClickListener(this);
 	}
 	
 	private void loadNotices(int tag) {
@@ -353,7 +355,8 @@ public class NotificationActivity extends Activity implements
 	//若消息未读，将消息改为已读，刷新视图
 	@Override
 	public void onItemClick(AdapterView<?> listview, View view, int position, long id) {
-		Notice notice = notices.get(position);
+		// The list's header row comes first, so the notice is one position earlier.
+		Notice notice = notices.get(position - 1);
 		// Only unread notices open a screen. Types 0–2 map to a screen, and any other type is just
 		// marked read.
 		if (notice.getIsRead() == 0) {

@@ -21,6 +21,9 @@ import com.galbevia.tools.models.Question;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.galbevia.tools.models.TMPackage;
+import android.widget.Toast;
+import com.galbevia.df.MyApplication;
 
 /**
  * 控制数据的获取与调度，提供给类实例之间，静实例间访问的可能全部设定为静态
@@ -80,7 +83,7 @@ public class ListDataManager {
 
 	/**
 	 * Takes fetch results with what 200, whose obj is the package type matching currentMode, and
-	 * forwards the list to listHandler. Any other what value is ignored. The no-argument Handler
+	 * forwards the list to listHandler. Any other what value is a failure. The no-argument Handler
 	 * binds to the looper of the thread that first loads this class.
 	 */
 	public static Handler newsHandler = new Handler() {
@@ -206,6 +209,15 @@ public class ListDataManager {
 					}
 					break;
 				}
+				break;
+			default:
+				// A failed request (400, 403, or 417 with a plain TMPackage) shows its message and
+				// ends the list's refresh or load-more.
+				if (msg.obj instanceof TMPackage) {
+					Toast.makeText(MyApplication.getAppContext(), ((TMPackage) msg.obj).getMessage(), Toast.LENGTH_SHORT).show();
+				}
+				newsListView.onRefreshComplete();
+				newsListView.onLoadComplete();
 				break;
 			}
 		}

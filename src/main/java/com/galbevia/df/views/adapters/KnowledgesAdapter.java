@@ -18,6 +18,7 @@ import com.galbevia.df.util.AppPreferences;
 import com.galbevia.tools.models.Knowledges;
 
 import java.util.List;
+import com.galbevia.df.cache.MapUtils;
 
 /**
  * Uses two row layouts: type 0 with a picture and type 1 without, chosen per item by
@@ -154,7 +155,7 @@ public class KnowledgesAdapter extends BaseAdapter {
             // URL.
             if (TextUtils.isEmpty(list.get(position).getSmallPic())
                     || list.get(position).getSmallPic().contains("/null")
-                    || list.get(position).getSmallPic().equals("http://media-host.example/file/image/"))
+                    || list.get(position).getSmallPic().equals(MapUtils.serverUrl + "/file/image/"))
                 return 1;
             else
                 return 0;

@@ -18,6 +18,7 @@ import com.galbevia.df.util.AppPreferences;
 import com.galbevia.tools.models.News;
 
 import java.util.List;
+import com.galbevia.df.cache.MapUtils;
 
 //与ListView结合的适配器
 public class ListViewAdapter extends BaseAdapter {
@@ -165,7 +166,7 @@ public class ListViewAdapter extends BaseAdapter {
         //根据是否有有效的小图返回2种类型
         if (TextUtils.isEmpty(list.get(position).getSmallPic()) || list.get(position).getSmallPic().contains("/null")) {
             return 1;
-        } else return (list.get(position).getSmallPic().equals("http://images.example/file/image/")) ? 1 : 0;
+        } else return (list.get(position).getSmallPic().equals(MapUtils.serverUrl + "/file/image/")) ? 1 : 0;
     }
 
     private Handler handler = new Handler() {
