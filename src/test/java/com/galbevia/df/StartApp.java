@@ -10,9 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galbevia.df.activities.GuideActivity;
+import com.galbevia.df.activities.MainActivity;
 import com.galbevia.stubs.ReplacementServer;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,10 +40,14 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Class<?> cls = Class.forName(System.getProperty("activity", "com.galbevia.df.activities.GuideActivity"));
+        Class<?> cls = Class.forName(System.getProperty("activity", GuideActivity.class.getName()));
+        if (cls != GuideActivity.class) {
+            // every other screen is reached from the home screen, which sets up the app first
+            Robolectric.buildActivity(MainActivity.class).setup();
+        }
         Activity activity = Robolectric.buildActivity(cls.asSubclass(Activity.class)).setup().get();
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(100);
         }
         View screen = activity.getWindow().getDecorView();
