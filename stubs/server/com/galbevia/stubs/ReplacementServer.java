@@ -14,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -29,6 +30,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -47,6 +49,9 @@ public class ReplacementServer {
     private final List<JsonObject> users = new ArrayList<JsonObject>();
     private final Map<String, JsonObject> authUsers = new HashMap<String, JsonObject>();
     private final Map<String, Set<Integer>> likes = new HashMap<String, Set<Integer>>();
+    private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+    private final Map<Integer, JsonObject> identifications = new HashMap<Integer, JsonObject>();
+    private final List<JsonObject> opinions = new ArrayList<JsonObject>();
 
     private ReplacementServer(int port) throws IOException {
         InputStreamReader reader = new InputStreamReader(Files.newInputStream(new File(HOME, "data.json").toPath()), "UTF-8");
@@ -87,9 +92,15 @@ public class ReplacementServer {
         int status = 200;
         try {
             if (path.startsWith("/file/image/")) {
-                File picture = new File(new File(HOME, "pictures"), path.substring("/file/image/".length()));
+                String name = path.substring("/file/image/".length());
+                File picture = new File(new File(HOME, "pictures"), name);
                 type = "image/png";
-                if (picture.isFile()) {
+                synchronized (this) {
+                    reply = uploads.get(name);
+                }
+                if (reply != null) {
+                    type = "image/*";
+                } else if (picture.isFile()) {
                     reply = Files.readAllBytes(picture.toPath());
                 } else {
                     status = 404;
@@ -235,6 +246,60 @@ public class ReplacementServer {
             }
             return null;
         }
+        if (path.equals("/UploadUserPicServlet")) {
+            Map<String, String> form = form(body);
+            JsonObject user = userById(Integer.parseInt(form.get("userId")));
+            if (user == null || form.get("img") == null) {
+                return reply(403, "上传失败", null);
+            }
+            String picture = store(form.get("img"));
+            user.addProperty("picture", picture);
+            JsonObject reply = reply(200, "上传成功", null);
+            reply.addProperty("key", picture);
+            return reply;
+        }
+        if (path.equals("/IdentifySpecialistServlet")) {
+            Map<String, String> form = form(body);
+            int userId = Integer.parseInt(form.get("userId"));
+            if (userById(userId) == null) {
+                return reply(403, "用户不存在", null);
+            }
+            JsonObject identification = new JsonObject();
+            String[][] fields = {{"specialist_type", "specialistType"}, {"crop", "crop"}, {"unit", "unit"}, {"name", "name"},
+                    {"qq", "qq"}, {"location", "location"}, {"position", "position"}, {"personal_text", "personalText"}};
+            for (String[] field : fields) {
+                identification.addProperty(field[1], form.get(field[0]));
+            }
+            JsonArray pictures = new JsonArray();
+            for (int i = 1; i <= 3; i++) {
+                String img = form.get("img" + i);
+                if (img != null && !img.isEmpty()) {
+                    pictures.add(new JsonPrimitive(img.startsWith("http") ? img : store(img)));
+                }
+            }
+            identification.add("identitypic", pictures);
+            identification.addProperty("isconfirm", 0);
+            identifications.put(userId, identification);
+            return reply(200, "提交成功，等待审核", null);
+        }
+        if (path.equals("/ReturnSingleIdentityServlet")) {
+            return reply(200, "获取认证信息成功", identifications.get(Integer.parseInt(form(body).get("userID"))));
+        }
+        if (path.equals("/UserReflectServlet")) {
+            Map<String, String> form = form(body);
+            JsonObject opinion = new JsonObject();
+            opinion.addProperty("userId", Integer.parseInt(form.get("userId")));
+            opinion.addProperty("text", form.get("text"));
+            JsonArray pictures = new JsonArray();
+            for (int i = 1; i <= 4; i++) {
+                if (form.get("img" + i) != null && !form.get("img" + i).isEmpty()) {
+                    pictures.add(new JsonPrimitive(store(form.get("img" + i))));
+                }
+            }
+            opinion.add("pictures", pictures);
+            opinions.add(opinion);
+            return reply(200, "感谢您的反馈", null);
+        }
         if (path.equals("/feature.jsp")) {
             StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>功能介绍</title></head><body><h3>功能介绍</h3><ul>");
             for (JsonElement feature : data.getAsJsonObject("version").getAsJsonArray("features")) {
@@ -243,6 +308,13 @@ public class ReplacementServer {
             return page.append("</ul></body></html>").toString();
         }
         return null;
+    }
+
+    /** Keeps an uploaded Base64 picture and answers the URL it is served at. */
+    private String store(String base64) {
+        String name = "upload" + (uploads.size() + 1) + ".png";
+        uploads.put(name, Base64.getMimeDecoder().decode(base64));
+        return picture(name);
     }
 
     /** The users who liked (choice 0) or collected (choice 1) an item of a kind (0 news, 1 knowledge, 2 Q&A). */

@@ -232,6 +232,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         email = LoginDrawerFragment.email;
 
         if (!TextUtils.isEmpty(userName)) {
+            accountText.setText(userName);
         }
         if (!TextUtils.isEmpty(account)) {
             accountText.setText(account);
