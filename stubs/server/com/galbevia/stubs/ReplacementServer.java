@@ -29,8 +29,10 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -52,11 +54,28 @@ public class ReplacementServer {
     private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     private final Map<Integer, JsonObject> identifications = new HashMap<Integer, JsonObject>();
     private final List<JsonObject> opinions = new ArrayList<JsonObject>();
+    private final List<JsonObject> questions = new ArrayList<JsonObject>();
+    private final List<JsonObject> answers = new ArrayList<JsonObject>();
 
     private ReplacementServer(int port) throws IOException {
         InputStreamReader reader = new InputStreamReader(Files.newInputStream(new File(HOME, "data.json").toPath()), "UTF-8");
         data = new JsonParser().parse(reader).getAsJsonObject();
         reader.close();
+        for (JsonElement user : data.getAsJsonArray("users")) {
+            addUser(copy(user.getAsJsonObject()));
+        }
+        for (JsonElement element : data.getAsJsonArray("questions")) {
+            JsonObject seed = element.getAsJsonObject();
+            JsonArray pictures = new JsonArray();
+            for (JsonElement picture : seed.getAsJsonArray("pictures")) {
+                pictures.add(new JsonPrimitive(picture.getAsString()));
+            }
+            JsonObject question = addQuestion(seed.get("asker").getAsInt(), text(seed, "question"), text(seed, "askTime"), pictures);
+            for (JsonElement answer : seed.getAsJsonArray("answers")) {
+                JsonObject a = answer.getAsJsonObject();
+                addAnswer(question, a.get("answerer").getAsInt(), text(a, "answer"), text(a, "answerTime"));
+            }
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         url = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/", new HttpHandler() {
@@ -300,6 +319,93 @@ public class ReplacementServer {
             opinions.add(opinion);
             return reply(200, "感谢您的反馈", null);
         }
+        if (path.equals("/ReturnQuestionListServlet") || path.equals("/ReturnMyQuestionServlet")
+                || (path.equals("/ReturnFavoriteServlet") && json(body).get("type").getAsInt() == 0)) {
+            JsonObject paper = json(body);
+            int userID = paper.get("userID").getAsInt();
+            List<JsonObject> list = new ArrayList<JsonObject>();
+            for (int i = questions.size() - 1; i >= 0; i--) {
+                JsonObject question = questions.get(i);
+                int id = question.get("questionID").getAsInt();
+                if (path.equals("/ReturnQuestionListServlet")
+                        || (path.equals("/ReturnMyQuestionServlet") && question.get("userID").getAsInt() == userID)
+                        || (path.equals("/ReturnFavoriteServlet") && marks(2, 1, id).contains(userID))) {
+                    list.add(question(question, userID));
+                }
+            }
+            return page(list, paper.get("pageNo").getAsInt(), "获取问题成功");
+        }
+        if (path.equals("/ReturnFavoriteServlet")) {
+            JsonObject paper = json(body);
+            int userID = paper.get("userID").getAsInt();
+            List<JsonObject> list = new ArrayList<JsonObject>();
+            String[] kinds = {"news", "knowledge"};
+            for (int type = 0; type < 2; type++) {
+                for (JsonElement element : data.getAsJsonArray(kinds[type])) {
+                    JsonObject item = article(element.getAsJsonObject(), type, userID);
+                    if (item.get("isCollect").getAsInt() == 1) {
+                        if (type == 0) {
+                            item.add("knowledgeID", item.remove("noticeID"));
+                        }
+                        item.addProperty("collectType", type);
+                        list.add(item);
+                    }
+                }
+            }
+            return page(list, paper.get("pageNo").getAsInt(), "获取收藏成功");
+        }
+        if (path.equals("/ReturnAnswerListServlet") || path.equals("/ReturnMyAnswerServlet")) {
+            JsonObject paper = json(body);
+            int userID = paper.get("userID").getAsInt();
+            List<JsonObject> list = new ArrayList<JsonObject>();
+            for (JsonObject answer : answers) {
+                if (path.equals("/ReturnAnswerListServlet") ? answer.get("questionID").getAsInt() == paper.get("questionID").getAsInt()
+                        : answer.get("userID").getAsInt() == userID) {
+                    JsonObject shown = answer(answer, userID);
+                    if (path.equals("/ReturnMyAnswerServlet")) {
+                        shown.add("question", question(questions.get(answer.get("questionID").getAsInt() - 1), userID));
+                    }
+                    list.add(shown);
+                }
+            }
+            JsonObject reply = page(list, paper.get("pageNo").getAsInt(), "获取回答成功");
+            reply.add("answerList", reply.remove("data"));
+            return reply;
+        }
+        if (path.equals("/SaveQuestionServlet")) {
+            JsonObject question = json(body).getAsJsonObject("question");
+            int userID = question.getAsJsonObject("user").get("userID").getAsInt();
+            if (userById(userID) == null || text(question, "question").isEmpty()) {
+                return reply(403, "提问失败", null);
+            }
+            JsonArray pictures = new JsonArray();
+            for (JsonElement img : question.getAsJsonArray("imgList")) {
+                pictures.add(new JsonPrimitive(store(img.getAsString())));
+            }
+            addQuestion(userID, text(question, "question"), text(question, "askTime"), pictures);
+            return reply(200, "提问成功", null);
+        }
+        if (path.equals("/SaveAnswerServlet")) {
+            JsonObject answer = json(body).getAsJsonObject("answer");
+            int questionID = answer.get("questionID").getAsInt();
+            if (userById(answer.get("userID").getAsInt()) == null || questionID < 1 || questionID > questions.size()
+                    || text(answer, "answer").isEmpty()) {
+                return reply(403, "回答失败", null);
+            }
+            addAnswer(questions.get(questionID - 1), answer.get("userID").getAsInt(), text(answer, "answer"),
+                    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            return reply(200, "回答成功", null);
+        }
+        if (path.equals("/SetIsReadAnsZeroServlet")) {
+            JsonObject read = json(body);
+            int questionID = read.get("questionID").getAsInt();
+            if (questionID < 1 || questionID > questions.size()
+                    || questions.get(questionID - 1).get("userID").getAsInt() != read.get("userID").getAsInt()) {
+                return reply(403, "不是您的问题", null);
+            }
+            questions.get(questionID - 1).addProperty("isReadAns", 0);
+            return reply(200, "已读", null);
+        }
         if (path.equals("/feature.jsp")) {
             StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>功能介绍</title></head><body><h3>功能介绍</h3><ul>");
             for (JsonElement feature : data.getAsJsonObject("version").getAsJsonArray("features")) {
@@ -308,6 +414,66 @@ public class ReplacementServer {
             return page.append("</ul></body></html>").toString();
         }
         return null;
+    }
+
+    private JsonObject addQuestion(int userID, String text, String askTime, JsonArray pictures) {
+        JsonObject question = new JsonObject();
+        question.addProperty("questionID", questions.size() + 1);
+        question.addProperty("userID", userID);
+        question.addProperty("question", text);
+        question.addProperty("askTime", askTime);
+        JsonArray urls = new JsonArray();
+        for (JsonElement picture : pictures) {
+            urls.add(new JsonPrimitive(picture.getAsString().startsWith("http") ? picture.getAsString() : picture(picture.getAsString())));
+        }
+        question.add("imgList", urls);
+        question.addProperty("isReadAns", 0);
+        questions.add(question);
+        return question;
+    }
+
+    /** A new answer; the asker has one more answer to read. */
+    private void addAnswer(JsonObject question, int userID, String text, String answerTime) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("answerID", answers.size() + 1);
+        answer.addProperty("questionID", question.get("questionID").getAsInt());
+        answer.addProperty("userID", userID);
+        answer.addProperty("answer", text);
+        answer.addProperty("answerTime", answerTime);
+        answers.add(answer);
+        question.addProperty("isReadAns", question.get("isReadAns").getAsInt() + 1);
+    }
+
+    /** A user as others see them: no password. */
+    private JsonObject publicUser(int userID) {
+        JsonObject user = copy(userById(userID));
+        user.remove("userPassword");
+        return user;
+    }
+
+    /** A question as the app reads it, with its asker, answer count and the user's collect mark. */
+    private JsonObject question(JsonObject stored, int userID) {
+        JsonObject question = copy(stored);
+        int id = stored.get("questionID").getAsInt();
+        int answerNum = 0;
+        for (JsonObject answer : answers) {
+            answerNum += answer.get("questionID").getAsInt() == id ? 1 : 0;
+        }
+        question.add("user", publicUser(stored.get("userID").getAsInt()));
+        question.addProperty("answerNum", answerNum);
+        question.addProperty("collectNum", marks(2, 1, id).size());
+        question.addProperty("isCollect", marks(2, 1, id).contains(userID) ? 1 : 0);
+        return question;
+    }
+
+    /** An answer as the app reads it, with its author and the user's like mark. */
+    private JsonObject answer(JsonObject stored, int userID) {
+        JsonObject answer = copy(stored);
+        int id = stored.get("answerID").getAsInt();
+        answer.add("user", publicUser(stored.get("userID").getAsInt()));
+        answer.addProperty("likedNum", marks(2, 0, id).size());
+        answer.addProperty("isLike", marks(2, 0, id).contains(userID) ? 1 : 0);
+        return answer;
     }
 
     /** Keeps an uploaded Base64 picture and answers the URL it is served at. */
@@ -397,6 +563,10 @@ public class ReplacementServer {
             reply.add("data", payload);
         }
         return reply;
+    }
+
+    private static JsonObject copy(JsonObject object) {
+        return json(object.toString());
     }
 
     private static JsonObject json(String body) {

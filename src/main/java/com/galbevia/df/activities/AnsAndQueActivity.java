@@ -104,7 +104,7 @@ public class AnsAndQueActivity extends AppCompatActivity implements View.OnClick
                     }
                     break;
                 default:
-                    if (msg.obj != null) {
+                    if (msg.obj instanceof LikePackage) {
                         // HTTP通讯成功
                         likeResult = (LikePackage) msg.obj;
                         // Choice 1 is handled as a question collect; any other choice as an answer
@@ -113,14 +113,14 @@ public class AnsAndQueActivity extends AppCompatActivity implements View.OnClick
                             // Mode 0 undoes a failed collect: the count goes back down by one. Any
                             // other mode undoes a failed uncollect: the count goes back up.
                             if (likeResult.getMode() == 0) {
-                                collectButton
+                                shareButton
                                         .setImageResource(R.mipmap.collect);
                                 question.setCollectNum(question.getCollectNum()
                                         - 1);
                                 Toast.makeText(AnsAndQueActivity.this, "收藏失败", Toast.LENGTH_SHORT)
                                         .show();
                             } else {
-                                collectButton
+                                shareButton
                                         .setImageResource(R.mipmap.shoucang_orange);
                                 question.setCollectNum(question.getCollectNum()
                                         + 1);

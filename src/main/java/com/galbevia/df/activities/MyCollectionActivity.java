@@ -21,6 +21,7 @@ import com.galbevia.df.fragments.ArticleFragment;
 import com.galbevia.df.util.ListDataManager;
 import com.galbevia.df.util.ScreenUtil;
 import com.galbevia.tools.models.Knowledges;
+import com.galbevia.tools.models.News;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -218,13 +219,23 @@ public class MyCollectionActivity extends FragmentActivity implements View.OnCli
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request 2 returning result code 0 (Activity.RESULT_CANCELED) is handled. The
-        // returned Knowledges replaces the entry at pos in the shared list, so pos must be a valid
-        // index; the adapter is then refreshed.
-        if (requestCode == 2 && resultCode == 0) {
+        // Only request 2 returning result code 0 (Activity.RESULT_CANCELED) is handled; the article
+        // fragment started it, so the support library keeps the request code in the low 16 bits.
+        // A returned Knowledges replaces the entry at pos in the shared list, so pos must be a
+        // valid index; a news article comes back as a News, whose counts and marks are copied into
+        // the entry. The adapter is then refreshed.
+        if ((requestCode & 0xffff) == 2 && resultCode == 0) {
             Bundle bundle = data.getExtras();
             int pos = bundle.getInt("pos");
             Knowledges oK = (Knowledges) bundle.getSerializable("knowledge");
+            News news = (News) bundle.getSerializable("news");
+            if (news != null) {
+                oK = ListDataManager.knowledgesList.get(pos);
+                oK.setLikedNum(news.getLikedNum());
+                oK.setCollectNum(news.getCollectNum());
+                oK.setIsLike(news.getIsLike());
+                oK.setIsCollect(news.getIsCollect());
+            }
             ListDataManager.knowledgesList.set(pos, oK);
             ListDataManager.knowledgesAdapter.notifyDataSetChanged();
         }

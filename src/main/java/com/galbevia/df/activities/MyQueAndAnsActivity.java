@@ -20,6 +20,7 @@ import com.galbevia.df.R;
 import com.galbevia.df.fragments.MyAnswerFragment;
 import com.galbevia.df.fragments.MyQuestionFragment;
 import com.galbevia.df.util.ListDataManager;
+import com.galbevia.df.util.QuestionListState;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -170,7 +171,7 @@ public class MyQueAndAnsActivity extends FragmentActivity implements View.OnClic
                 // leave.
                 if (height != 0 && getScrollOffset(0) >= 2 * height) {
                     Toast.makeText(MyQueAndAnsActivity.this, "回到顶部", Toast.LENGTH_SHORT).show();
-                    ListDataManager.questionListView.smoothScrollToPosition(0);
+                    QuestionListState.listView.smoothScrollToPosition(0);
                 } else {
                     // Leaving goes through onBackPressed, so the slide transition defined there is
                     // applied.
@@ -207,16 +208,16 @@ public class MyQueAndAnsActivity extends FragmentActivity implements View.OnClic
     }
 
     /**
-     * Page 0 reads questionListView and any other page reads newsListView; these are the same
-     * static views used by the collection screen.
+     * Page 0 reads the my-questions list view and any other page reads newsListView, the my-answers
+     * list.
      */
     public int getScrollOffset(int daohang) {
         int distance = 0;
         if (daohang == 0) {
-            View c = ListDataManager.questionListView.getChildAt(0);
+            View c = QuestionListState.listView.getChildAt(0);
             // If the list has no laid-out child, the offset stays 0 and back leaves the screen.
             if (c != null) {
-                int firstVisiblePosition = ListDataManager.questionListView.getFirstVisiblePosition();
+                int firstVisiblePosition = QuestionListState.listView.getFirstVisiblePosition();
                 int top = c.getTop();
                 // This assumes all rows share the first visible row's height. For example,
                 // position 4, row height 300 and top -120 give 120 + 1200 = 1320.

@@ -234,18 +234,23 @@ public class QuestionSubmitActivity extends Activity implements
 				if (imageBitmaps[0] == null) {
 					imageBitmaps[0] = bitmap;
 					image1View.setImageBitmap(imageBitmaps[0]);
+					encodedImages[0] = encodeBitmapToBase64((String) data.getExtras().get("data"));
 				} else if (imageBitmaps[1] == null) {
 					imageBitmaps[1] = bitmap;
 					image2View.setImageBitmap(imageBitmaps[1]);
+					encodedImages[1] = encodeBitmapToBase64((String) data.getExtras().get("data"));
 				} else if (imageBitmaps[2] == null) {
 					imageBitmaps[2] = bitmap;
 					image3View.setImageBitmap(imageBitmaps[2]);
+					encodedImages[2] = encodeBitmapToBase64((String) data.getExtras().get("data"));
 				} else if (imageBitmaps[3] == null) {
 					imageBitmaps[3] = bitmap;
 					image4View.setImageBitmap(imageBitmaps[3]);
+					encodedImages[3] = encodeBitmapToBase64((String) data.getExtras().get("data"));
 				} else if (imageBitmaps[4] == null) {
 					imageBitmaps[4] = bitmap;
 					image5View.setImageBitmap(imageBitmaps[4]);
+					encodedImages[4] = encodeBitmapToBase64((String) data.getExtras().get("data"));
 				}
 
 			} else {

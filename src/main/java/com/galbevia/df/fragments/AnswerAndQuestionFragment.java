@@ -49,8 +49,8 @@ public class AnswerAndQuestionFragment extends Fragment implements
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onResume() {
+		super.onResume();
 		ListDataManager.questionListView = (AutoListView) rootView
 				.findViewById(R.id.fragment_answer_and_question_list);
 
@@ -153,8 +153,8 @@ public class AnswerAndQuestionFragment extends Fragment implements
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onPause() {
+		super.onPause();
 
 		Gson gson = new Gson();
 		String jsonQuestions = "";

@@ -53,8 +53,8 @@ public class ArticleFragment extends Fragment implements AutoListView.OnLoadList
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onResume() {
+		super.onResume();
 
 		ListDataManager.newsListView = (AutoListView) rootView
 				.findViewById(R.id.fragment_crticle_list);
@@ -162,7 +162,7 @@ public class ArticleFragment extends Fragment implements AutoListView.OnLoadList
 		case 1:
 			if (ListDataManager.knowledgesPageCount >= ListDataManager.knowledgesPage) {
 				ListDataManager.knowledgesRefreshing = false;
-				new NewsThread(14, userId, ListDataManager.questionPage,
+				new NewsThread(14, userId, ListDataManager.knowledgesPage,
 						ListDataManager.newsHandler).start();
 			} else {
 				ListDataManager.newsListView.onLoadComplete();
@@ -215,8 +215,8 @@ public class ArticleFragment extends Fragment implements AutoListView.OnLoadList
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onPause() {
+		super.onPause();
 
 		Gson gson = new Gson();
 		String jsonArticles = "";

@@ -66,8 +66,8 @@ public class LoginDrawerFragment extends Fragment implements View.OnClickListene
 	FinalHttp http = new FinalHttp();
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onResume() {
+		super.onResume();
 		Log.i("MainActivity", "LoginDrawerFragment initData");
 		initUserInfo(); // 初始化用户信息
 		uploadChannelId();

@@ -52,8 +52,8 @@ public class MyAnswerFragment extends Fragment implements AdapterView.OnItemClic
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onResume() {
+		super.onResume();
 		ListDataManager.newsListView = (AutoListView) rootView
 				.findViewById(R.id.fragment_answer_and_question_list);
 
@@ -162,8 +162,8 @@ public class MyAnswerFragment extends Fragment implements AdapterView.OnItemClic
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onPause() {
+		super.onPause();
 
 		Gson gson = new Gson();
 		String jsonAnswers = "";

@@ -57,8 +57,8 @@ public class MyQuestionFragment extends Fragment implements AutoListView.OnLoadL
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onResume() {
+		super.onResume();
         // The list is cleared before the adapter is built, so a recreated view starts empty and is
         // not filled with rows from an earlier instance.
         QuestionListState.listView = (AutoListView) rootView.findViewById(
@@ -146,7 +146,7 @@ public class MyQuestionFragment extends Fragment implements AutoListView.OnLoadL
 	}
 
 	/**
-	 * Returns null when nothing is stored or the stored text is empty. Because onStop() stores "" for
+	 * Returns null when nothing is stored or the stored text is empty. Because onPause() stores "" for
 	 * an empty list, an empty list reads back as null.
 	 */
 	public List<Question> getCachedQuestions() {
@@ -162,8 +162,8 @@ public class MyQuestionFragment extends Fragment implements AutoListView.OnLoadL
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onPause() {
+		super.onPause();
 		String News = "";
 		Gson gson = new Gson();
         // An empty list is stored as "" rather than "[]", so getCachedQuestions returns null for

@@ -365,7 +365,16 @@ public class ListDataManager {
 			QuestionPackage questionPackage = null;
 
 			public void handleMessage(Message msg) {
-				// There is no try here, so an obj of any other type throws.
+				// A failed request carries a plain TMPackage: its message is shown and the list's
+				// refresh or load-more ends.
+				if (!(msg.obj instanceof QuestionPackage)) {
+					if (msg.obj instanceof TMPackage) {
+						Toast.makeText(MyApplication.getAppContext(), ((TMPackage) msg.obj).getMessage(), Toast.LENGTH_SHORT).show();
+					}
+					questionListView.onRefreshComplete();
+					questionListView.onLoadComplete();
+					return;
+				}
 				questionPackage = (QuestionPackage) msg.obj;
 				if (questionPackage != null) {
 					switch (questionPackage.getCode()) {
