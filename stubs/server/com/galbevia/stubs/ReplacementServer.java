@@ -19,6 +19,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.locationtech.proj4j.CRSFactory;
+import org.locationtech.proj4j.CoordinateReferenceSystem;
+import org.locationtech.proj4j.CoordinateTransform;
+import org.locationtech.proj4j.CoordinateTransformFactory;
+import org.locationtech.proj4j.ProjCoordinate;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -38,6 +44,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 public class ReplacementServer {
     public static final String SETTING = "df.serverUrl";
@@ -56,11 +63,19 @@ public class ReplacementServer {
     private final List<JsonObject> opinions = new ArrayList<JsonObject>();
     private final List<JsonObject> questions = new ArrayList<JsonObject>();
     private final List<JsonObject> answers = new ArrayList<JsonObject>();
+    private final Set<String> tokens = new HashSet<String>();
+    private final CoordinateTransform toService;
+    private final CoordinateTransform toWgs84;
 
     private ReplacementServer(int port) throws IOException {
         InputStreamReader reader = new InputStreamReader(Files.newInputStream(new File(HOME, "data.json").toPath()), "UTF-8");
         data = new JsonParser().parse(reader).getAsJsonObject();
         reader.close();
+        CRSFactory crs = new CRSFactory();
+        CoordinateReferenceSystem wgs84 = crs.createFromName("EPSG:4326");
+        CoordinateReferenceSystem service = crs.createFromName("EPSG:" + data.getAsJsonObject("arcgis").get("wkid").getAsInt());
+        toService = new CoordinateTransformFactory().createTransform(wgs84, service);
+        toWgs84 = new CoordinateTransformFactory().createTransform(service, wgs84);
         for (JsonElement user : data.getAsJsonArray("users")) {
             addUser(copy(user.getAsJsonObject()));
         }
@@ -406,6 +421,103 @@ public class ReplacementServer {
             questions.get(questionID - 1).addProperty("isReadAns", 0);
             return reply(200, "已读", null);
         }
+        if (path.equals("/RerunMapPathServlet")) {
+            JsonObject mapData = json(body).getAsJsonObject("mapData");
+            JsonObject county = county(text(mapData, "smc"), text(mapData, "xmc"));
+            if (county == null) {
+                return reply(403, "暂无" + text(mapData, "smc") + text(mapData, "xmc") + "的地图", null);
+            }
+            mapData.addProperty("path", text(county, "path"));
+            JsonObject reply = reply(200, "获取地图成功", null);
+            reply.add("mapData", mapData);
+            return reply;
+        }
+        if (path.equals("/ReturnXZQServlet")) {
+            JsonObject xzq = json(body).getAsJsonObject("xzq");
+            List<String> names = new ArrayList<String>();
+            String list;
+            if (!text(xzq, "zmc").isEmpty()) {
+                list = "xzqmclist";
+                JsonObject county = county(text(xzq, "smc"), text(xzq, "xmc"));
+                JsonArray villages = county == null ? null : county.getAsJsonObject("towns").getAsJsonArray(text(xzq, "zmc"));
+                for (JsonElement village : villages == null ? new JsonArray() : villages) {
+                    names.add(village.getAsString());
+                }
+            } else if (!text(xzq, "xmc").isEmpty()) {
+                list = "zmclist";
+                JsonObject county = county(text(xzq, "smc"), text(xzq, "xmc"));
+                if (county != null) {
+                    for (Map.Entry<String, JsonElement> town : county.getAsJsonObject("towns").entrySet()) {
+                        names.add(town.getKey());
+                    }
+                }
+            } else {
+                list = "xmclist";
+                for (JsonElement county : data.getAsJsonArray("counties")) {
+                    if (text(county.getAsJsonObject(), "SMC").equals(text(xzq, "smc"))) {
+                        names.add(text(county.getAsJsonObject(), "XMC"));
+                    }
+                }
+            }
+            if (names.isEmpty()) {
+                return reply(403, "暂无" + text(xzq, "smc") + text(xzq, "xmc") + text(xzq, "zmc") + "的下级区划", null);
+            }
+            xzq.add(list, new Gson().toJsonTree(names));
+            JsonObject reply = reply(200, "获取行政区成功", null);
+            reply.add("xzq", xzq);
+            return reply;
+        }
+        if (path.equals("/CropTargetServlet")) {
+            JsonObject request = json(body);
+            JsonObject county = county(text(request, "SMC"), text(request, "XMC"));
+            if (county == null) {
+                return reply(403, "暂无该县的作物", null);
+            }
+            JsonObject reply = reply(200, "获取作物成功", null);
+            if (text(request, "crop").isEmpty()) {
+                reply.add("cropList", county.get("crops"));
+            } else if (data.getAsJsonObject("crops").has(text(request, "crop"))) {
+                reply.add("targetList", data.getAsJsonObject("crops").getAsJsonObject(text(request, "crop")).get("targets"));
+            } else {
+                return reply(403, "暂无" + text(request, "crop") + "的目标产量", null);
+            }
+            return reply;
+        }
+        if (path.equals("/arcgis/tokens")) {
+            Map<String, String> form = form(body);
+            JsonObject arcgis = data.getAsJsonObject("arcgis");
+            JsonObject reply = new JsonObject();
+            if (text(arcgis, "user").equals(form.get("Username")) && text(arcgis, "password").equals(form.get("Password"))) {
+                String token = UUID.randomUUID().toString();
+                tokens.add(token);
+                reply.addProperty("token", token);
+            } else {
+                reply.add("error", reply(498, "Invalid username or password.", null));
+            }
+            return reply;
+        }
+        if (path.startsWith("/arcgis/rest/services/") && (path.endsWith("/MapServer") || path.endsWith("/MapServer/identify"))) {
+            Map<String, String> form = form(body);
+            String servicePath = path.substring("/arcgis/rest/services".length(), path.indexOf("/MapServer"));
+            JsonObject county = null;
+            for (JsonElement element : data.getAsJsonArray("counties")) {
+                if (text(element.getAsJsonObject(), "path").equals(servicePath)) {
+                    county = element.getAsJsonObject();
+                }
+            }
+            if (county == null) {
+                return null;
+            }
+            if (!tokens.contains(form.get("token"))) {
+                JsonObject reply = new JsonObject();
+                reply.add("error", reply(498, "Invalid token.", null));
+                return reply;
+            }
+            return path.endsWith("/identify") ? identify(county, form.get("geometry")) : mapServer(county);
+        }
+        if (path.equals("/app_card.jsp")) {
+            return SoilCardPage.render(data, decodeTwice(query));
+        }
         if (path.equals("/feature.jsp")) {
             StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>功能介绍</title></head><body><h3>功能介绍</h3><ul>");
             for (JsonElement feature : data.getAsJsonObject("version").getAsJsonArray("features")) {
@@ -474,6 +586,83 @@ public class ReplacementServer {
         answer.addProperty("likedNum", marks(2, 0, id).size());
         answer.addProperty("isLike", marks(2, 0, id).contains(userID) ? 1 : 0);
         return answer;
+    }
+
+    private JsonObject county(String smc, String xmc) {
+        for (JsonElement element : data.getAsJsonArray("counties")) {
+            JsonObject county = element.getAsJsonObject();
+            if (text(county, "SMC").equals(smc) && text(county, "XMC").equals(xmc)) {
+                return county;
+            }
+        }
+        return null;
+    }
+
+    /** The service's spatial reference and its full extent: the county's soil units, projected. */
+    private JsonObject mapServer(JsonObject county) {
+        double[] extent = null;
+        for (JsonElement unit : county.getAsJsonArray("units")) {
+            JsonArray bounds = unit.getAsJsonObject().getAsJsonArray("bounds");
+            for (int corner = 0; corner < 4; corner += 2) {
+                ProjCoordinate point = project(toService, bounds.get(corner).getAsDouble(), bounds.get(corner + 1).getAsDouble());
+                extent = extent == null ? new double[]{point.x, point.y, point.x, point.y}
+                        : new double[]{Math.min(extent[0], point.x), Math.min(extent[1], point.y),
+                        Math.max(extent[2], point.x), Math.max(extent[3], point.y)};
+            }
+        }
+        JsonObject reference = new JsonObject();
+        reference.addProperty("wkid", data.getAsJsonObject("arcgis").get("wkid").getAsInt());
+        JsonObject fullExtent = new JsonObject();
+        String[] names = {"xmin", "ymin", "xmax", "ymax"};
+        for (int i = 0; i < 4; i++) {
+            fullExtent.addProperty(names[i], extent[i]);
+        }
+        fullExtent.add("spatialReference", reference);
+        JsonObject info = new JsonObject();
+        info.addProperty("mapName", text(county, "SMC") + text(county, "XMC"));
+        info.add("spatialReference", reference);
+        info.add("fullExtent", fullExtent);
+        return info;
+    }
+
+    /** The attributes of the soil unit that holds the point ("x:…,y:…" in the service's reference). */
+    private JsonObject identify(JsonObject county, String geometry) {
+        String[] parts = geometry.replace("x:", "").replace("y:", "").split(",");
+        ProjCoordinate lonLat = project(toWgs84, Double.parseDouble(parts[0]), Double.parseDouble(parts[1]));
+        JsonArray results = new JsonArray();
+        for (JsonElement element : county.getAsJsonArray("units")) {
+            JsonArray bounds = element.getAsJsonObject().getAsJsonArray("bounds");
+            if (lonLat.x >= bounds.get(0).getAsDouble() && lonLat.y >= bounds.get(1).getAsDouble()
+                    && lonLat.x <= bounds.get(2).getAsDouble() && lonLat.y <= bounds.get(3).getAsDouble()) {
+                JsonObject attributes = copy(element.getAsJsonObject().getAsJsonObject("attributes"));
+                attributes.addProperty("市名称", text(county, "SMC"));
+                attributes.addProperty("县名称", text(county, "XMC"));
+                JsonObject result = new JsonObject();
+                result.addProperty("layerId", data.getAsJsonObject("arcgis").get("layer").getAsInt());
+                result.add("attributes", attributes);
+                results.add(result);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("results", results);
+        return reply;
+    }
+
+    private static ProjCoordinate project(CoordinateTransform transform, double x, double y) {
+        return transform.transform(new ProjCoordinate(x, y), new ProjCoordinate());
+    }
+
+    /** The card page's query values come URL-encoded twice. */
+    private static Map<String, String> decodeTwice(Map<String, String> query) {
+        Map<String, String> decoded = new HashMap<String, String>();
+        try {
+            for (Map.Entry<String, String> entry : query.entrySet()) {
+                decoded.put(entry.getKey(), URLDecoder.decode(entry.getValue(), "UTF-8"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        return decoded;
     }
 
     /** Keeps an uploaded Base64 picture and answers the URL it is served at. */

@@ -320,9 +320,9 @@ public class CityActivity extends Activity
 				break;
 			}
 
-			// When arg1 is 403, obj is a text to show. Otherwise obj must be an XZQPackage, and
+			// When arg1 is 417, obj is a text to show. Otherwise obj must be an XZQPackage, and
 			// any code other than 200 shows its message instead of updating the lists.
-			if (msg.arg1 == 403)
+			if (msg.arg1 == 417)
 				Toast.makeText(getApplicationContext(),
 						(CharSequence) msg.obj,
 						Toast.LENGTH_SHORT).show();

@@ -143,7 +143,9 @@ public class CropActivity extends Activity {
 		for(int i = 0; i<crops.size(); i++)
 		{
 			cropNames[i] = crops.get(i).toString();
-			cropIcons[i] = cropsMaps.get(crops.get(i));
+			// A crop with no icon of its own is shown by name alone.
+			Integer icon = cropsMaps.get(crops.get(i));
+			cropIcons[i] = icon == null ? 0 : icon;
 		}
 		
 		CropAdapter cropAdapter = new CropAdapter(cropNames, cropIcons, this);

@@ -414,10 +414,10 @@ public class FertilizeActivity extends Activity implements TextWatcher,
 			this.countInputs[2].setText(null);
 			break;
 		case R.id.fertilize_om_q:
-			this.countInputs[4].setText(null);
+			this.countInputs[3].setText(null);
 			break;
 		case R.id.fertilize_ph_q:
-			this.countInputs[3].setText(null);
+			this.countInputs[4].setText(null);
 			break;
 		case R.id.fertilize_crop:
 			Intent crop = new Intent();
@@ -1001,6 +1001,7 @@ public class FertilizeActivity extends Activity implements TextWatcher,
 
 					String ph = "" + NumberUtils.roundNumber(Double.parseDouble(data.get("pH")
 							.toString()));
+					soilParams.setPh(ph);
 					countInputs[4].setText(ph);
 
 					soilParams.setPlotId(data.get("内部标识码").toString());

@@ -62,6 +62,9 @@ public class HttpIdentifyUtils {
 		theMAttribute.put("有机质", jAttributes.getString("有机质"));
 		theMAttribute.put("pH", jAttributes.getString("pH"));
 		theMAttribute.put("单元编号", jAttributes.getString("单元编号"));
+		theMAttribute.put("内部标识码", jAttributes.getString("内部标识码"));
+		theMAttribute.put("镇名称", jAttributes.getString("镇名称"));
+		theMAttribute.put("XZQMC", jAttributes.getString("XZQMC"));
 
 		return theMAttribute;
 	}

@@ -215,7 +215,8 @@ public class MapUtils {
 		AppPreferences.initPreferences(context);
 		if (targetList == null)
 			AppPreferences.putString(context.getString(R.string.TargetList), "");
-		AppPreferences.putString(context.getString(R.string.TargetList), GsonUtil.GsonString(targetList));
+		else
+			AppPreferences.putString(context.getString(R.string.TargetList), GsonUtil.GsonString(targetList));
 	}
 
 	public static List<String> getTargetList(Context context) {
@@ -228,7 +229,8 @@ public class MapUtils {
 		AppPreferences.initPreferences(context);
 		if (croptList == null)
 			AppPreferences.putString(context.getString(R.string.CroptList), "");
-		AppPreferences.putString(context.getString(R.string.CroptList), GsonUtil.GsonString(croptList));
+		else
+			AppPreferences.putString(context.getString(R.string.CroptList), GsonUtil.GsonString(croptList));
 	}
 
 	public static List<String> getCroptList(Context context) {
