@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.galbevia.df.activities.MainActivity;
+import com.galbevia.df.cache.MapUtils;
 
 import com.galbevia.stubs.ReplacementServer;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -25,6 +27,15 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() throws Exception {
         ReplacementServer.start();
+    }
+
+    /** Points the server setting at a port where nothing listens; answers the setting to restore. */
+    protected static String serverGone() throws Exception {
+        String serverUrl = MapUtils.serverUrl;
+        ServerSocket socket = new ServerSocket(0);
+        MapUtils.serverUrl = "http://127.0.0.1:" + socket.getLocalPort();
+        socket.close();
+        return serverUrl;
     }
 
     /** Starts the screen that the activity started last, as the system would. */

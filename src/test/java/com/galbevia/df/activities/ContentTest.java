@@ -23,7 +23,6 @@ import com.galbevia.tools.models.News;
 import com.galbevia.tools.models.TotalUser;
 import com.galbevia.tools.models.User;
 
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -152,10 +151,7 @@ public class ContentTest extends AppTest {
 
     @Test
     public void failedRequestEndsTheRefresh() throws Exception {
-        String serverUrl = MapUtils.serverUrl;
-        ServerSocket socket = new ServerSocket(0);
-        MapUtils.serverUrl = "http://127.0.0.1:" + socket.getLocalPort();
-        socket.close();
+        String serverUrl = serverGone();
         try {
             fromHome(R.id.btn_zixun);
             settle(new Callable<Boolean>() {

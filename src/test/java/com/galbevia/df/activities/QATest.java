@@ -29,7 +29,6 @@ import com.galbevia.tools.security.digest.DigestEncoder;
 import com.galbevia.tools.security.digest.Md5Hasher;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
@@ -244,10 +243,7 @@ public class QATest extends AppTest {
     @Test
     public void failedQuestionListEndsTheRefresh() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
-        String serverUrl = MapUtils.serverUrl;
-        ServerSocket socket = new ServerSocket(0);
-        MapUtils.serverUrl = "http://127.0.0.1:" + socket.getLocalPort();
-        socket.close();
+        String serverUrl = serverGone();
         try {
             Robolectric.buildActivity(DaYiActivity.class).setup();
             settle(new Callable<Boolean>() {

@@ -2,24 +2,13 @@ package com.galbevia.df.tasks;
 
 import static org.junit.Assert.assertEquals;
 
+import com.galbevia.df.AppTest;
 import com.galbevia.df.cache.MapUtils;
-import com.galbevia.stubs.ReplacementServer;
 import com.galbevia.tools.interfaces.AdvertisementListPackage;
 
-import java.net.ServerSocket;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class HttpUtilsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ReplacementServer.start();
-    }
+public class HttpUtilsTest extends AppTest {
 
     @Test
     public void advertisementListComesFromTheServer() {
@@ -31,10 +20,7 @@ public class HttpUtilsTest {
 
     @Test
     public void noServerGives417() throws Exception {
-        String serverUrl = MapUtils.serverUrl;
-        ServerSocket socket = new ServerSocket(0);
-        MapUtils.serverUrl = "http://127.0.0.1:" + socket.getLocalPort();
-        socket.close();
+        String serverUrl = serverGone();
         try {
             AdvertisementListPackage result = HttpUtils.getAdvertisementList();
             assertEquals(417, result.getCode());
