@@ -112,8 +112,8 @@ public class CropActivity extends Activity {
 			crops = new ArrayList<String>();
 		
 		
-		// Icons are looked up by PlantEnum.toString(), so every saved crop name must equal one of
-		// these keys.
+		// Icons are looked up by PlantEnum.toString(); a saved crop name that is none of these keys
+		// gets no icon.
 		Map<String, Integer> cropsMaps = new LinkedHashMap<String, Integer>();
 		
 		cropsMaps.put(PlantEnum.RiceEarlyOri.toString(), R.mipmap.crop_zaodaoputongshuidao);
