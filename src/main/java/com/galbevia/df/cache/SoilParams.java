@@ -145,6 +145,11 @@ public class SoilParams {
 
 	@Override
 	public String toString() {
-		return TextUtils.isEmpty(townName) && TextUtils.isEmpty(unitCode) && TextUtils.isEmpty(unitName) && TextUtils.isEmpty(plotCode) ? null : this.townName + this.unitCode + this.unitName + this.plotCode;
+		// The place is made of the parts that are set, so an unset part adds no "null".
+		StringBuilder place = new StringBuilder();
+		for (String part : new String[] { townName, unitCode, unitName, plotCode }) {
+			place.append(TextUtils.isEmpty(part) ? "" : part);
+		}
+		return place.length() == 0 ? null : place.toString();
 	}
 }

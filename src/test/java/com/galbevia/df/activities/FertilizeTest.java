@@ -33,6 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,6 +150,9 @@ public class FertilizeTest extends AppTest {
         fertilize.findViewById(R.id.btn_fertilize_ok).performClick();
         Intent card = shadowOf(fertilize).getNextStartedActivity();
         assertEquals(3, card.getIntExtra("mode", -1));
+        NewsActivity cardPage = Robolectric.buildActivity(NewsActivity.class, card).setup().get();
+        cardPage.findViewById(R.id.tb_share).performClick();
+        assertEquals("分享：五山街道施肥卡", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         String page = get(card.getStringExtra("url"));
         assertTrue(page, page.contains("荔枝") && page.contains("1000") && page.contains("推荐施肥方案"));
         String lowN = get(card.getStringExtra("url").replaceAll("N=[^&]*", "N=30"));
