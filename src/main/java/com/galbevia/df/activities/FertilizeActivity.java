@@ -885,6 +885,7 @@ public class FertilizeActivity extends Activity implements TextWatcher,
 		cropValue = null;
 		targetValue = null;
 
+		cropLayout.setEnabled(false);
 		okButton.setEnabled(false);
 		// Storing null makes a later restoreSavedFertilizer take its reset branch.
 		MapUtils.setSoilParam(getApplicationContext(), null);

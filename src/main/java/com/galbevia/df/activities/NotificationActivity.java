@@ -282,8 +282,7 @@ public class NotificationActivity extends Activity implements
 	 * 创建欢迎消息
 	 */
 	public List<Notice> createWelcomeNotices() {
-		// The pattern hh gives the hour as 01–12.
-		SimpleDateFormat formater = new SimpleDateFormat("yyyy年MM月dd日 hh时");
+		SimpleDateFormat formater = new SimpleDateFormat("yyyy年MM月dd日 HH时");
 		List<Notice> list  = new ArrayList<Notice>();
 		list.add(new Notice(-1,"欢迎使用，施肥博士","让我们共同创造最肥沃的土地！",formater.format(System.currentTimeMillis()),3,0));
 		return list;

@@ -1,6 +1,7 @@
 package com.galbevia.df.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +123,26 @@ public class FertilizeTest extends AppTest {
                 return next != null && next.getComponent().getClassName().equals(CityActivity.class.getName());
             }
         });
+    }
+
+    @Test
+    public void relocatingOutsideGuangdongLeavesNoCropToPick() throws Exception {
+        final FertilizeActivity fertilize = locatedFertilize();
+        assertTrue(fertilize.findViewById(R.id.fertilize_crop).isEnabled());
+        System.setProperty("amap.desc", "湖南省 长沙市 岳麓区");
+        fertilize.findViewById(R.id.fertilize_btn_resetlocation).performClick();
+        settle(new Callable<Boolean>() {
+            public Boolean call() {
+                return "湖南省".equals(MyApplication.getInstance().province);
+            }
+        });
+        fertilize.findViewById(R.id.fertilize_btn_resetlocation).performClick();
+        settle(new Callable<Boolean>() {
+            public Boolean call() {
+                return "只提供广东省范围的地图定位".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(fertilize.findViewById(R.id.fertilize_crop).isEnabled());
     }
 
     @Test
