@@ -76,6 +76,8 @@ public class ReplacementServer {
         CoordinateReferenceSystem service = crs.createFromName("EPSG:" + data.getAsJsonObject("arcgis").get("wkid").getAsInt());
         toService = new CoordinateTransformFactory().createTransform(wgs84, service);
         toWgs84 = new CoordinateTransformFactory().createTransform(service, wgs84);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        url = "http://127.0.0.1:" + server.getAddress().getPort();
         for (JsonElement user : data.getAsJsonArray("users")) {
             addUser(copy(user.getAsJsonObject()));
         }
@@ -91,8 +93,6 @@ public class ReplacementServer {
                 addAnswer(question, a.get("answerer").getAsInt(), text(a, "answer"), text(a, "answerTime"));
             }
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        url = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -311,7 +311,8 @@ public class ReplacementServer {
                     pictures.add(new JsonPrimitive(img.startsWith("http") ? img : store(img)));
                 }
             }
-            identification.add("identitypic", pictures);
+            identification.add("identitypic", pictures.size() == 0 && identifications.containsKey(userId)
+                    ? identifications.get(userId).get("identitypic") : pictures);
             identification.addProperty("isconfirm", 0);
             identifications.put(userId, identification);
             return reply(200, "提交成功，等待审核", null);
@@ -390,11 +391,12 @@ public class ReplacementServer {
         if (path.equals("/SaveQuestionServlet")) {
             JsonObject question = json(body).getAsJsonObject("question");
             int userID = question.getAsJsonObject("user").get("userID").getAsInt();
-            if (userById(userID) == null || text(question, "question").isEmpty()) {
+            JsonArray imgList = question.getAsJsonArray("imgList");
+            if (userById(userID) == null || (text(question, "question").isEmpty() && imgList.size() == 0)) {
                 return reply(403, "提问失败", null);
             }
             JsonArray pictures = new JsonArray();
-            for (JsonElement img : question.getAsJsonArray("imgList")) {
+            for (JsonElement img : imgList) {
                 pictures.add(new JsonPrimitive(store(img.getAsString())));
             }
             addQuestion(userID, text(question, "question"), text(question, "askTime"), pictures);

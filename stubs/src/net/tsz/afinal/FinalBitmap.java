@@ -1,7 +1,7 @@
 /*
  * Stand-in for afinal's FinalBitmap (afinal is not served): fetches a picture on a background
- * thread, keeps it in memory, and shows it in an ImageView (or as another view's background);
- * a failed load shows the configured image.
+ * thread, or reads a local file, keeps it in memory, and shows it in an ImageView (or as another
+ * view's background); a failed load shows the configured image.
  */
 package net.tsz.afinal;
 
@@ -14,8 +14,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -53,9 +56,14 @@ public class FinalBitmap {
             public void run() {
                 Bitmap bitmap = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    connection.setConnectTimeout(10000);
-                    InputStream in = connection.getInputStream();
+                    InputStream in;
+                    if (url.startsWith("/") || url.startsWith("file:")) {
+                        in = new FileInputStream(url.startsWith("/") ? new File(url) : new File(new URI(url)));
+                    } else {
+                        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                        connection.setConnectTimeout(10000);
+                        in = connection.getInputStream();
+                    }
                     bitmap = BitmapFactory.decodeStream(in);
                     in.close();
                 } catch (Exception e) {

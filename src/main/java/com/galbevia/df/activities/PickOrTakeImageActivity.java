@@ -2,10 +2,10 @@ package com.galbevia.df.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -90,7 +90,10 @@ public class PickOrTakeImageActivity extends Activity implements View.OnClickLis
                 ImageFiles.ensureImageDirs();
                 photoPath = ImageFiles.getTempDir() + "photo_" + System.currentTimeMillis() + ".jpg";
                 Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoPath)));
+                // a content: address, which the camera writes through without a media scan
+                camera.putExtra(MediaStore.EXTRA_OUTPUT,
+                        FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(photoPath)));
+                camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 startActivityForResult(camera, REQUEST_CAMERA);
                 break;
         }

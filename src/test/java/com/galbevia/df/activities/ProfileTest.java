@@ -17,6 +17,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -45,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,11 +162,14 @@ public class ProfileTest extends AppTest {
         assertTrue(LoginDrawerFragment.headBitmap != null);
     }
 
-    @Test
-    public void identityApplicationIsWaiting() throws Exception {
+    private IdentityActivity identity() throws Exception {
         UserInfoActivity profile = profile();
         profile.findViewById(R.id.user_identity_verification).performClick();
-        final IdentityActivity identity = next(profile);
+        return next(profile);
+    }
+
+    /** Fills a first application: the specialist type, each row, and three photos from the phone. */
+    private static void apply(final IdentityActivity identity) throws Exception {
         Spinner spinner = (Spinner) identity.findViewById(R.id.identity_specialist_type);
         spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         settle(new Callable<Boolean>() {
@@ -185,12 +190,36 @@ public class ProfileTest extends AppTest {
             photos.add(picture("card" + i + ".png").getAbsolutePath());
         }
         shadowOf(identity).receiveResult(shadowOf(identity).getNextStartedActivity(), 4, new Intent().putStringArrayListExtra("data", photos));
+    }
+
+    private static void submit(IdentityActivity identity) throws Exception {
         identity.findViewById(R.id.tb_submit).performClick();
         settle(new Callable<Boolean>() {
             public Boolean call() {
                 return sweetAlertTitle().startsWith("发送成功");
             }
         });
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void identityApplicationIsWaiting() throws Exception {
+        IdentityActivity identity = identity();
+        apply(identity);
+        final ImageView thumbnail = (ImageView) identity.findViewById(R.id.identity_img3);
+        settle(new Callable<Boolean>() {
+            public Boolean call() {
+                return thumbnail.getDrawable() != null;
+            }
+        });
+        thumbnail.performClick();
+        final PicActivity viewer = next(identity);
+        settle(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ImageView) viewer.findViewById(R.id.iv_pic)).getDrawable() != null;
+            }
+        });
+        submit(identity);
         final UserInfoActivity again = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         settle(new Callable<Boolean>() {
             public Boolean call() {
@@ -198,6 +227,42 @@ public class ProfileTest extends AppTest {
             }
         });
         assertEquals("水稻", AppPreferences.getIdentification().getCrop());
+    }
+
+    @Test
+    public void resubmittedIdentityKeepsItsPhotos() throws Exception {
+        IdentityActivity identity = identity();
+        apply(identity);
+        submit(identity);
+        final UserInfoActivity profile = profile();
+        settle(new Callable<Boolean>() {
+            public Boolean call() {
+                return "未验证".equals(((TextView) profile.findViewById(R.id.user_value_identity)).getText().toString());
+            }
+        });
+        profile.findViewById(R.id.user_identity_verification).performClick();
+        IdentityActivity again = next(profile);
+        again.findViewById(R.id.identity_name).performClick();
+        answerDialog("李四");
+        submit(again);
+        Robolectric.buildActivity(UserInfoActivity.class).setup();
+        settle(new Callable<Boolean>() {
+            public Boolean call() {
+                return "李四".equals(AppPreferences.getIdentification().getName());
+            }
+        });
+        assertEquals(3, AppPreferences.getIdentification().getIdentitypic().size());
+    }
+
+    @Test
+    public void identityWithoutPhotosAsksForThem() throws Exception {
+        IdentityActivity identity = identity();
+        identity.findViewById(R.id.identity_value_certificate).performClick();
+        shadowOf(identity).receiveResult(shadowOf(identity).getNextStartedActivity(), 4,
+                new Intent().putStringArrayListExtra("data", new ArrayList<String>()));
+        TextView hint = (TextView) identity.findViewById(R.id.identity_success_get);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertEquals("请添加三张证件照片", hint.getText().toString());
     }
 
     @Test

@@ -7,9 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +35,7 @@ import com.galbevia.tools.security.digest.DigestEncoder;
 import com.galbevia.tools.security.digest.Md5Hasher;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
@@ -39,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,20 +117,14 @@ public class QATest extends AppTest {
         assertEquals(total, ListDataManager.questionList.size());
     }
 
-    @Test
-    public void askWithAPhotoThenTheListShowsItFirst() throws Exception {
-        login("farmer", "farmer1");
-        final DaYiActivity dayi = fromHome(R.id.btn_questions);
+    /** Opens the question screen from the list's 提问 button. */
+    private static QuestionSubmitActivity ask(DaYiActivity dayi) {
         dayi.findViewById(R.id.btn_dayi_question).performClick();
-        Intent askIntent = shadowOf(dayi).getNextStartedActivity();
-        final QuestionSubmitActivity ask = Robolectric.buildActivity(QuestionSubmitActivity.class, askIntent).setup().get();
-        ((EditText) ask.findViewById(R.id.text_opinions)).setText("玉米苗期叶片发紫是怎么回事？");
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        dir.mkdirs();
-        File photo = new File(dir, "corn.png");
-        Files.copy(new File("stubs/server/pictures/news2.png").toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        ask.findViewById(R.id.btn_add_photo).performClick();
-        shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivity(), 5, new Intent().putExtra("data", photo.getAbsolutePath()));
+        return Robolectric.buildActivity(QuestionSubmitActivity.class, shadowOf(dayi).peekNextStartedActivity()).setup().get();
+    }
+
+    /** Submits the question and waits for the server's reply; answers the newest question. */
+    private static Question submit(QuestionSubmitActivity ask) throws Exception {
         ask.findViewById(R.id.btn_submit_ok).performClick();
         settle(new Callable<Boolean>() {
             public Boolean call() {
@@ -130,15 +132,87 @@ public class QATest extends AppTest {
             }
         });
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        Question newest = HttpUtils.getQuestionList(-1, 1).getQuestionList().get(0);
-        assertEquals("玉米苗期叶片发紫是怎么回事？", newest.getQuestion());
-        assertEquals(1, newest.getImgList().size());
-        assertTrue(newest.getImgList().get(0).startsWith(MapUtils.serverUrl + "/file/image/upload"));
-        shadowOf(dayi).receiveResult(askIntent, shadowOf(ask).getResultCode(), null);
+        return HttpUtils.getQuestionList(-1, 1).getQuestionList().get(0);
+    }
+
+    /** Back on the list with the question screen's result: the list reloads with that question first. */
+    private static void backToList(DaYiActivity dayi, QuestionSubmitActivity ask, final Question newest) throws Exception {
+        shadowOf(dayi).receiveResult(shadowOf(dayi).getNextStartedActivity(), shadowOf(ask).getResultCode(), null);
         settle(new Callable<Boolean>() {
             public Boolean call() {
                 return !ListDataManager.questionList.isEmpty()
-                        && ListDataManager.questionList.get(0).getQuestion().equals("玉米苗期叶片发紫是怎么回事？");
+                        && ListDataManager.questionList.get(0).getQuestionID() == newest.getQuestionID();
+            }
+        });
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void askWithATakenPhotoThenTheListShowsItFirst() throws Exception {
+        login("farmer", "farmer1");
+        DaYiActivity dayi = fromHome(R.id.btn_questions);
+        QuestionSubmitActivity ask = ask(dayi);
+        ((EditText) ask.findViewById(R.id.text_opinions)).setText("玉米苗期叶片发紫是怎么回事？");
+        ask.findViewById(R.id.btn_add_photo).performClick();
+        Intent pick = shadowOf(ask).getNextStartedActivity();
+        PickOrTakeImageActivity picker = Robolectric.buildActivity(PickOrTakeImageActivity.class, pick).setup().get();
+        picker.findViewById(R.id.pick_image_camera).performClick();
+        Intent camera = shadowOf(picker).getNextStartedActivity();
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        OutputStream photo = picker.getContentResolver().openOutputStream(output);
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        photo.close();
+        shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(ask).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(64, ((ImageView) ask.findViewById(R.id.submit_img1)).getDrawable().getIntrinsicWidth());
+        Question newest = submit(ask);
+        assertEquals("玉米苗期叶片发紫是怎么回事？", newest.getQuestion());
+        assertEquals(1, newest.getImgList().size());
+        assertTrue(newest.getImgList().get(0).startsWith(MapUtils.serverUrl + "/file/image/upload"));
+        backToList(dayi, ask, newest);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoOnlyQuestionIsAccepted() throws Exception {
+        login("farmer", "farmer1");
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        Files.copy(new File("stubs/server/pictures/news2.png").toPath(), new File(dir, "corn.png").toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        DaYiActivity dayi = fromHome(R.id.btn_questions);
+        QuestionSubmitActivity ask = ask(dayi);
+        ask.findViewById(R.id.btn_add_photo).performClick();
+        Intent pick = shadowOf(ask).getNextStartedActivity();
+        PickOrTakeImageActivity picker = Robolectric.buildActivity(PickOrTakeImageActivity.class, pick).setup().get();
+        ((ListView) picker.findViewById(R.id.pick_image_list)).setItemChecked(0, true);
+        picker.findViewById(R.id.pick_image_ok).performClick();
+        shadowOf(ask).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(((ImageView) ask.findViewById(R.id.submit_img1)).getDrawable() != null);
+        Question newest = submit(ask);
+        assertTrue(TextUtils.isEmpty(newest.getQuestion()));
+        assertEquals(1, newest.getImgList().size());
+        backToList(dayi, ask, newest);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void seededQuestionShowsItsPicture() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AppPreferences.saveQuestion(RuntimeEnvironment.getApplication(), questionFromServer(1, -1));
+        AnsAndQueActivity detail = Robolectric.buildActivity(AnsAndQueActivity.class).setup().get();
+        final ImageView picture = (ImageView) detail.findViewById(R.id.pic_from_asker_1);
+        settle(new Callable<Boolean>() {
+            public Boolean call() {
+                return picture.getDrawable() != null;
+            }
+        });
+        picture.performClick();
+        final PicActivity viewer = next(detail);
+        settle(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ImageView) viewer.findViewById(R.id.iv_pic)).getDrawable() != null;
             }
         });
     }
@@ -184,6 +258,39 @@ public class QATest extends AppTest {
             }
         });
         assertEquals(before + 1, questionFromServer(1, farmer.getUserID()).getAnswerNum());
+    }
+
+    @Test
+    public void answerFromARowShowsInItsCount() throws Exception {
+        login("expert", "expert1");
+        final DaYiActivity dayi = fromHome(R.id.btn_questions);
+        final ListView list = (ListView) dayi.findViewById(R.id.list_dayi);
+        settle(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getChildCount() > 1;
+            }
+        });
+        final Question first = ListDataManager.questionList.get(0);
+        View row = list.getChildAt(1);
+        View answerButton = row.findViewById(R.id.btn_my_ans) != null ? row.findViewById(R.id.btn_my_ans) : row.findViewById(R.id.btn_my_ans_no_pic);
+        answerButton.performClick();
+        Intent answerIntent = shadowOf(dayi).getNextStartedActivity();
+        final MyAnsActivity answer = Robolectric.buildActivity(MyAnsActivity.class, answerIntent).setup().get();
+        ((EditText) answer.findViewById(R.id.my_ans_text)).setText("先测土，再按配方施肥。");
+        answer.findViewById(R.id.my_ans_submit).performClick();
+        settle(new Callable<Boolean>() {
+            public Boolean call() {
+                return answer.isFinishing();
+            }
+        });
+        shadowOf(dayi).receiveResult(answerIntent, shadowOf(answer).getResultCode(), null);
+        settle(new Callable<Boolean>() {
+            public Boolean call() {
+                return !ListDataManager.questionList.isEmpty()
+                        && ListDataManager.questionList.get(0).getQuestionID() == first.getQuestionID()
+                        && ListDataManager.questionList.get(0).getAnswerNum() == first.getAnswerNum() + 1;
+            }
+        });
     }
 
     @Test
