@@ -251,6 +251,25 @@ public class ReplacementServer {
             }
             return page(items, paper.get("pageNo").getAsInt(), isNews ? "获取资讯成功" : "获取知识成功");
         }
+        if (path.equals("/")) {
+            // 消息: each news and knowledge item is a notice of its kind (0 资讯, 1 知识库), one page a request.
+            JsonObject paper = json(body);
+            String[] kinds = {"news", "knowledge"};
+            List<JsonObject> notices = new ArrayList<JsonObject>();
+            for (int type = 0; type < kinds.length; type++) {
+                for (JsonElement element : data.getAsJsonArray(kinds[type])) {
+                    JsonObject notice = new JsonObject();
+                    notice.addProperty("noticeID", notices.size() + 1);
+                    notice.addProperty("title", (type == 0 ? "新资讯：" : "新知识：") + text(element.getAsJsonObject(), "title"));
+                    notice.addProperty("content", text(element.getAsJsonObject(), "publisher"));
+                    notice.addProperty("pbTime", text(element.getAsJsonObject(), "pbsTime"));
+                    notice.addProperty("type", type);
+                    notice.addProperty("isRead", 0);
+                    notices.add(notice);
+                }
+            }
+            return page(notices, paper.get("pageNo").getAsInt(), "获取消息成功");
+        }
         if (path.equals("/HandleLikeServlet")) {
             JsonObject like = json(body);
             int userID = like.get("userID").getAsInt();

@@ -288,7 +288,7 @@ public class MyApplication extends Application implements AMapLocalWeatherListen
     public void onWeatherLiveSearched(AMapLocalWeatherLive weatherLive) {
         Log.i("MyApplicaiton","onWeatherLiveSearched()");
         Map<String, String> map = new HashMap<String, String>();
-        Log.i("hello",""+weatherLive.getAMapException().getErrorCode());
+        Log.i("hello",""+(weatherLive == null ? null : weatherLive.getAMapException().getErrorCode()));
         if (weatherLive != null && weatherLive.getAMapException().getErrorCode() == 0) {
             map.put("城市", weatherLive.getCity());//城市
             map.put("温度", weatherLive.getTemperature());//温度
@@ -313,7 +313,7 @@ public class MyApplication extends Application implements AMapLocalWeatherListen
             }
             if(publishTimeView!=null){
                 publishTimeView.setVisibility(View.VISIBLE);
-                temperatureView.setVisibility(View.VISIBLE);
+                if(temperatureView!=null) temperatureView.setVisibility(View.VISIBLE);
                 publishTimeView.setText("发布时间："+weatherData.get("数据发布时间"));
             }
             if(weatherView!=null){
@@ -384,7 +384,7 @@ public class MyApplication extends Application implements AMapLocalWeatherListen
             }
             if(publishTimeView!=null){
                 publishTimeView.setVisibility(View.VISIBLE);
-                temperatureView.setVisibility(View.VISIBLE);
+                if(temperatureView!=null) temperatureView.setVisibility(View.VISIBLE);
                 publishTimeView.setText("发布时间："+weatherData.get("数据发布时间"));
             }
             if(weatherView!=null){
@@ -434,14 +434,14 @@ public class MyApplication extends Application implements AMapLocalWeatherListen
         Log.i("MyApplication","onWeatherForecaseSearched()");
         // Replaced before the result is checked, so after a failure the list is empty.
         forecastList = new ArrayList<Map<String,String>>();
-        List<AMapLocalDayWeatherForecast> weatherForecast = forecaseResult.getWeatherForecast();
+        List<AMapLocalDayWeatherForecast> weatherForecast = forecaseResult == null ? null : forecaseResult.getWeatherForecast();
         if (forecaseResult != null && forecaseResult.getAMapException().getErrorCode() == 0) {
             for(int i=0;i<weatherForecast.size();i++){
                 AMapLocalDayWeatherForecast model = weatherForecast.get(i);
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("日期", model.getDate());//日期
                 map.put("城市", model.getCity());//城市
-                map.put("温度", model.getDayWeather());
+                map.put("温度", model.getDayTemp());
                 map.put("风力", model.getDayWindPower());//风力
                 map.put("风向", model.getDayWindDir());//风向
                 map.put("天气情况", model.getDayWeather());//天气情况
@@ -449,7 +449,7 @@ public class MyApplication extends Application implements AMapLocalWeatherListen
             }
         }
         else {
-            Toast.makeText(this, "获取天气预报失败:" + forecaseResult.getAMapException().getErrorMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "获取天气预报失败:" + (forecaseResult == null ? "" : forecaseResult.getAMapException().getErrorMessage()), Toast.LENGTH_SHORT).show();
         }
     }
 

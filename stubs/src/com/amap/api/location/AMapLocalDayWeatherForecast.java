@@ -10,6 +10,10 @@ public class AMapLocalDayWeatherForecast {
         return null;
     }
 
+    public String getDayTemp() {
+        return null;
+    }
+
     public String getDayWeather() {
         return null;
     }

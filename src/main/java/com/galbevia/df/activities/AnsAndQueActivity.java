@@ -117,6 +117,7 @@ public class AnsAndQueActivity extends AppCompatActivity implements View.OnClick
                                         .setImageResource(R.mipmap.collect);
                                 question.setCollectNum(question.getCollectNum()
                                         - 1);
+                                question.setIsCollect(0);
                                 Toast.makeText(AnsAndQueActivity.this, "收藏失败", Toast.LENGTH_SHORT)
                                         .show();
                             } else {
@@ -124,6 +125,7 @@ public class AnsAndQueActivity extends AppCompatActivity implements View.OnClick
                                         .setImageResource(R.mipmap.shoucang_orange);
                                 question.setCollectNum(question.getCollectNum()
                                         + 1);
+                                question.setIsCollect(1);
                                 Toast.makeText(AnsAndQueActivity.this, "取消收藏失败", Toast.LENGTH_SHORT)
                                         .show();
                             }
@@ -303,8 +305,7 @@ public class AnsAndQueActivity extends AppCompatActivity implements View.OnClick
                 picListLayout.setVisibility(View.VISIBLE);
 
 
-                // Loads images 0 to size − 1 in order. A list longer than 5 matches no case, so
-                // the layout is shown but no image is loaded.
+                // Loads images 0 to size − 1 in order. A list longer than 5 shows its first five.
                 switch (imgList.size()) {
                     case 1:
                         loadAskerPic(0);
@@ -324,6 +325,7 @@ public class AnsAndQueActivity extends AppCompatActivity implements View.OnClick
                         loadAskerPic(2);
                         loadAskerPic(3);
                         break;
+                    default:
                     case 5:
                         loadAskerPic(0);
                         loadAskerPic(1);
@@ -398,6 +400,10 @@ public class AnsAndQueActivity extends AppCompatActivity implements View.OnClick
         switch (pageModeCode) {
             // 刷新消息列表
             case 0:
+                if (question == null) {
+                    ListDataManager.newsListView.onRefreshComplete();
+                    break;
+                }
                 // Page 1 is requested now, so answerPage holds 2 as the next page. answerPageCount
                 // starts at 1, so a scroll before the response arrives finds no further page (1 >=
                 // 2 is false).
@@ -412,7 +418,7 @@ public class AnsAndQueActivity extends AppCompatActivity implements View.OnClick
             case 1:
                 // Example: with answerPage 3 and answerPageCount 2 no request is made. The list is
                 // told loading is done with zero results, so its footer stops waiting.
-                if (ListDataManager.answerPageCount >= ListDataManager.answerPage) {
+                if (ListDataManager.answerPageCount >= ListDataManager.answerPage && question != null) {
                     ListDataManager.answerRefreshing = false;
                     new QuestionThread(ListDataManager.newsHandler,
                             10, userId,

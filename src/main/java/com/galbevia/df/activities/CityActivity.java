@@ -351,6 +351,8 @@ public class CityActivity extends Activity
 						break;
 
 					case 20: // get xzqmc success
+						if (isFinishing())
+							break;
 						List<String> xzqmcs = res.getXzq().getXzqmclist();
 						showSelectDialog(xzqmcs.toArray(new String[xzqmcs
 								.size()]));

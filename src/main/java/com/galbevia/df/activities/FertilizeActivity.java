@@ -89,7 +89,7 @@ public class FertilizeActivity extends Activity implements TextWatcher,
 		initViews();
 		// Checks the network before the location. Without a network it shows message 417 and
 		// closes the screen.
-		new Thread(new Runnable() {
+		messageHandler.post(new Runnable() {
 			public void run() {
 				cropLayout.setEnabled(false);
 				goalLayout.setEnabled(false);
@@ -101,7 +101,7 @@ public class FertilizeActivity extends Activity implements TextWatcher,
 					finish();
 				}
 			}
-		}).start();
+		});
 	}
 
 	/**
@@ -428,6 +428,8 @@ public class FertilizeActivity extends Activity implements TextWatcher,
 			break;
 		case R.id.fertilize_crop_q:
 			this.cropNameText.setText(null);
+			cropValue = null;
+			okButton.setEnabled(isFormValid());
 			break;
 		case R.id.fertilize_goal:// 目标产量
 			// A target needs a crop, so any stale target is dropped instead of opening the list.

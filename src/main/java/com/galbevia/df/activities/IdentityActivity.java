@@ -454,6 +454,7 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
                                                     IdentityActivity.this,
                                                     "请输入正确的汉字",
                                                     Toast.LENGTH_SHORT).show();
+                                            crop = cropValue.getText().toString();
                                         }else{
                                             cropValue.setText(crop);
                                         }
@@ -490,6 +491,7 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
                                                     IdentityActivity.this,
                                                     "请输入正确的汉字",
                                                     Toast.LENGTH_SHORT).show();
+                                            unit = unitValue.getText().toString();
                                         }else{
                                             unitValue.setText(unit);
                                         }
@@ -528,6 +530,7 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
                                                     IdentityActivity.this,
                                                     "请输入正确的姓名",
                                                     Toast.LENGTH_SHORT).show();
+                                            name = nameValue.getText().toString();
                                         }else{
                                             nameValue.setText(name);
                                         }
@@ -564,6 +567,7 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
                                                     IdentityActivity.this,
                                                     "请输入正确的QQ号",
                                                     Toast.LENGTH_SHORT).show();
+                                            qq = qqValue.getText().toString();
                                         }else{
                                             qqValue.setText(qq);
                                         }
@@ -637,6 +641,7 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
                                                     IdentityActivity.this,
                                                     "请输入正确的职位",
                                                     Toast.LENGTH_SHORT).show();
+                                            position = positionValue.getText().toString();
                                         }else{
                                             positionValue.setText(position);
                                         }
@@ -769,12 +774,13 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
 
     // 显示软键盘
     private void showSoftKeyboard() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager =
                         (InputMethodManager) IdentityActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, 400);
     }
@@ -903,7 +909,7 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
                             showImages(list);
 
                             // 显示文字提示
-                            if (imageLists.size() > 0) {
+                            if (list.size() > 0) {
                                 successHint.setVisibility(View.INVISIBLE);
                             } else {
                                 hideImages();
@@ -953,7 +959,7 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
 
                         // 显示图片
                         if (list.size() == 0) {
-                            hideImages();
+                            showImages(list);
                             successHint.setVisibility(View.VISIBLE);
                         } else {
                             successHint.setVisibility(View.INVISIBLE);

@@ -97,8 +97,8 @@ public class NewsActivity extends Activity implements View.OnClickListener{
                     }
                     break;
                 // Failure path. It reverses the change made in onClick: a failed add subtracts one
-                // again, a failed removal adds one back, and the icon returns to its earlier
-                // image.
+                // again, a failed removal adds one back, and the icon and the flag return to their
+                // earlier state.
                 default:
                     if (msg.obj instanceof LikePackage){
                         lastResult = (LikePackage)msg.obj;
@@ -112,16 +112,20 @@ public class NewsActivity extends Activity implements View.OnClickListener{
                                 // knowledge, which is only assigned in mode 1.
                                 if (lastResult.getType()==0) {//该点赞包是新闻的
                                     news.setLikedNum(news.getLikedNum()-1);
+                                    news.setIsLike(0);
                                 }else {//该点赞包是农技的
                                     knowledge.setLikedNum(knowledge.getLikedNum()-1);
+                                    knowledge.setIsLike(0);
                                 }
                                 Toast.makeText(NewsActivity.this, "点赞失败", Toast.LENGTH_SHORT).show();
                             }else {//取消点赞失败
                                 likeButton.setImageResource(R.mipmap.zan_orange);
                                 if (lastResult.getType()==0) {//该点赞包是新闻的
                                     news.setLikedNum(news.getLikedNum()+1);
+                                    news.setIsLike(1);
                                 }else {//该点赞包是农技的
                                     knowledge.setLikedNum(knowledge.getLikedNum()+1);
+                                    knowledge.setIsLike(1);
                                 }
                                 Toast.makeText(NewsActivity.this, "取消点赞失败", Toast.LENGTH_SHORT).show();
                             }
@@ -131,16 +135,20 @@ public class NewsActivity extends Activity implements View.OnClickListener{
                                 collectButton.setImageResource(R.mipmap.collect);
                                 if (lastResult.getType()==0) {//该包是新闻的
                                     news.setCollectNum(news.getCollectNum()-1);
+                                    news.setIsCollect(0);
                                 }else {//该包是农技的
                                     knowledge.setCollectNum(knowledge.getCollectNum()-1);
+                                    knowledge.setIsCollect(0);
                                 }
                                 Toast.makeText(NewsActivity.this, "收藏失败", Toast.LENGTH_SHORT).show();
                             }else {//取消收藏失败
                                 collectButton.setImageResource(R.mipmap.shoucang_orange);
                                 if (lastResult.getType()==0) {//该包是新闻的
                                     news.setCollectNum(news.getCollectNum()+1);
+                                    news.setIsCollect(1);
                                 }else {//该包是农技的
                                     knowledge.setCollectNum(knowledge.getCollectNum()+1);
+                                    knowledge.setIsCollect(1);
                                 }
                                 Toast.makeText(NewsActivity.this, "取消收藏失败", Toast.LENGTH_SHORT).show();
                             }

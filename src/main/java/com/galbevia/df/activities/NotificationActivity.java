@@ -274,8 +274,8 @@ public class NotificationActivity extends Activity implements
 
 	@Override
 	public void onRefresh() {
-		// Pull-to-refresh reloads the welcome notice, not page 1 from the server.
-		loadNotices(2);
+		// Pull-to-refresh fetches page 1 from the server.
+		loadNotices(0);
 	}
 	
 	/**

@@ -66,6 +66,8 @@ public class SafeguardActivity extends AppCompatActivity implements TextWatcher,
                         progressDialog.dismiss();
                     }
                     Toast.makeText(getApplicationContext(), ((TMPackage) msg.obj).getMessage(), Toast.LENGTH_SHORT).show();
+                    // 未被接受的新密码不留在缓存的用户里
+                    user.setUserPassword(AppPreferences.getUser(SafeguardActivity.this).getUser().getUserPassword());
 
                     break;
 

@@ -145,6 +145,7 @@ public class SubmitOpinionsActivity extends AppCompatActivity implements View.On
         image2.setImageDrawable(null);
         image3.setImageDrawable(null);
         image4.setImageDrawable(null);
+        base64Images = new String[4];
 
         recycleBitmaps();
     }
@@ -267,7 +268,7 @@ public class SubmitOpinionsActivity extends AppCompatActivity implements View.On
                 Toast.LENGTH_SHORT).show();
         // 3: warning dialog type
         progressDialog.setTitleText("发送失败").setConfirmText("好").changeAlertType(3);
-        recycleBitmaps();
+        clearImages();
     }
     private void recycleBitmaps()
     {
@@ -320,6 +321,9 @@ public class SubmitOpinionsActivity extends AppCompatActivity implements View.On
     public static String encodeImageToBase64(String path)
     {
         Bitmap bit = decodeSampledBitmap(path);
+        if (bit == null) {
+            return null;
+        }
         ByteArrayOutputStream baos=new ByteArrayOutputStream();
         bit.compress(Bitmap.CompressFormat.JPEG, 40, baos);//质量参数40；如果不压缩是100
         return Base64.encodeToString(baos.toByteArray(),Base64.DEFAULT);

@@ -424,7 +424,7 @@ public class TelLoginActivity extends Activity implements TextWatcher,
 	@Override
 	protected void onStop() {
 		super.onStop();
-		SMSSDK.registerEventHandler(smsEventHandler);
+		SMSSDK.unregisterAllEventHandler();
 	}
 
 	@Override

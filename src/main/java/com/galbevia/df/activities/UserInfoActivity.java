@@ -3,6 +3,7 @@ package com.galbevia.df.activities;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -280,12 +281,15 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                         String nickTrim = InputValidator.filterIllegalChars(nickname);
                         if (TextUtils.isEmpty(input.getText().toString())) {
                             Toast.makeText(UserInfoActivity.this, "输入为空，修改失败，请重新输入", Toast.LENGTH_SHORT).show();
+                            nickname = user.getNickName();
                         }else if(!nickTrim.equals(nickname)){
                             // 判断是否包含非法字符
                             Toast.makeText(UserInfoActivity.this, "含有非法字符", Toast.LENGTH_SHORT).show();
+                            nickname = user.getNickName();
 
                         }else if(!InputValidator.isNicknameLengthValid(nickTrim)){
                             Toast.makeText(UserInfoActivity.this, " 昵称长度在3-18位之间", Toast.LENGTH_SHORT).show();
+                            nickname = user.getNickName();
                         }else if (!nickname.equals(LoginDrawerFragment.nickName)) {
                             user.setNickName(nickname);
                             new UserRequestThread(15, user.getUserID(),
@@ -310,8 +314,10 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                         String phoneTrim = InputValidator.filterPhoneNumber(phone);
                         if(!TextUtils.isEmpty(phone)&&phone.length()!=11){
                             Toast.makeText(UserInfoActivity.this, "请输入正确的11位手机号码！", Toast.LENGTH_SHORT).show();
+                            phone = user.getUserTelephone();
                         }else if(!TextUtils.isEmpty(phone)&&!phoneTrim.equals(phone)){
                             Toast.makeText(UserInfoActivity.this, "输入手机号码格式有误 ！", Toast.LENGTH_SHORT).show();
+                            phone = user.getUserTelephone();
                         }else if (!phone.equals(LoginDrawerFragment.telephone)) {
                             user.setUserTelephone(phone);
                             new UserRequestThread(15, user.getUserID(),
@@ -333,8 +339,9 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         email = input.getText().toString().trim();
-                        if(!TextUtils.isEmpty(email)&&!email.matches("[a-zA-Z0-9._-]+@[a-z0-9]+\\.+[a-z]+")){
+                        if(!TextUtils.isEmpty(email)&&!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+")){
                             Toast.makeText(UserInfoActivity.this, "邮箱格式有误 ！", Toast.LENGTH_SHORT).show();
+                            email = user.getUserEmail();
                         } else if (!email.equals(LoginDrawerFragment.email)) {
                             user.setUserEmail(email);
                             new UserRequestThread(15, user.getUserID(),
@@ -388,8 +395,14 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         Log.i("UserInfoActivity", "Zoom OK");
-                        bitmap = data.getExtras().getParcelable("data");
-                        uploadIcon(bitmap);
+                        bitmap = data.getExtras() == null ? null : (Bitmap) data.getExtras().getParcelable("data");
+                        if (bitmap == null) {
+                            // 裁剪结果只写入了输出文件
+                            bitmap = BitmapFactory.decodeFile(ImageFiles.getTempImagePath());
+                        }
+                        if (bitmap != null) {
+                            uploadIcon(bitmap);
+                        }
                     } else {
                         Log.i("UserInfoActivity", "Zoom has been canceled");
                     }
@@ -509,11 +522,13 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
      * 弹出输入软键盘
      */
     private void showSoftKeyboard() {
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, 400);
     }

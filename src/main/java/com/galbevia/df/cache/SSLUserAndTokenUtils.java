@@ -75,6 +75,7 @@ public class SSLUserAndTokenUtils {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 		return str;
 	}
 }

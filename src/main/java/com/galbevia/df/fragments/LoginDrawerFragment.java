@@ -99,7 +99,7 @@ public class LoginDrawerFragment extends Fragment implements View.OnClickListene
 							iconFilePath)));
 
 					headImageView.setImageBitmap(headBitmap);
-					loaded = true;
+					loaded = headBitmap != null;
 				}
 				if (!loaded) {
 					if (!iconDownloaded) {

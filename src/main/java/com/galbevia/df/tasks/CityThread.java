@@ -52,7 +52,8 @@ public class CityThread extends Thread {
 				cityResult = HttpUtils.getXZQ(arg1, null, null);
 			} catch (Exception e) {
 				sendError();
-				Log.e(logTag, e.getMessage().toString());
+				Log.e(logTag, String.valueOf(e.getMessage()));
+				return;
 			}
 			sendResult(requestType);
 			break;
@@ -61,7 +62,8 @@ public class CityThread extends Thread {
 				cityResult = HttpUtils.getXZQ(arg1, arg2, null);
 			} catch (Exception e) {
 				sendError();
-				Log.e(logTag, e.getMessage().toString());
+				Log.e(logTag, String.valueOf(e.getMessage()));
+				return;
 			}
 			sendResult(requestType);
 			break;
@@ -70,7 +72,8 @@ public class CityThread extends Thread {
 				cityResult = HttpUtils.getXZQ(arg1, arg2, arg3);
 			} catch (Exception e) {
 				sendError();
-				Log.e(logTag, e.getMessage().toString());
+				Log.e(logTag, String.valueOf(e.getMessage()));
+				return;
 			}
 			sendResult(requestType);
 		}

@@ -73,7 +73,8 @@ public class LikeThread extends Thread {
 
 		} catch (Exception e) {
 			sendError();
-			Log.e("HttpZiXunLikeTread", e.getMessage().toString());
+			Log.e("HttpZiXunLikeTread", String.valueOf(e.getMessage()));
+			return;
 		}
 		sendResult(this.choice);
 	}

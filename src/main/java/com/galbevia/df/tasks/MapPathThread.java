@@ -46,7 +46,8 @@ public class MapPathThread extends Thread {
 			result = HttpUtils.getMapData(path, arg2);
 		} catch (Exception e) {
 			clearCacheAndNotify();
-			Log.e("HttpMapPathUtils", e.getMessage().toString());
+			Log.e("HttpMapPathUtils", String.valueOf(e.getMessage()));
+			return;
 		}
 		sendResult(0);
 	}
@@ -55,11 +56,11 @@ public class MapPathThread extends Thread {
 		if (result == null) {
 			clearCacheAndNotify();
 		} else {
-			// The new map path is saved through MapUtils. Any failure instead clears both the path
-			// and the annotation service URL.
+			// The new map path is saved through MapUtils. A package whose code is not 200 clears
+			// the path instead, and a non-silent run posts it for the handler to report.
 			synchronized (this) {
 				//更新地图路径
-				MapUtils.setMapPath(context, result.getMapData().getPath());
+				MapUtils.setMapPath(context, result.getCode() == 200 ? result.getMapData().getPath() : "");
 			}
 			if (silent) {
 				if (result == null || result.getCode() != 200) {
@@ -67,7 +68,7 @@ public class MapPathThread extends Thread {
 				}
 			} else {
 				Message m = new Message();
-				// A non-silent success is posted with what 6443 and the package as obj.
+				// A non-silent result is posted with what 6443 and the package as obj.
 				m.what = 6443;
 				m.obj = result;
 				handler.sendMessage(m);

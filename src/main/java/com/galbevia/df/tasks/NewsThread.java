@@ -76,7 +76,8 @@ public class NewsThread extends Thread {
 			noticeResult = HttpUtils.getNoticeList(this.arg1, this.arg2);
 		} catch (Exception e) {
 			sendError();
-			Log.e("HttpNewsThread", e.getMessage().toString());
+			Log.e("HttpNewsThread", String.valueOf(e.getMessage()));
+			return;
 		}
 		sendResult(requestType);
 	}
@@ -86,7 +87,8 @@ public class NewsThread extends Thread {
 			knowledgeResult = HttpUtils.getFavoriteArticles(this.arg1, this.arg2);
 		} catch (Exception e) {
 			sendError();
-			Log.e("HttpNewsThread", e.getMessage().toString());
+			Log.e("HttpNewsThread", String.valueOf(e.getMessage()));
+			return;
 		}
 		sendResult(requestType);
 	}
@@ -96,7 +98,8 @@ public class NewsThread extends Thread {
 			adResult = HttpUtils.getAdvertisementList();
 		} catch (Exception e) {
 			sendError();
-			Log.e("HttpNewsThread", e.getMessage().toString());
+			Log.e("HttpNewsThread", String.valueOf(e.getMessage()));
+			return;
 		}
 		sendResult(requestType);
 	}
@@ -106,7 +109,8 @@ public class NewsThread extends Thread {
 			newsResult = HttpUtils.getNewsList(arg1, arg2);
 		} catch (Exception e) {
 			sendError();
-			Log.e("HttpNewsThread", e.getMessage().toString());
+			Log.e("HttpNewsThread", String.valueOf(e.getMessage()));
+			return;
 		}
 		sendResult(requestType);
 	}
@@ -116,7 +120,8 @@ public class NewsThread extends Thread {
 			knowledgeResult = HttpUtils.getKnowledgeList(arg1, arg2, arg3);
 		} catch (Exception e) {
 			sendError();
-			Log.e("HttpNewsThread", e.getMessage().toString());
+			Log.e("HttpNewsThread", String.valueOf(e.getMessage()));
+			return;
 		}
 		sendResult(requestType);
 	}
@@ -158,6 +163,15 @@ public class NewsThread extends Thread {
 						+ adResult.getMessage() + "," + adResult.getCode());
 				m.what = adResult.getCode();
 				m.obj = adResult;
+				handler.sendMessage(m);
+			} else {
+				sendError();
+			}
+			break;
+		case 20:
+			if (noticeResult != null) {
+				m.what = noticeResult.getCode();
+				m.obj = noticeResult;
 				handler.sendMessage(m);
 			} else {
 				sendError();

@@ -124,7 +124,8 @@ public class QuestionThread extends Thread {
 					.resetQuestion(this.arg1, arg3);
 		} catch (Exception e) {
 			sendError();
-			Log.e("HttpQuestionTread", e.getMessage().toString());
+			Log.e("HttpQuestionTread", String.valueOf(e.getMessage()));
+			return;
 		}
 		sendResult(requestType);
 	}
@@ -134,7 +135,8 @@ public class QuestionThread extends Thread {
 			questionResult = HttpUtils.getFavoriteQuestions(this.arg1, this.arg2);
 		} catch (Exception e) {
 			sendError();
-			Log.e("HttpQuestionTread", e.getMessage().toString());
+			Log.e("HttpQuestionTread", String.valueOf(e.getMessage()));
+			return;
 		}
 		sendResult(requestType);
 	}
@@ -144,7 +146,8 @@ public class QuestionThread extends Thread {
 			result = HttpUtils.submitQuestion(this.question);
 		} catch (Exception e) {
 			sendError();
-			Log.e("HttpQuestionTread", e.getMessage().toString());
+			Log.e("HttpQuestionTread", String.valueOf(e.getMessage()));
+			return;
 		}
 		sendResult(requestType);
 	}
@@ -154,7 +157,8 @@ public class QuestionThread extends Thread {
 			result = HttpUtils.submitAnswer(this.answer);
 		} catch (Exception e) {
 			sendError();
-			Log.e("HttpQuestionTread", e.getMessage().toString());
+			Log.e("HttpQuestionTread", String.valueOf(e.getMessage()));
+			return;
 		}
 		sendResult(requestType);
 	}
@@ -165,7 +169,8 @@ public class QuestionThread extends Thread {
 					this.arg2);
 		} catch (Exception e) {
 			sendError();
-			Log.e("HttpQuestionTread", e.getMessage().toString());
+			Log.e("HttpQuestionTread", String.valueOf(e.getMessage()));
+			return;
 		}
 		sendResult(requestType);
 	}
@@ -176,7 +181,8 @@ public class QuestionThread extends Thread {
 					this.arg2);
 		} catch (Exception e) {
 			sendError();
-			Log.e("HttpQuestionTread", e.getMessage().toString());
+			Log.e("HttpQuestionTread", String.valueOf(e.getMessage()));
+			return;
 		}
 		sendResult(requestType);
 	}
@@ -187,7 +193,8 @@ public class QuestionThread extends Thread {
 					this.arg2);
 		} catch (Exception e) {
 			sendError();
-			Log.e("HttpQuestionTread", e.getMessage().toString());
+			Log.e("HttpQuestionTread", String.valueOf(e.getMessage()));
+			return;
 		}
 		sendResult(requestType);
 	}
@@ -199,7 +206,8 @@ public class QuestionThread extends Thread {
 			Log.d("HttpQAAThread", "获得answerPackage");
 		} catch (Exception e) {
 			sendError();
-			Log.e("HttpQuestionTread", e.getMessage().toString());
+			Log.e("HttpQuestionTread", String.valueOf(e.getMessage()));
+			return;
 		}
 		sendResult(requestType);
 	}

@@ -68,7 +68,8 @@ public class UserRequestThread extends Thread {
                     resultPackage = HttpUtils.loadUser(user);
                 } catch (Exception e) {
                     sendNetworkError();
-                    Log.e("HttpUserThread", e.getMessage().toString());
+                    Log.e("HttpUserThread", String.valueOf(e.getMessage()));
+                    return;
                 }
                 sendResult(requestType);
                 break;
@@ -84,7 +85,8 @@ public class UserRequestThread extends Thread {
                     resultPackage = HttpUtils.loadAuthUser(authUserPara);
                 } catch (Exception e) {
                     sendNetworkError();
-                    Log.e("HttpUserThread", e.getMessage().toString());
+                    Log.e("HttpUserThread", String.valueOf(e.getMessage()));
+                    return;
                 }
                 sendResult(requestType);
                 break;
@@ -100,7 +102,7 @@ public class UserRequestThread extends Thread {
             resultPackage = HttpUtils.addUser(user);
         } catch (Exception e) {
             NetworkErrorNotifier.sendErrorMessage(handler);
-            Log.e("HttpUserThread", e.getMessage().toString());
+            Log.e("HttpUserThread", String.valueOf(e.getMessage()));
             return;
         }
         sendResult(requestType);

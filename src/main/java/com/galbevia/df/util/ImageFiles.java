@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import com.galbevia.df.cache.MapUtils;
 
@@ -105,7 +106,8 @@ public class ImageFiles {
 					.getAppContext().getContentResolver()
 					.openInputStream(uri);
 			bitmap = BitmapFactory.decodeStream(stream);
-		} catch (FileNotFoundException e) {
+			stream.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
@@ -120,16 +122,24 @@ public class ImageFiles {
 			fos = new FileOutputStream(getZoomTempPath());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		}
 		// Writes a JPEG at quality 100 to the zoom temp path.
-		return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+		boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+		try {
+			fos.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+		return saved;
 		
 	}
 	
 		
 	/**
-	 * Null becomes an empty string. A path containing the fixed server URL prefix is returned
-	 * unchanged. Anything else is decoded at reduced size, recompressed as JPEG at quality 40 and
+	 * Null, and a file that does not decode, become an empty string. A path containing the fixed
+	 * server URL prefix is returned unchanged. Anything else is decoded at reduced size, recompressed as JPEG at quality 40 and
 	 * Base64-encoded with DEFAULT flags, which include line breaks.
 	 */
 	public static String toBase64Thumbnail(String capturedImageFilePath){
@@ -138,6 +148,9 @@ public class ImageFiles {
 		}else if(!capturedImageFilePath.contains(MapUtils.serverUrl)){
 		
 			Bitmap smallbmp=decodeSampledBitmap(capturedImageFilePath);
+			if (smallbmp == null) {
+				return "";
+			}
 	        ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	        smallbmp.compress(Bitmap.CompressFormat.JPEG, 40, baos);
 	        byte[] bitmapBytes = baos.toByteArray();

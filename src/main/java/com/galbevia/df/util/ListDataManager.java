@@ -99,10 +99,11 @@ public class ListDataManager {
 				case ZiXun:
 					try {
 						// The cast is wrapped so that a package of another type than the current
-						// mode expects is logged instead of thrown.
+						// mode expects is logged and dropped instead of thrown.
 						newsPackage = (NewsListPackage) msg.obj;
 					} catch (Exception e) {
 						Log.e(logTag, e.toString());
+						break;
 					}
 					if (newsPackage != null) {
 						// Only a package code of 200 is forwarded. Any other code leaves the list,
@@ -134,6 +135,7 @@ public class ListDataManager {
 						knowledgesPackage = (KnowledgeListPackage) msg.obj;
 					} catch (Exception e) {
 						Log.e(logTag, e.toString());
+						break;
 					}
 					if (knowledgesPackage!= null) {
 						switch (knowledgesPackage.getCode()) {
@@ -160,6 +162,7 @@ public class ListDataManager {
 						questionPackage = (QuestionPackage) msg.obj;
 					} catch (Exception e) {
 						Log.e(logTag, e.toString());
+						break;
 					}
 					if (questionPackage  != null) {
 						switch (questionPackage.getCode()) {
@@ -188,6 +191,7 @@ public class ListDataManager {
 						answerPackage = (AnswerPackage) msg.obj;
 					} catch (Exception e) {
 						Log.e(logTag, e.toString());
+						break;
 					}
 					if (answerPackage != null) {
 						switch (answerPackage.getCode()) {

@@ -35,7 +35,7 @@ public class WeatherMappings {
 
 	//一些其他的天气别名的映射，以便和上面的映射表对应
 	public static final Map<String,String> WEATHER_ALIASES = new HashMap<String, String>() {{
-		put("雷阵雨并伴有冰雹", "雷阵雨伴有冰雹");
+		put("雷阵雨伴有冰雹", "雷阵雨并伴有冰雹");
 		put("阵雪", "雪");
 		put("小雪", "雪");
 		put("大雪", "雪");

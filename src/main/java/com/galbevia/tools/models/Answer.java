@@ -44,7 +44,7 @@ public class Answer implements Serializable{
 			this.answerID = answerID;
 			this.answerTime = answerTime;
 			this.answer = answer;
-			this.imgList = new ArrayList<>();
+			this.imgList = imgList;
 			this.questionID = questionID;
 			this.likedNum = likedNum;
 			this.isLike = isLike;

@@ -128,7 +128,7 @@ public class ContentTest extends AppTest {
         final ViewPager banner = (ViewPager) home.findViewById(R.id.view_pager);
         settle(new Callable<Boolean>() {
             public Boolean call() {
-                return ImagePagerAdapter.advertisementList.size() == 3 && banner.getChildCount() > 0;
+                return ((ImagePagerAdapter) banner.getAdapter()).advertisementList.size() == 3 && banner.getChildCount() > 0;
             }
         });
         for (int i = 0; i < banner.getChildCount(); i++) {

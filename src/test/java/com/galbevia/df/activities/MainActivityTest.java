@@ -89,14 +89,14 @@ public class MainActivityTest extends AppTest {
         cached.add(new Advertisement(9, "旧广告", "", "", "", "缓存"));
         AppPreferences.saveAdvertisementList(cached);
         AppPreferences.saveUser(RuntimeEnvironment.getApplication(), null);
-        Robolectric.buildActivity(MainActivity.class).create();
-        assertEquals("缓存", ImagePagerAdapter.advertisementList.get(0).getTitle());
+        final ViewPager banner = (ViewPager) Robolectric.buildActivity(MainActivity.class).create().get().findViewById(R.id.view_pager);
+        assertEquals("缓存", ((ImagePagerAdapter) banner.getAdapter()).advertisementList.get(0).getTitle());
         settle(new Callable<Boolean>() {
             public Boolean call() {
-                return ImagePagerAdapter.advertisementList.size() == 3;
+                return ((ImagePagerAdapter) banner.getAdapter()).advertisementList.size() == 3;
             }
         });
-        assertEquals("测土配方施肥进万家", ImagePagerAdapter.advertisementList.get(0).getTitle());
+        assertEquals("测土配方施肥进万家", ((ImagePagerAdapter) banner.getAdapter()).advertisementList.get(0).getTitle());
         assertEquals(3, AppPreferences.getAdvertisementList().size());
     }
 

@@ -20,11 +20,10 @@ import com.galbevia.df.cache.MapUtils;
 
 public class ImagePagerAdapter extends RecyclingPagerAdapter {
     /**
-     * Both fields are static, so each new instance replaces the context and list that every
-     * instance and every click listener already created will read.
+     * Each instance keeps its own context and list, which its click listeners read.
      */
-    public static Context  context;
-    public static List<Advertisement> advertisementList;
+    public Context  context;
+    public List<Advertisement> advertisementList;
 
     private int size;
     private boolean isInfiniteLoop;
@@ -32,8 +31,8 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
     public ImagePagerAdapter(Context context, List<Advertisement> urlList) {
         this.context = context;
         this.advertisementList = urlList;
-        // size is captured once here and getPosition wraps with it. If the list later changes
-        // length, wrapping still uses this count until a new adapter is built.
+        // size is the count at construction, for the log; getPosition wraps with the list's
+        // current size.
         this.size = ListUtil.size(advertisementList);
         Log.d("ImagePagerAdapter构造方法","size= " + size);
         isInfiniteLoop = false;
@@ -42,16 +41,15 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
     @Override
     public int getCount() {
         // Infinite loop
-        return isInfiniteLoop ? Integer.MAX_VALUE : ListUtil.size(advertisementList);
+        return isInfiniteLoop && !ListUtil.isEmpty(advertisementList) ? Integer.MAX_VALUE : ListUtil.size(advertisementList);
     }
 
     /**
      * get really position
      */
     private int getPosition(int position) {
-        // In loop mode, a list of 3 maps page 7 to 7 % 3 = 1. An empty list makes size 0, so loop
-        // mode needs at least one advertisement or this divides by zero.
-        return isInfiniteLoop ? position % size : position;
+        // In loop mode, a list of 3 maps page 7 to 7 % 3 = 1. An empty list has no pages (getCount).
+        return isInfiniteLoop ? position % ListUtil.size(advertisementList) : position;
     }
 
     @Override

@@ -95,12 +95,18 @@ public class KnowledgesAdapter extends BaseAdapter {
             holder.title.setText(list.get(position).getTitle());
             if (list.get(position).getPbsTime() != null)
                 holder.tvTime.setText(list.get(position).getPbsTime());
-            // -1 stands for no count, and the TextView is then left as it was. A null time is
-            // handled the same way.
+            else
+                holder.tvTime.setText("");
+            // -1 stands for no count, and the TextView is then cleared. A null time is handled the
+            // same way.
             if (list.get(position).getLikedNum() != -1)
                 holder.tvZanCount.setText(list.get(position).getLikedNum() + "");
+            else
+                holder.tvZanCount.setText("");
             if (list.get(position).getCollectNum() != -1)
                 holder.tvShouCangCount.setText(list.get(position).getCollectNum() + "");
+            else
+                holder.tvShouCangCount.setText("");
             String picUrl = list.get(position).getSmallPic();
             // The URL is not checked here because getItemViewType has already sent empty, "/null"
             // and the fixed directory URL to the no-picture layout.
@@ -131,10 +137,16 @@ public class KnowledgesAdapter extends BaseAdapter {
             holder2.title.setText(list.get(position).getTitle());
             if (list.get(position).getPbsTime() != null)
                 holder2.tvTime.setText(list.get(position).getPbsTime());
+            else
+                holder2.tvTime.setText("");
             if (list.get(position).getLikedNum() != -1)
                 holder2.tvZanCount.setText(list.get(position).getLikedNum() + "");
+            else
+                holder2.tvZanCount.setText("");
             if (list.get(position).getCollectNum() != -1)
                 holder2.tvShouCangCount.setText(list.get(position).getCollectNum() + "");
+            else
+                holder2.tvShouCangCount.setText("");
             resultView = viewNoPic;
         }
 

@@ -89,13 +89,19 @@ public class ListViewAdapter extends BaseAdapter {
             holder.title.setText(list.get(position).getTitle());
             if (list.get(position).getPbsTime() != null) {
                 holder.tvTime.setText(list.get(position).getPbsTime());
+            } else {
+                holder.tvTime.setText("");
             }
-            // -1 stands for no count, and the text view is then not written.
+            // -1 stands for no count, and the text view is then cleared.
             if (list.get(position).getLikedNum() != -1) {
                 holder.tvZanCount.setText("" + list.get(position).getLikedNum());
+            } else {
+                holder.tvZanCount.setText("");
             }
             if (list.get(position).getCollectNum() != -1) {
                 holder.tvShouCangCount.setText("" + list.get(position).getCollectNum());
+            } else {
+                holder.tvShouCangCount.setText("");
             }
             String imgUrl = list.get(position).getSmallPic();
             // Type 0 already means the small picture URL is non-empty, so this check only repeats
@@ -124,12 +130,18 @@ public class ListViewAdapter extends BaseAdapter {
             holder2.title.setText(list.get(position).getTitle());
             if (list.get(position).getPbsTime() != null) {
                 holder2.tvTime.setText(list.get(position).getPbsTime());
+            } else {
+                holder2.tvTime.setText("");
             }
             if (list.get(position).getLikedNum() != -1) {
                 holder2.tvZanCount.setText("" + list.get(position).getLikedNum());
+            } else {
+                holder2.tvZanCount.setText("");
             }
             if (list.get(position).getCollectNum() != -1) {
                 holder2.tvShouCangCount.setText("" + list.get(position).getCollectNum());
+            } else {
+                holder2.tvShouCangCount.setText("");
             }
             return viewNoPic;
         }
