@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,10 +20,13 @@ import com.galbevia.df.tasks.HttpUtils;
 import com.galbevia.df.util.AppPreferences;
 import com.galbevia.df.util.ListDataManager;
 import com.galbevia.df.views.adapters.ImagePagerAdapter;
+import com.galbevia.df.views.adapters.KnowledgesAdapter;
+import com.galbevia.tools.models.Knowledges;
 import com.galbevia.tools.models.News;
 import com.galbevia.tools.models.TotalUser;
 import com.galbevia.tools.models.User;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -90,20 +94,36 @@ public class ContentTest extends AppTest {
         assertEquals(MapUtils.serverUrl + "/app_zsk.jsp?knowledgeID=2", shadowOf(library).getNextStartedActivity().getStringExtra("url"));
     }
 
-    @Test
-    public void likeThenUnlikeChangesTheCountOnTheServer() throws Exception {
+    private static int loggedInReader() {
         User user = HttpUtils.addUser(new User("reader" + System.nanoTime(), "x")).getTotalUser().getUser();
         TotalUser total = new TotalUser();
         total.setUser(user);
         AppPreferences.saveUser(RuntimeEnvironment.getApplication(), total);
-        final int userID = user.getUserID();
-        News news = HttpUtils.getNewsList(userID, 1).getNewsList().get(2);
+        return user.getUserID();
+    }
+
+    private static NewsActivity article(News news, int pos) {
         Bundle extras = new Bundle();
         extras.putInt("mode", 0);
-        extras.putInt("pos", 2);
+        extras.putInt("pos", pos);
         extras.putSerializable("news", news);
         extras.putString("url", MapUtils.serverUrl + "/app_zx.jsp?noticeID=" + news.getNoticeID());
-        NewsActivity article = Robolectric.buildActivity(NewsActivity.class, new Intent().putExtras(extras)).setup().get();
+        return Robolectric.buildActivity(NewsActivity.class, new Intent().putExtras(extras)).setup().get();
+    }
+
+    private static void toastSays(final String text) throws Exception {
+        settle(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    @Test
+    public void likeThenUnlikeChangesTheCountOnTheServer() throws Exception {
+        final int userID = loggedInReader();
+        News news = HttpUtils.getNewsList(userID, 1).getNewsList().get(2);
+        NewsActivity article = article(news, 2);
         final int likes = news.getLikedNum();
         article.findViewById(R.id.tb_zan).performClick();
         settle(new Callable<Boolean>() {
@@ -120,6 +140,38 @@ public class ContentTest extends AppTest {
         });
         article.onBackPressed();
         assertEquals(2, shadowOf(article).getResultIntent().getIntExtra("pos", -1));
+    }
+
+    @Test
+    public void refusedLikeAndCollectPutTheFlagsBack() throws Exception {
+        int userID = loggedInReader();
+        News stale = HttpUtils.getNewsList(userID, 1).getNewsList().get(1);
+        HttpUtils.handleLike(userID, stale.getNoticeID(), 0, 0, 0);
+        HttpUtils.handleLike(userID, stale.getNoticeID(), 0, 1, 0);
+        NewsActivity article = article(stale, 1);
+        article.findViewById(R.id.tb_zan).performClick();
+        toastSays("点赞失败");
+        article.findViewById(R.id.tb_collect).performClick();
+        toastSays("收藏失败");
+        article.onBackPressed();
+        News back = (News) shadowOf(article).getResultIntent().getSerializableExtra("news");
+        assertEquals(0, back.getIsLike());
+        assertEquals(0, back.getIsCollect());
+    }
+
+    @Test
+    public void recycledRowShowsNoCountOrTimeOfTheRowBefore() {
+        List<Knowledges> items = new ArrayList<Knowledges>();
+        for (int i = 0; i < 2; i++) {
+            Knowledges item = new Knowledges(i, "题目" + i, "", "", "");
+            item.setPbsTime(i == 0 ? "2016-05-01" : null);
+            item.setLikedNum(i == 0 ? 3 : -1);
+            items.add(item);
+        }
+        KnowledgesAdapter adapter = new KnowledgesAdapter(RuntimeEnvironment.getApplication(), items, -1);
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals("", ((TextView) row.findViewById(R.id.card_no_time)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.card_no_zan_count)).getText().toString());
     }
 
     @Test
@@ -147,6 +199,26 @@ public class ContentTest extends AppTest {
         list.performItemClick(null, 1, 0);
         list.performItemClick(null, 1, 0);
         assertEquals("您已经查看了这条消息了", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void notificationRefreshAndLoadMoreFetchServerNotices() throws Exception {
+        final NotificationActivity notification = fromHome(R.id.tb_email);
+        final ListView list = (ListView) notification.findViewById(R.id.notification_list);
+        notification.onRefresh();
+        settle(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 5;
+            }
+        });
+        notification.onLoad();
+        settle(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 10;
+            }
+        });
+        list.performItemClick(null, 1, 0);
+        assertEquals(ZiXunActivity.class.getName(), shadowOf(notification).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

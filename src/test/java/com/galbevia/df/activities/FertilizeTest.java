@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.galbevia.df.cache.SoilParams;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -110,6 +112,19 @@ public class FertilizeTest extends AppTest {
         settle(new Callable<Boolean>() {
             public Boolean call() {
                 return "只提供广东省范围的地图定位".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        System.setProperty("amap.desc", "广东省 广州市 越秀区");
+        MyApplication.getInstance().startLocate2();
+        settle(new Callable<Boolean>() {
+            public Boolean call() {
+                return "越秀区".equals(MyApplication.getInstance().district);
+            }
+        });
+        Robolectric.buildActivity(FertilizeActivity.class).setup();
+        settle(new Callable<Boolean>() {
+            public Boolean call() {
+                return "暂无广州市越秀区的地图".equals(ShadowToast.getTextOfLatestToast());
             }
         });
         // a first fix that names only the province leaves city and district unknown
@@ -220,6 +235,28 @@ public class FertilizeTest extends AppTest {
         assertEquals("五山村", MapUtils.getXzq(city));
         shadowOf(fertilize).receiveResult(pick, Activity.RESULT_OK, null);
         assertTrue(text(fertilize, R.id.fertilize_location).endsWith("广州市天河区五山街道"));
+        // a town tapped just before Back: its reply comes to a closed screen and opens nothing
+        final CityActivity left = Robolectric.buildActivity(CityActivity.class, pick).setup().get();
+        ((ListView) left.findViewById(R.id.cities_list)).performItemClick(null, 0, 0);
+        settle(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ListView) left.findViewById(R.id.qu_list)).getAdapter() != null;
+            }
+        });
+        ((ListView) left.findViewById(R.id.qu_list)).performItemClick(null, 0, 0);
+        settle(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ListView) left.findViewById(R.id.town_list)).getAdapter() != null;
+            }
+        });
+        int shown = ShadowDialog.getShownDialogs().size();
+        ((ListView) left.findViewById(R.id.town_list)).performItemClick(null, 0, 0);
+        left.onBackPressed();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

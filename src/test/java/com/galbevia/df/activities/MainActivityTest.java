@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galbevia.df.AppTest;
+import com.galbevia.df.MyApplication;
 import com.galbevia.df.R;
 import com.galbevia.df.util.AppPreferences;
 import com.galbevia.df.util.ImageFiles;
@@ -77,6 +78,10 @@ public class MainActivityTest extends AppTest {
                 }
             });
             assertEquals(View.INVISIBLE, home.findViewById(R.id.weather_temperature).getVisibility());
+            MyApplication.getInstance().onWeatherLiveSearched(null);
+            MyApplication.getInstance().onWeatherForecaseSearched(null);
+            assertEquals("获取天气预报失败:", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.VISIBLE, home.findViewById(R.id.tv_reloading_weather).getVisibility());
         } finally {
             System.clearProperty("amap.weatherError");
         }
@@ -98,6 +103,18 @@ public class MainActivityTest extends AppTest {
         });
         assertEquals("测土配方施肥进万家", ((ImagePagerAdapter) banner.getAdapter()).advertisementList.get(0).getTitle());
         assertEquals(3, AppPreferences.getAdvertisementList().size());
+    }
+
+    @Test
+    public void eachBannerAdapterOpensItsOwnAdverts() {
+        MainActivity home = launchHome();
+        List<Advertisement> adverts = new ArrayList<Advertisement>();
+        adverts.add(new Advertisement(7, "", "", "", "", "第一"));
+        ImagePagerAdapter older = new ImagePagerAdapter(home, adverts).setInfiniteLoop(true);
+        assertEquals(0, new ImagePagerAdapter(home, new ArrayList<Advertisement>()).setInfiniteLoop(true).getCount());
+        adverts.add(new Advertisement(8, "", "", "", "", "第二"));
+        older.getView(3, null, null).performClick();
+        assertTrue(shadowOf(home).getNextStartedActivity().getStringExtra("url").endsWith("advertiseID=8"));
     }
 
     @Test

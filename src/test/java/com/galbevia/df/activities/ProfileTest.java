@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -29,6 +31,7 @@ import com.galbevia.df.fragments.LoginDrawerFragment;
 import com.galbevia.df.managers.MyPushReceiver;
 import com.galbevia.df.tasks.HttpUtils;
 import com.galbevia.df.util.AppPreferences;
+import com.galbevia.df.util.ImageFiles;
 import com.galbevia.tools.models.TotalUser;
 import com.galbevia.tools.models.User;
 import com.galbevia.tools.security.digest.DigestEncoder;
@@ -162,6 +165,45 @@ public class ProfileTest extends AppTest {
         assertTrue(LoginDrawerFragment.headBitmap != null);
     }
 
+    @Test
+    public void avatarCropWrittenOnlyToItsFile() throws Exception {
+        UserInfoActivity profile = profile();
+        profile.findViewById(R.id.user_icon).performClick();
+        ArrayList<String> paths = new ArrayList<String>();
+        paths.add(picture("me.png").getAbsolutePath());
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), 4, new Intent().putStringArrayListExtra("data", paths));
+        Intent crop = shadowOf(profile).getNextStartedActivity();
+        Files.copy(new File("stubs/server/pictures/news2.png").toPath(), new File(ImageFiles.getTempImagePath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        File temp = new File(ImageFiles.getTempDir());
+        for (File file : temp.listFiles()) {
+            file.delete();
+        }
+        temp.delete();
+        settle(new Callable<Boolean>() {
+            public Boolean call() {
+                return "头像上传成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    @Test
+    public void rejectedNicknameIsNotShownWhenAnotherFieldIsSaved() throws Exception {
+        final UserInfoActivity profile = profile();
+        profile.findViewById(R.id.user_nickname).performClick();
+        answerDialog("ab");
+        assertEquals(" 昵称长度在3-18位之间", ShadowToast.getTextOfLatestToast());
+        profile.findViewById(R.id.user_email).performClick();
+        answerDialog("Grower.One@mail.farm-coop.CN");
+        settle(new Callable<Boolean>() {
+            public Boolean call() {
+                return "修改成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("Grower.One@mail.farm-coop.CN", ((TextView) profile.findViewById(R.id.user_value_email)).getText().toString());
+        assertEquals(name, ((TextView) profile.findViewById(R.id.user_value_nickname)).getText().toString());
+    }
+
     private IdentityActivity identity() throws Exception {
         UserInfoActivity profile = profile();
         profile.findViewById(R.id.user_identity_verification).performClick();
@@ -255,6 +297,26 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void identityKeepsOnlyCheckedInputAndLivePictures() throws Exception {
+        IdentityActivity identity = identity();
+        identity.findViewById(R.id.identity_crop_type).performClick();
+        answerDialog("rice");
+        assertEquals("请输入正确的汉字", ShadowToast.getTextOfLatestToast());
+        identity.findViewById(R.id.identity_crop_type).performClick();
+        assertEquals("", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.value_text)).getText().toString());
+        identity.findViewById(R.id.identity_value_certificate).performClick();
+        ArrayList<String> photos = new ArrayList<String>();
+        photos.add(picture("card.png").getAbsolutePath());
+        shadowOf(identity).receiveResult(shadowOf(identity).getNextStartedActivity(), 4, new Intent().putStringArrayListExtra("data", photos));
+        identity.findViewById(R.id.identity_img1).performClick();
+        shadowOf(identity).receiveResult(shadowOf(identity).getNextStartedActivity(), 0, new Intent().putExtra("url", photos.get(0)));
+        identity.findViewById(R.id.identity_value_certificate).performClick();
+        assertEquals(3, shadowOf(identity).getNextStartedActivity().getIntExtra("extra_nums", -1));
+        assertEquals("", ImageFiles.toBase64Thumbnail(photos.get(0) + ".gone"));
+    }
+
+    @Test
     public void identityWithoutPhotosAsksForThem() throws Exception {
         IdentityActivity identity = identity();
         identity.findViewById(R.id.identity_value_certificate).performClick();
@@ -299,6 +361,43 @@ public class ProfileTest extends AppTest {
                 return sweetAlertTitle().startsWith("发送成功");
             }
         });
+    }
+
+    private static SubmitOpinionsActivity feedbackWith(String... fileNames) throws Exception {
+        SubmitOpinionsActivity feedback = Robolectric.buildActivity(SubmitOpinionsActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.text_opinions)).setText("叶子发黄怎么办");
+        for (int pick = 0; pick < fileNames.length; pick++) {
+            feedback.findViewById(R.id.submit_add_photo).performClick();
+            ArrayList<String> paths = new ArrayList<String>();
+            for (String fileName : fileNames[pick].split(",")) {
+                paths.add(picture(fileName).getAbsolutePath());
+            }
+            shadowOf(feedback).receiveResult(shadowOf(feedback).getNextStartedActivity(), 4, new Intent().putStringArrayListExtra("data", paths));
+        }
+        return feedback;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void feedbackSendsTheLastPickAndSurvivesAFailure() throws Exception {
+        java.lang.reflect.Field sent = SubmitOpinionsActivity.class.getDeclaredField("base64Images");
+        sent.setAccessible(true);
+        String[] images = (String[]) sent.get(feedbackWith("f1.png,f2.png", "f3.png"));
+        assertTrue(images[0] != null && images[1] == null);
+        SubmitOpinionsActivity feedback = feedbackWith("f4.png");
+        String serverUrl = serverGone();
+        try {
+            feedback.findViewById(R.id.btn_submit_ok).performClick();
+            settle(new Callable<Boolean>() {
+                public Boolean call() {
+                    return sweetAlertTitle().startsWith("发送失败");
+                }
+            });
+        } finally {
+            MapUtils.serverUrl = serverUrl;
+        }
+        Drawable shown = ((ImageView) feedback.findViewById(R.id.submit_img1)).getDrawable();
+        assertTrue(shown == null || !((BitmapDrawable) shown).getBitmap().isRecycled());
     }
 
     @Test

@@ -261,6 +261,29 @@ public class QATest extends AppTest {
     }
 
     @Test
+    public void refusedCollectPutsTheFlagBackAndNoQuestionLoadsNothing() throws Exception {
+        User reader = HttpUtils.addUser(new User("reader" + System.nanoTime(), "x")).getTotalUser().getUser();
+        TotalUser total = new TotalUser();
+        total.setUser(reader);
+        AppPreferences.saveUser(RuntimeEnvironment.getApplication(), total);
+        AppPreferences.saveQuestion(RuntimeEnvironment.getApplication(), questionFromServer(1, reader.getUserID()));
+        HttpUtils.handleLike(reader.getUserID(), 1, 2, 1, 0);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AnsAndQueActivity detail = Robolectric.buildActivity(AnsAndQueActivity.class).setup().get();
+        for (int tap = 0; tap < 2; tap++) {
+            ShadowToast.reset();
+            detail.findViewById(R.id.tb_share).performClick();
+            settle(new Callable<Boolean>() {
+                public Boolean call() {
+                    return "收藏失败".equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+        }
+        AppPreferences.putString("DF_QUESTION", "");
+        Robolectric.buildActivity(AnsAndQueActivity.class).setup().get().onRefresh();
+    }
+
+    @Test
     public void answerFromARowShowsInItsCount() throws Exception {
         login("expert", "expert1");
         final DaYiActivity dayi = fromHome(R.id.btn_questions);
