@@ -258,11 +258,12 @@ public class ReplacementServer {
             List<JsonObject> notices = new ArrayList<JsonObject>();
             for (int type = 0; type < kinds.length; type++) {
                 for (JsonElement element : data.getAsJsonArray(kinds[type])) {
+                    JsonObject item = element.getAsJsonObject();
                     JsonObject notice = new JsonObject();
                     notice.addProperty("noticeID", notices.size() + 1);
-                    notice.addProperty("title", (type == 0 ? "新资讯：" : "新知识：") + text(element.getAsJsonObject(), "title"));
-                    notice.addProperty("content", text(element.getAsJsonObject(), "publisher"));
-                    notice.addProperty("pbTime", text(element.getAsJsonObject(), "pbsTime"));
+                    notice.addProperty("title", (type == 0 ? "新资讯：" : "新知识：") + text(item, "title"));
+                    notice.addProperty("content", text(item, "publisher"));
+                    notice.addProperty("pbTime", text(item, "pbsTime"));
                     notice.addProperty("type", type);
                     notice.addProperty("isRead", 0);
                     notices.add(notice);

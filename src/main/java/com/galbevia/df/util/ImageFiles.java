@@ -139,8 +139,9 @@ public class ImageFiles {
 		
 	/**
 	 * Null, and a file that does not decode, become an empty string. A path containing the fixed
-	 * server URL prefix is returned unchanged. Anything else is decoded at reduced size, recompressed as JPEG at quality 40 and
-	 * Base64-encoded with DEFAULT flags, which include line breaks.
+	 * server URL prefix is returned unchanged. Anything else is decoded at reduced size,
+	 * recompressed as JPEG at quality 40 and Base64-encoded with DEFAULT flags, which include line
+	 * breaks.
 	 */
 	public static String toBase64Thumbnail(String capturedImageFilePath){
 		if(capturedImageFilePath==null){
