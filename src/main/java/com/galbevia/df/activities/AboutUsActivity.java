@@ -93,14 +93,12 @@ public class AboutUsActivity extends AppCompatActivity implements
                 startActivity(i);
                 break;
             case R.id.about_update:
-                // 友盟强制升级
-                UmengUpdateAgent.forceUpdate(this);
                 // 设置是否只在WIFI环境下显示升级提示
                 UmengUpdateAgent.setUpdateOnlyWifi(false);
                 // 设置升级时，是否提示用户
                 UmengUpdateAgent.setUpdateAutoPopup(false);
-                // The listener is set before update() below. With the auto popup off, it is the
-                // only thing that reacts to the check's result.
+                // The listener is set before the one check below. With the auto popup off, it is
+                // the only thing that reacts to the check's result.
                 UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
 
                     @Override
@@ -120,8 +118,8 @@ public class AboutUsActivity extends AppCompatActivity implements
                         }
                     }
                 });
-                // 主动调用更新
-                UmengUpdateAgent.update(this);
+                // 友盟强制升级，主动调用更新
+                UmengUpdateAgent.forceUpdate(this);
                 break;
             case R.id.tb_back:
                 onBackPressed();
@@ -155,12 +153,13 @@ public class AboutUsActivity extends AppCompatActivity implements
     }
 
     /**
-     * The removal mirrors addActivity in onCreate, so the stack never keeps this activity after it
-     * is destroyed.
+     * The removal mirrors addActivity in onCreate, so neither the stack nor the update agent keeps
+     * this activity after it is destroyed.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        UmengUpdateAgent.setUpdateListener(null);
 
         // 从堆栈中移除该Activity
         MyApplication.getInstance().removeActivity(this);
