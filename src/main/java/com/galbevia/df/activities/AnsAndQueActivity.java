@@ -26,6 +26,7 @@ import com.galbevia.df.models.enums.DownloadListMode;
 import com.galbevia.df.views.adapters.AnswerAdapter;
 import com.galbevia.df.views.widgets.AutoListView;
 import com.galbevia.tools.interfaces.LikePackage;
+import com.galbevia.tools.models.Answer;
 import com.galbevia.tools.models.Question;
 import com.galbevia.tools.models.TotalUser;
 import com.umeng.analytics.MobclickAgent;
@@ -56,8 +57,6 @@ public class AnsAndQueActivity extends AppCompatActivity implements View.OnClick
 
     private LikePackage likeResult;
 
-
-    private int answerPosition;
 
     // 标题栏文字
     private TextView titleView;
@@ -131,10 +130,14 @@ public class AnsAndQueActivity extends AppCompatActivity implements View.OnClick
                             }
                         } else {
 
-                            // answerPosition holds the answer last liked in onItemClick. Its
-                            // isLike flag and count are put back.
-                            ListDataManager.answerList.get(answerPosition).setIsLike(0);
-                            ListDataManager.answerList.get(answerPosition).setLikedNum(ListDataManager.answerList.get(answerPosition).getLikedNum() - 1);
+                            // The failed like names its answer, whose isLike flag and count are
+                            // put back.
+                            for (Answer answer : ListDataManager.answerList) {
+                                if (answer.getAnswerID() == likeResult.getNoticeID()) {
+                                    answer.setIsLike(0);
+                                    answer.setLikedNum(answer.getLikedNum() - 1);
+                                }
+                            }
                             ListDataManager.answerAdapter.notifyDataSetChanged();
                             Toast.makeText(AnsAndQueActivity.this,
                                     "点赞失败，请检查网络！", Toast.LENGTH_SHORT).show();
@@ -558,11 +561,10 @@ public class AnsAndQueActivity extends AppCompatActivity implements View.OnClick
                 // 回答点赞
                 ListDataManager.answerList.get(i - 1).setIsLike(1);
                 ListDataManager.answerList.get(i - 1).setLikedNum(ListDataManager.answerList.get(i - 1).getLikedNum() + 1);
-                answerPosition = i - 1;
                 ListDataManager.answerAdapter.notifyDataSetChanged();
                 // The like is applied locally before the request. On failure resultHandler resets
-                // isLike and the count at answerPosition. The success toast below appears before
-                // the server has answered.
+                // isLike and the count of the answer it names. The success toast below appears
+                // before the server has answered.
                 new LikeThread(resultHandler, userId,
                         ListDataManager.answerList.get(i - 1).getAnswerID(), 19,
                         7, 0).start();

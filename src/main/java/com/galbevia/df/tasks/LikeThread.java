@@ -84,9 +84,10 @@ public class LikeThread extends Thread {
 		if (result != null) {
 			Log.d("HttpZiXunLikeTread", choice + "返回的resultPackage:   "
 					+ result.getMessage() + "," + result.getCode());
-			// what is the server's code, not a request type. The package carries the mapped type,
-			// the choice and the mode back to the handler.
+			// what is the server's code, not a request type. The package carries the item, the
+			// mapped type, the choice and the mode back to the handler.
 			m.what = result.getCode();
+			result.setNoticeID(itemId);
 			result.setType(likeType);
 			result.setChoice(choice);
 			result.setMode(mode);
