@@ -473,8 +473,8 @@ public class MyApplication extends Application implements AMapLocalWeatherListen
 
 
     /**
-     * The message is dropped when no handler has been set; the last handler stays in place until
-     * it is replaced.
+     * The message is dropped when no handler is set: none has been yet, or the login screen that
+     * set it has been destroyed.
      */
     public void sendMessage(int messageId) {
         if (this.handler != null)

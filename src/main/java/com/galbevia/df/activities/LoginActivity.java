@@ -536,9 +536,15 @@ public class LoginActivity extends ActionBarActivity implements TextWatcher,
         MobclickAgent.onPause(this);
     }
 
+    /**
+     * The dialog that message 8 may show after finish() is closed here, and the application lets go
+     * of the handler set in onCreate.
+     */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissProgress();
+        MyApplication.getInstance().setHandler(null);
         MyApplication.getInstance().removeActivity(this);
     }
 
