@@ -148,7 +148,8 @@ public class FertilizeTest extends AppTest {
         fertilize.findViewById(R.id.fertilize_btn_resetlocation).performClick();
         settle(new Callable<Boolean>() {
             public Boolean call() {
-                return "湖南省".equals(MyApplication.getInstance().province);
+                return "湖南省".equals(MyApplication.getInstance().province)
+                        && text(fertilize, R.id.fertilize_ph_count).length() > 0;
             }
         });
         fertilize.findViewById(R.id.fertilize_btn_resetlocation).performClick();
