@@ -210,12 +210,12 @@ public class MyApplication extends Application implements AMapLocalWeatherListen
         Log.i("Location","initLbsData()");
     }
 
-    public void startLocate2(){
+    public void startLocate(){
         Log.d("MyApplicaion", "startLocate()");
         initLocation();
     }
 
-    public void stopLocation2(){
+    public void stopLocation(){
         if (locationManager != null){
             locationManager.removeUpdates(this);
             locationManager.destory();
@@ -358,7 +358,7 @@ public class MyApplication extends Application implements AMapLocalWeatherListen
      */
     public void refreshWeather(Boolean isTip) {
         Log.i("MyApplicaton","getWeatherMsg()");
-        // Rebuilds the proxy after stopLocation2 has cleared it.
+        // Rebuilds the proxy after stopLocation has cleared it.
         if (locationManager == null) {
             locationManager = LocationManagerProxy.getInstance(this);
 
@@ -454,21 +454,21 @@ public class MyApplication extends Application implements AMapLocalWeatherListen
     }
 
 
-    public void startDownload(String str1, String str2) {
-        MapPathThread mpt = new MapPathThread(this.getApplicationContext(), str1, str2,
+    public void startDownload(String city, String district) {
+        MapPathThread mpt = new MapPathThread(this.getApplicationContext(), city, district,
                 Boolean.valueOf(true));
         mpt.start();
     }
 
 
-    public void startTask(Handler paramHandler, String str1, String str2) {
+    public void startTask(Handler handler, String cityCode, String countyCode) {
         // Each call starts a new thread; nothing here limits how many run at once.
-        new CropThread(paramHandler, 21, str1, str2, "").start();
+        new CropThread(handler, 21, cityCode, countyCode, "").start();
     }
 
 
-    public void setHandler(Handler paramHandler) {
-        this.handler = paramHandler;
+    public void setHandler(Handler handler) {
+        this.handler = handler;
     }
 
 

@@ -393,7 +393,7 @@ public class FertilizeActivity extends Activity implements TextWatcher,
 					R.anim.slide_out_left);
 			break;
 		case R.id.fertilize_btn_resetlocation:// 重新获取位置按钮
-			app.startLocate2();
+			app.startLocate();
 			app.weatherInfo = null;
 			app.refreshWeather(false);
 			isLocations = false;
@@ -836,7 +836,7 @@ public class FertilizeActivity extends Activity implements TextWatcher,
 	@Override
 	protected void onStart() {
 		super.onStart();
-		app.stopLocation2();
+		app.stopLocation();
 		locationText.setText("当前所在位置：\n"
 				+ MapUtils.getLocation(getApplicationContext()));
 		// The changed flag is consumed here, so the same soil data is restored only once and not

@@ -103,7 +103,7 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
     // 是否可以编辑
     private boolean editable;
     // 图片是否改变过
-    private Boolean imagesChanged = Boolean.valueOf(false);
+    private boolean imagesChanged = false;
 
     // 点击专家类型下拉框时重新填充列表并展开
     Handler messageHandler = new Handler() {
@@ -299,7 +299,7 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
         else {
             fillSpecialistTypes();
             specialistSpinner.setAdapter(specialistAdapter);
-            imagesChanged = Boolean.valueOf(true);
+            imagesChanged = true;
             hideImages();
         }
 
@@ -687,7 +687,7 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
      */
     private void submit(UploadMode uploadMode) {
         // 发送身份验证对话框
-        progressDialog = new SweetAlertDialog(this, 5);
+        progressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         progressDialog.setTitleText("  请稍后，正在发送中....");
         progressDialog.setCancelable(true);
@@ -746,7 +746,7 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
                             if(tmPackage.getCode() == 200){
 
                                 progressDialog.setTitleText("发送成功，请等待审核结果！")
-                                        .setConfirmText("好").changeAlertType(2);
+                                        .setConfirmText("好").changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                                 progressDialog
                                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
@@ -769,7 +769,7 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void showSubmitFailure() {
-        progressDialog.setTitleText("发送失败").setConfirmText("好").changeAlertType(3);
+        progressDialog.setTitleText("发送失败").setConfirmText("好").changeAlertType(SweetAlertDialog.WARNING_TYPE);
     }
 
     // 显示软键盘
@@ -832,8 +832,7 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
 
-            UploadMode value = imagesChanged ? UploadMode.UploadAll : checkModified();
-            return value;
+            return imagesChanged ? UploadMode.UploadAll : checkModified();
         }
     }
 
@@ -889,7 +888,7 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
                 case 1://添加图片结果(本地)
                     switch (resultCode) {
                         // 多张图片选择返回结果
-                        case 4:
+                        case PickOrTakeImageActivity.RESULT_PICKED:
                             // 获取数据处理数据
                             ArrayList<String> imageLists = data
                                     .getStringArrayListExtra("data");
@@ -918,7 +917,7 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
 
                             break;
                         // 单张图片选择返回结果
-                        case 5:
+                        case PickOrTakeImageActivity.RESULT_TAKEN:
                             // 获取数据处理数据
                             String imagePath = data.getStringExtra("data");
 
@@ -945,7 +944,7 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
                     }
                     break;
                 case 2://查看图片结果(删除图片)
-                    if (resultCode == 0) {
+                    if (resultCode == RESULT_CANCELED) {
                         String url = data.getStringExtra("url");
                         ArrayList<String> list = new ArrayList<String>();
 
@@ -986,7 +985,7 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
                     identityPics[i]);
         }
 
-        imagesChanged = Boolean.valueOf(true);
+        imagesChanged = true;
         updateCertificateVisibility();
     }
 

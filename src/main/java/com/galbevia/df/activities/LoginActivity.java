@@ -126,11 +126,11 @@ public class LoginActivity extends ActionBarActivity implements TextWatcher,
                     Toast.makeText(LoginActivity.this, "登陆成功", Toast.LENGTH_SHORT)
                             .show();
                     TotalUserPackage totalUserPackage = (TotalUserPackage) msg.obj;
-                    User userTemp = totalUserPackage.getTotalUser().getUser();
-                    userTemp.setChannelID(MyPushReceiver.channelId);
-                    TotalUser tempUser=new TotalUser();
-                    tempUser.setUser(userTemp);
-                    AppPreferences.saveUser(getApplication(), tempUser);
+                    User user = totalUserPackage.getTotalUser().getUser();
+                    user.setChannelID(MyPushReceiver.channelId);
+                    TotalUser totalUser=new TotalUser();
+                    totalUser.setUser(user);
+                    AppPreferences.saveUser(getApplication(), totalUser);
                     overridePendingTransition(R.anim.slide_in_left,
                             R.anim.slide_out_right);
                     finish();
@@ -273,7 +273,7 @@ public class LoginActivity extends ActionBarActivity implements TextWatcher,
                         .toLowerCase();
                 clearAccountButton.setVisibility(View.INVISIBLE);
                 clearPasswordButton.setVisibility(View.INVISIBLE);
-                if (!validateInput()) {
+                if (!isInputEmpty()) {
 
                     User user = null;
                     try {
@@ -293,28 +293,28 @@ public class LoginActivity extends ActionBarActivity implements TextWatcher,
                 break;
 
             case R.id.btn_look_around:
-                Intent intent1 = new Intent(LoginActivity.this,
+                Intent mainIntent = new Intent(LoginActivity.this,
                         MainActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent1);
+                mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(mainIntent);
                 overridePendingTransition(R.anim.slide_in_left,
                         R.anim.slide_out_right);
                 break;
             case R.id.btn_regist_account:
-                Intent intentTemp = new Intent(LoginActivity.this,
+                Intent registIntent = new Intent(LoginActivity.this,
                         RegistActivity.class);
 
-                startActivityForResult(intentTemp, 1);
+                startActivityForResult(registIntent, 1);
                 overridePendingTransition(R.anim.slide_in_right,
                         R.anim.slide_out_left);
 
                 handler.sendEmptyMessage(7);
                 break;
             case R.id.btn_tel_login:
-                Intent intent5 = new Intent(LoginActivity.this,
+                Intent telLoginIntent = new Intent(LoginActivity.this,
                         TelLoginActivity.class);
 
-                startActivityForResult(intent5, 1);
+                startActivityForResult(telLoginIntent, 1);
                 overridePendingTransition(R.anim.slide_in_right,
                         R.anim.slide_out_left);
                 handler.sendEmptyMessage(7);
@@ -355,7 +355,7 @@ public class LoginActivity extends ActionBarActivity implements TextWatcher,
      *
      * @return 账号或密码为空时返回true
      */
-    private boolean validateInput() {
+    private boolean isInputEmpty() {
         if (TextUtils.isEmpty(account)) {
             Toast.makeText(LoginActivity.this, "账号不能为空", Toast.LENGTH_SHORT)
                     .show();

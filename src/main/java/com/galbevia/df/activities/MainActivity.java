@@ -423,9 +423,9 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
                             initBanner(Integer.MAX_VALUE / 2 - (Integer.MAX_VALUE / 2) % ListUtil.size(advertisements));
                         }
                     } else {
-                        String errorMoiLog = "访问成功了，但是由于其他原因，导致数据获取失败了";
+                        String errorLog = "访问成功了，但是由于其他原因，导致数据获取失败了";
                         Log.d("Code_OK", "访问成功了，但是由于其他原因，导致数据获取失败了");
-                        Toast.makeText(MainActivity.this, errorMoiLog, Toast.LENGTH_LONG).show();
+                        Toast.makeText(MainActivity.this, errorLog, Toast.LENGTH_LONG).show();
                     }
                     break;
                 case 417:
@@ -506,9 +506,9 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
         // The drawer fragment is added only when a user was loaded in initData.
         if (totalUser != null) {
             Log.i("MainActivity", "mTotalUser不为空");
-            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-            fragmentManager.replace(R.id.user_account_container, new LoginDrawerFragment());
-            fragmentManager.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.user_account_container, new LoginDrawerFragment());
+            transaction.commit();
         }
     }
 
@@ -550,9 +550,9 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This is paired with startLocate2 in onRestart. removeActivity balances the addActivity
+        // This is paired with startLocate in onRestart. removeActivity balances the addActivity
         // call in onCreate.
-        MyApplication.getInstance().stopLocation2();
+        MyApplication.getInstance().stopLocation();
         MyApplication.getInstance().removeActivity(this);
         bannerViewPager.stopAutoScroll();
         // These download flags, cached page keys and map settings are reset on destroy, so the
@@ -569,7 +569,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
     @Override
     protected void onRestart() {
         super.onRestart();
-        ((MyApplication) getApplication()).startLocate2();
+        ((MyApplication) getApplication()).startLocate();
         bannerViewPager.startAutoScroll();
     }
 
@@ -582,9 +582,9 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
         Log.i("MainActivity", "regist_state=" + regist_state);
         if (regist_state == 1) {
             //注册成功后台登录成功，登录界面消失
-            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-            fragmentManager.replace(R.id.user_account_container, new LoginDrawerFragment());
-            fragmentManager.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.user_account_container, new LoginDrawerFragment());
+            transaction.commit();
         }
     }
 }

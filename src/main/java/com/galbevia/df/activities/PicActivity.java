@@ -57,7 +57,7 @@ public class PicActivity extends Activity {
 			
 			// The delete button appears only when the boolean extra is true. That extra is keyed
 			// by the text of R.string.delete, not a fixed name.
-			if ((Boolean)getIntent().getBooleanExtra(getString(R.string.delete), false)) {
+			if (getIntent().getBooleanExtra(getString(R.string.delete), false)) {
 				ImageButton deleteButton = (ImageButton) findViewById(R.id.ic_action_delete);
 				deleteButton.setVisibility(View.VISIBLE);
 				deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -66,9 +66,9 @@ public class PicActivity extends Activity {
 					public void onClick(View v) {
 						Intent intent = new Intent();
 						intent.putExtra("url", imageUrl);
-						// Result code 0 (the value of RESULT_CANCELED) carries the url, so the
-						// caller must check for 0 to learn which image to delete.
-						PicActivity.this.setResult(0, intent);
+						// RESULT_CANCELED carries the url, so the caller must check for it to
+						// learn which image to delete.
+						PicActivity.this.setResult(RESULT_CANCELED, intent);
 						PicActivity.this.onBackPressed();
 						
 					}

@@ -56,7 +56,7 @@ public class SafeguardActivity extends AppCompatActivity implements TextWatcher,
                             startActivity(intent);
                             finish();
                         }
-                    }).changeAlertType(2);
+                    }).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                     break;
 
                 case 400:
@@ -160,7 +160,7 @@ public class SafeguardActivity extends AppCompatActivity implements TextWatcher,
                     new UserRequestThread(15, user.getUserID(),
                             "userPassword", oldPassword, user.getUserPassword(), handler).start();
 
-                    progressDialog = new SweetAlertDialog(this, 5);
+                    progressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
                     progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
                     progressDialog.setTitleText("  请稍后，正在发送请求....");
                     progressDialog.setCancelable(true);

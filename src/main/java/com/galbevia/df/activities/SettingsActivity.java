@@ -56,7 +56,6 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            int result = msg.what;
             showShareDialog();
         }
     };

@@ -123,8 +123,7 @@ public class SubmitOpinionsActivity extends AppCompatActivity implements View.On
                 {
                     uploadImages(base64Images);
 
-                    // 5: progress dialog type
-                    progressDialog=new SweetAlertDialog(this,5);
+                    progressDialog=new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
                     progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
                     progressDialog.setTitleText("请稍后，正在发送中....");
                     progressDialog.setCancelable(true);
@@ -165,12 +164,12 @@ public class SubmitOpinionsActivity extends AppCompatActivity implements View.On
         {
             switch (requestCode){
                 case 1:
-                    if (resultCode == 4)
+                    if (resultCode == PickOrTakeImageActivity.RESULT_PICKED)
                     {
-                        ArrayList<String> l = data.getStringArrayListExtra("data");
-                        for (int i = 0; i < l.size(); i++)
+                        ArrayList<String> paths = data.getStringArrayListExtra("data");
+                        for (int i = 0; i < paths.size(); i++)
                         {
-                            imagePaths[i]=l.get(i);
+                            imagePaths[i]=paths.get(i);
                             Log.i("SubmitOpinionsActivity","第" + (i + 1) + "个img path is" + imagePaths[i]);
 
                             bitmaps[i] = decodeSampledBitmap(imagePaths[i]);
@@ -237,7 +236,6 @@ public class SubmitOpinionsActivity extends AppCompatActivity implements View.On
                if(tmPackage!=null&&tmPackage.getCode()==200)
                 {
                     Log.i("SubmitOpinionsActivity", "发送成功");
-                    // 2: success dialog type
                     progressDialog.setTitleText("发送成功，感谢您的反馈 !").setConfirmText("好")
                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
@@ -245,7 +243,7 @@ public class SubmitOpinionsActivity extends AppCompatActivity implements View.On
                                 {
                                     onBackPressed();
                                 }
-                            }).changeAlertType(2);
+                            }).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                     clearImages();
                 }
                 else
@@ -266,8 +264,7 @@ public class SubmitOpinionsActivity extends AppCompatActivity implements View.On
     {
         Toast.makeText(SubmitOpinionsActivity.this, "发送失败",
                 Toast.LENGTH_SHORT).show();
-        // 3: warning dialog type
-        progressDialog.setTitleText("发送失败").setConfirmText("好").changeAlertType(3);
+        progressDialog.setTitleText("发送失败").setConfirmText("好").changeAlertType(SweetAlertDialog.WARNING_TYPE);
         clearImages();
     }
     private void recycleBitmaps()
@@ -313,9 +310,7 @@ public class SubmitOpinionsActivity extends AppCompatActivity implements View.On
 
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
-        Bitmap result = BitmapFactory.decodeFile(pathName, options);
-
-        return result;
+        return BitmapFactory.decodeFile(pathName, options);
     }
 
     public static String encodeImageToBase64(String path)

@@ -42,10 +42,10 @@ import com.umeng.analytics.MobclickAgent;
 public class TelLoginActivity extends Activity implements TextWatcher,
 		View.OnClickListener, View.OnFocusChangeListener, View.OnTouchListener {
 
-	EditText telInput, passwordInput;
+	EditText telInput, codeInput;
 	private EditText telPasswordInput;
 	Button clearAccountButton;
-	private Button clearPasswordButton, clearTelPasswordButton, submitTelButton, loginButton;
+	private Button clearCodeButton, clearTelPasswordButton, submitTelButton, loginButton;
 	private ScrollView scrollView;
 	private Boolean sendEnabled = true;
 	private String telNumber, registerPassword;
@@ -194,22 +194,22 @@ public class TelLoginActivity extends Activity implements TextWatcher,
 		tbBack.setOnClickListener(this);
 
 		telInput = (EditText) findViewById(com.galbevia.df.R.id.text_login_tel);
-		passwordInput = (EditText) findViewById(com.galbevia.df.R.id.text_login_password);
+		codeInput = (EditText) findViewById(com.galbevia.df.R.id.text_login_password);
 		telPasswordInput = (EditText) findViewById(com.galbevia.df.R.id.text_login_tel_password);
 		clearAccountButton = (Button) findViewById(com.galbevia.df.R.id.btn_clear_account);
-		clearPasswordButton = (Button) findViewById(com.galbevia.df.R.id.btn_clear_password);
+		clearCodeButton = (Button) findViewById(com.galbevia.df.R.id.btn_clear_password);
 		clearTelPasswordButton = (Button) findViewById(com.galbevia.df.R.id.btn_clear_tel_password);
 		submitTelButton = (Button) findViewById(com.galbevia.df.R.id.btn_submit_tel);
 		loginButton = (Button) findViewById(com.galbevia.df.R.id.btn_login);
 
 		telInput.addTextChangedListener(this);
 		telInput.setOnFocusChangeListener(this);
-		passwordInput.addTextChangedListener(this);
-		passwordInput.setOnFocusChangeListener(this);
+		codeInput.addTextChangedListener(this);
+		codeInput.setOnFocusChangeListener(this);
 		telPasswordInput.addTextChangedListener(this);
 		telPasswordInput.setOnFocusChangeListener(this);
 		clearAccountButton.setOnClickListener(this);
-		clearPasswordButton.setOnClickListener(this);
+		clearCodeButton.setOnClickListener(this);
 		clearTelPasswordButton.setOnClickListener(this);
 		submitTelButton.setOnClickListener(this);
 		loginButton.setOnClickListener(this);
@@ -223,9 +223,9 @@ public class TelLoginActivity extends Activity implements TextWatcher,
 			telNumber = null;
 			clearAccountButton.setVisibility(View.INVISIBLE);
 			break;
-		case com.galbevia.df.R.id.btn_clear_password:// 清空输入密码的输入框
-			passwordInput.getText().clear();
-			clearPasswordButton.setVisibility(View.INVISIBLE);
+		case com.galbevia.df.R.id.btn_clear_password:// 清空输入验证码的输入框
+			codeInput.getText().clear();
+			clearCodeButton.setVisibility(View.INVISIBLE);
 			break;
 		case com.galbevia.df.R.id.btn_clear_tel_password:// 清空密码输入框
 			telPasswordInput.getText().clear();
@@ -241,12 +241,12 @@ public class TelLoginActivity extends Activity implements TextWatcher,
 				Log.d(TelLoginActivity.class.getSimpleName(), "注册前，86  "
 						+ telNumber);
 
-				if (!TextUtils.isEmpty(passwordInput.getText().toString())) {
+				if (!TextUtils.isEmpty(codeInput.getText().toString())) {
 					// 注册新用户 先检查密码是否符合规范
 					if (InputValidator.isValidPassword(telPasswordInput)) {
 						registerPassword = telPasswordInput.getText().toString().toLowerCase();
 						SMSSDK.submitVerificationCode("86", telNumber,
-								passwordInput.getText().toString());
+								codeInput.getText().toString());
 						Log.d(TelLoginActivity.class.getSimpleName(), "注册中，86  "
 								+ telNumber);
 						break;
@@ -283,7 +283,7 @@ public class TelLoginActivity extends Activity implements TextWatcher,
 
 	private void hideClearButtons() {
 		clearAccountButton.setVisibility(View.INVISIBLE);
-		clearPasswordButton.setVisibility(View.INVISIBLE);
+		clearCodeButton.setVisibility(View.INVISIBLE);
 		clearTelPasswordButton.setVisibility(View.INVISIBLE);
 	}
 
@@ -306,8 +306,8 @@ public class TelLoginActivity extends Activity implements TextWatcher,
 		if (!TextUtils.isEmpty(s.toString())) {
 			if (telInput.hasFocus())
 				clearAccountButton.setVisibility(View.VISIBLE);
-			else if (passwordInput.hasFocus())
-				clearPasswordButton.setVisibility(View.VISIBLE);
+			else if (codeInput.hasFocus())
+				clearCodeButton.setVisibility(View.VISIBLE);
 			else if (telPasswordInput.hasFocus())
 				clearTelPasswordButton.setVisibility(View.VISIBLE);
 
@@ -316,8 +316,8 @@ public class TelLoginActivity extends Activity implements TextWatcher,
 				clearAccountButton.setVisibility(View.INVISIBLE);
 			else if (telPasswordInput.hasFocus())
 				clearTelPasswordButton.setVisibility(View.INVISIBLE);
-			else if (passwordInput.hasFocus())
-				clearPasswordButton.setVisibility(View.INVISIBLE);
+			else if (codeInput.hasFocus())
+				clearCodeButton.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -326,8 +326,8 @@ public class TelLoginActivity extends Activity implements TextWatcher,
 		// 选择使输入框可见或消失的按钮
 		switch (view.getId()) {
 		case com.galbevia.df.R.id.text_login_password:
-			FormUtil.updateButtonVisibility(hasFocus, passwordInput,
-					clearPasswordButton);
+			FormUtil.updateButtonVisibility(hasFocus, codeInput,
+					clearCodeButton);
 			break;
 		case com.galbevia.df.R.id.text_login_tel:
 			FormUtil.updateButtonVisibility(hasFocus, telInput,
@@ -379,7 +379,7 @@ public class TelLoginActivity extends Activity implements TextWatcher,
 					countdownTimer--;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
-					Log.e("TelLoginActivity", "线程出错" + e.getMessage().toString());
+					Log.e("TelLoginActivity", "线程出错" + e.getMessage());
 				}
 			}
 		}
@@ -406,8 +406,8 @@ public class TelLoginActivity extends Activity implements TextWatcher,
 	}
 
 	private void clearInputs() {
-		if (passwordInput != null) {
-			passwordInput.getText().clear();
+		if (codeInput != null) {
+			codeInput.getText().clear();
 		}
 		if (telPasswordInput != null) {
 			telPasswordInput.getText().clear();

@@ -84,7 +84,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
 
     private AlertDialog.Builder dialog;
     private Handler handler = null;
-    String sessionKey = LoginDrawerFragment.iconFilePath;
+    String iconFilePath = LoginDrawerFragment.iconFilePath;
     private User user = LoginDrawerFragment.currentUserInfo;
     private TotalUser totalUser = LoginDrawerFragment.currentUser;
 
@@ -373,7 +373,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
             case 1:
                 if (null != data) {
                     switch (resultCode) {
-                        case 4:
+                        case PickOrTakeImageActivity.RESULT_PICKED:
                             String iconAbsolutePath = data.getStringArrayListExtra("data").get(0);
                             Log.i("UserInfoActivity", "icon's absolute root is "
                                     + iconAbsolutePath);
@@ -382,7 +382,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                                     + uri.toString());
                             startCrop(uri);
                             break;
-                        case 5:
+                        case PickOrTakeImageActivity.RESULT_TAKEN:
                             String tempPath = data.getStringExtra("data");
                             Log.i("UserInfoActivity", "tempPath's absolute root is " + tempPath);
                             startCrop(Uri.fromFile(new File(tempPath)));
@@ -428,7 +428,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 80, baos);
         byte[] bits = baos.toByteArray();
-        String img = new String(Base64.encodeToString(bits, Base64.DEFAULT));
+        String img = Base64.encodeToString(bits, Base64.DEFAULT);
         AjaxParams params = new AjaxParams();
         params.put("userId", String.valueOf(user.getUserID()));
         params.put("key", "YOUR_SERVER_KEY");

@@ -102,7 +102,7 @@ public class FertilizeTest extends AppTest {
         });
         shadowOf(connectivity).setActiveNetworkInfo(active);
         System.setProperty("amap.desc", "湖南省 长沙市 岳麓区");
-        MyApplication.getInstance().startLocate2();
+        MyApplication.getInstance().startLocate();
         settle(new Callable<Boolean>() {
             public Boolean call() {
                 return "湖南省".equals(MyApplication.getInstance().province);
@@ -115,7 +115,7 @@ public class FertilizeTest extends AppTest {
             }
         });
         System.setProperty("amap.desc", "广东省 广州市 越秀区");
-        MyApplication.getInstance().startLocate2();
+        MyApplication.getInstance().startLocate();
         settle(new Callable<Boolean>() {
             public Boolean call() {
                 return "越秀区".equals(MyApplication.getInstance().district);
