@@ -583,9 +583,8 @@ public class AnsAndQueActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Either condition triggers a full reload: coming back from MyAnsActivity (request 2), or
-        // any result code 0 (RESULT_CANCELED). The page fields are reset again inside
-        // loadAnswers(0).
-        if (requestCode==2 || resultCode==0){
+        // any RESULT_CANCELED. The page fields are reset again inside loadAnswers(0).
+        if (requestCode==2 || resultCode==RESULT_CANCELED){
             ListDataManager.answerPage = 2;
             ListDataManager.answerPageCount = 1;
             loadAnswers(0);
@@ -609,8 +608,8 @@ public class AnsAndQueActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        // Result code 0 (RESULT_CANCELED) is set before finish, so the caller receives it.
-        setResult(0);
+        // RESULT_CANCELED is set before finish, so the caller receives it.
+        setResult(RESULT_CANCELED);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         finish();
     }

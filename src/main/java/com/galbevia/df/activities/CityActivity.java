@@ -126,7 +126,7 @@ public class CityActivity extends Activity
 
 		cityNames = getResources().getStringArray(R.array.guangdong_cities);
 
-		cityAdapter = new CityQuAdapter(cityNames, this, 10);
+		cityAdapter = new CityQuAdapter(cityNames, this, CityQuAdapter.TAG_CITY);
 
 		citiesList.setAdapter(cityAdapter);
 
@@ -193,7 +193,7 @@ public class CityActivity extends Activity
 					}
 				});
 
-		dialogAdapter = new CityQuAdapter(dialogItems, this, 12);
+		dialogAdapter = new CityQuAdapter(dialogItems, this, CityQuAdapter.TAG_CUN);
 
 		ListView listView = (ListView) selectDialog.getWindow().findViewById(
 				R.id.city_select_dialog_list);
@@ -246,7 +246,7 @@ public class CityActivity extends Activity
 		// array.
 		this.districtNames = items;
 
-		districtAdapter = new CityQuAdapter(districtNames, this, 10);
+		districtAdapter = new CityQuAdapter(districtNames, this, CityQuAdapter.TAG_CITY);
 
 		districtList.setAdapter(districtAdapter);
 
@@ -272,7 +272,7 @@ public class CityActivity extends Activity
 	{
 		this.townNames = items;
 
-		townAdapter = new CityQuAdapter(townNames, this, 11);
+		townAdapter = new CityQuAdapter(townNames, this, CityQuAdapter.TAG_QU);
 
 		townList.setAdapter(townAdapter);
 

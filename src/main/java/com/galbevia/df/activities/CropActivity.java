@@ -105,7 +105,7 @@ public class CropActivity extends Activity {
 			}
 		}
 		
-		List<String> crops = (ArrayList<String>) MapUtils.getCroptList(getApplicationContext());
+		List<String> crops = MapUtils.getCroptList(getApplicationContext());
 		
 		// With no saved list, the grid is simply empty.
 		if(crops == null)
@@ -142,7 +142,7 @@ public class CropActivity extends Activity {
 		cropIcons = new int[crops.size()];
 		for(int i = 0; i<crops.size(); i++)
 		{
-			cropNames[i] = crops.get(i).toString();
+			cropNames[i] = crops.get(i);
 			// A crop with no icon of its own is shown by name alone.
 			Integer icon = cropsMaps.get(crops.get(i));
 			cropIcons[i] = icon == null ? 0 : icon;

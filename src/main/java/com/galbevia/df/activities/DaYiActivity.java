@@ -155,11 +155,11 @@ public class DaYiActivity extends Activity implements AutoListView.OnLoadListene
 					// Without a login, the first click only shows a hint, and a second click
 					// within 3000 ms opens LoginActivity. For example, clicks at 0 ms and 2500 ms
 					// open login, while clicks at 0 ms and 3500 ms show the hint twice.
-					if ((System.currentTimeMillis() - lastBackClickTime) < 3000) {
+					if ((System.currentTimeMillis() - lastLoginPromptTime) < 3000) {
 						DaYiActivity.this.startActivity(new Intent(
 								DaYiActivity.this, LoginActivity.class));
 					} else {
-						lastBackClickTime = System.currentTimeMillis();
+						lastLoginPromptTime = System.currentTimeMillis();
 
 						Toast.makeText(DaYiActivity.this, "再次点击进入登录",
 								Toast.LENGTH_SHORT)
@@ -171,7 +171,7 @@ public class DaYiActivity extends Activity implements AutoListView.OnLoadListene
 	}
 
 	private Button questionButton;
-	private long lastBackClickTime;
+	private long lastLoginPromptTime;
 
 	private void loadInitialData() {
 		loadPage(2);
@@ -179,7 +179,7 @@ public class DaYiActivity extends Activity implements AutoListView.OnLoadListene
 
 	// ===============================初始化提问列表数据===============================
 
-	private void loadPage(int i) {
+	private void loadPage(int mode) {
 		TotalUser user = AppPreferences.getUser(DaYiActivity.this);
 
 		// 获取userID
@@ -194,7 +194,7 @@ public class DaYiActivity extends Activity implements AutoListView.OnLoadListene
 		ListDataManager.currentMode = DownloadListMode.Question;
 		// Mode 0 refreshes from page 1. Mode 1 loads the current page as long as it does not pass
 		// the page count. Mode 2 shows the cache and then fetches the current page.
-		switch (i) {
+		switch (mode) {
 		case 0:
 			ListDataManager.questionRefreshing = true;
 			new QuestionThread(ListDataManager.newsHandler,
@@ -294,10 +294,7 @@ public class DaYiActivity extends Activity implements AutoListView.OnLoadListene
 		// 通过WindowManager获取
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int screenWidth = dm.widthPixels;
 		int screenHeight = dm.heightPixels;
-		float density = dm.density;
-		int densityDpi = dm.densityDpi;
 
 		return screenHeight;
 	}

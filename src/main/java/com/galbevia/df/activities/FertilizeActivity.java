@@ -69,7 +69,7 @@ public class FertilizeActivity extends Activity implements TextWatcher,
 	private double nValue = 1;
 	private double pValue = 1;
 	private double kValue = 1;
-	private String cruntextString = null;
+	private String currentText = null;
 
 	// 定位有无
 	private Boolean isLocations = false;
@@ -456,10 +456,10 @@ public class FertilizeActivity extends Activity implements TextWatcher,
 
 		// OK
 		case R.id.btn_fertilize_ok:
-			Intent intent1 = new Intent();
+			Intent cardIntent = new Intent();
 			Bundle bundle = new Bundle();
 
-			intent1.setClass(this, NewsActivity.class);
+			cardIntent.setClass(this, NewsActivity.class);
 			bundle.putInt("mode", 3);
 
 			SoilParams soils = MapUtils.getSoilParam(getApplicationContext());
@@ -528,8 +528,8 @@ public class FertilizeActivity extends Activity implements TextWatcher,
 			bundle.putString("url", fertilizeUrlString);
 			Log.i("FertilizeActivity", fertilizeUrlString);
 
-			intent1.putExtras(bundle);
-			startActivity(intent1);
+			cardIntent.putExtras(bundle);
+			startActivity(cardIntent);
 
 			break;
 		case R.id.tb_back:
@@ -541,9 +541,9 @@ public class FertilizeActivity extends Activity implements TextWatcher,
 					+ " CurrentNoMap" + isMapModel);
 			// Every branch resets the form first, so soil data from the previous place does not
 			// carry over to the map or city screen.
-			MapSelectEnum ann = MapSelectHelper.selectMapMode(this,
+			MapSelectEnum mapMode = MapSelectHelper.selectMapMode(this,
 					isLocations, isMapModel);
-			switch (ann) {
+			switch (mapMode) {
 			case GoToLocation:
 				resetForm();
 				Intent mapIntent = new Intent(FertilizeActivity.this,
@@ -796,22 +796,22 @@ public class FertilizeActivity extends Activity implements TextWatcher,
 			}
 			okButton.setEnabled(false);
 		} else {
-			cruntextString = s.toString().trim();
+			currentText = s.toString().trim();
 			// Accepts digits, an optional single dot and at most two decimals. "12.5" and "12."
 			// pass, while ".5" and "1.234" fail. On failure the stored value keeps its previous
 			// number, but OK is disabled.
-			if (cruntextString.matches("^[0-9]+\\.{0,1}[0-9]{0,2}$")// 最多两位小数的非负数
+			if (currentText.matches("^[0-9]+\\.{0,1}[0-9]{0,2}$")// 最多两位小数的非负数
 			) {
 				// The field that has focus decides which value is updated. When no input has
 				// focus, nothing is stored and only isFormValid runs.
 				if (countInputs[0].hasFocus()) {
-					nValue = Double.parseDouble(cruntextString);
+					nValue = Double.parseDouble(currentText);
 					clearButtons[0].setVisibility(View.VISIBLE);
 				} else if (countInputs[1].hasFocus()) {
-					pValue = Double.parseDouble(cruntextString);
+					pValue = Double.parseDouble(currentText);
 					clearButtons[1].setVisibility(View.VISIBLE);
 				} else if (countInputs[2].hasFocus()) {
-					kValue = Double.parseDouble(cruntextString);
+					kValue = Double.parseDouble(currentText);
 					clearButtons[2].setVisibility(View.VISIBLE);
 				} else if (countInputs[3].hasFocus()) {
 

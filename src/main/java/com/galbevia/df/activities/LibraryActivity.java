@@ -154,13 +154,13 @@ public class LibraryActivity extends Activity implements AutoListView.OnLoadList
                 // Any cached list is posted with what=2 before the network thread starts. When no
                 // cache exists, nothing is posted and only the thread runs.
                 ListDataManager.knowledgesRefreshing = true;
-                Message msg_0 = new Message();
-                List<News> list_0;
-                list_0 = loadCachedNews();  //加载缓存的知识库列表
-                if (list_0 != null) {
-                    msg_0.what = 2;
-                    msg_0.obj = list_0;
-                    ListDataManager.listHandler.sendMessage(msg_0);
+                Message cachedMessage = new Message();
+                List<News> cachedList;
+                cachedList = loadCachedNews();  //加载缓存的知识库列表
+                if (cachedList != null) {
+                    cachedMessage.what = 2;
+                    cachedMessage.obj = cachedList;
+                    ListDataManager.listHandler.sendMessage(cachedMessage);
                 }
                 new NewsThread(6, userId, ListDataManager.knowledgesPage, 0,
                         ListDataManager.newsHandler).start();
@@ -240,10 +240,7 @@ public class LibraryActivity extends Activity implements AutoListView.OnLoadList
     public int getScreenHeight() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int mScreenWidth = dm.widthPixels;
         int mScreenHeight = dm.heightPixels;
-        float mDensity = dm.density;
-        int mDensityDPI = dm.densityDpi;
         return mScreenHeight;
     }
 
@@ -263,14 +260,13 @@ public class LibraryActivity extends Activity implements AutoListView.OnLoadList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result code 0 is the value of RESULT_CANCELED. The returned knowledge replaces the entry
-        // at the index sent as "pos".
-        if (requestCode == 1 && resultCode == 0)  //resultcode 0 知识库列表项的更新
+        // The returned knowledge replaces the entry at the index sent as "pos".
+        if (requestCode == 1 && resultCode == RESULT_CANCELED)  //RESULT_CANCELED 知识库列表项的更新
         {
             Bundle bundle = data.getExtras();
             int index = bundle.getInt("pos");
-            Knowledges cultural = (Knowledges) bundle.getSerializable("knowledge");
-            ListDataManager.knowledgesList.set(index, cultural);
+            Knowledges knowledge = (Knowledges) bundle.getSerializable("knowledge");
+            ListDataManager.knowledgesList.set(index, knowledge);
             ListDataManager.knowledgesAdapter.notifyDataSetChanged();
         }
     }

@@ -47,7 +47,7 @@ public class ListActivity extends Activity {
 
     private ListView targetListView;
 
-    ArrayList<String> plantList;
+    ArrayList<String> targetList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,15 +125,15 @@ public class ListActivity extends Activity {
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(
                 getApplicationContext(),
                 R.layout.item_plant,
-                loadPlantList()
+                loadTargetList()
         );
         targetListView.setAdapter(adapter);
         targetListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // plantList is the same list backing the adapter, so the clicked position indexes
+                // targetList is the same list backing the adapter, so the clicked position indexes
                 // it directly.
-                selectedValue = plantList.get(position);
+                selectedValue = targetList.get(position);
 
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
@@ -148,19 +148,19 @@ public class ListActivity extends Activity {
 
     }
 
-    private List<String> loadPlantList(){
+    private List<String> loadTargetList(){
         // A null list from MapUtils is replaced with an empty one, so the adapter and click
         // handler always get a list.
-        plantList = (ArrayList<String>) MapUtils.getTargetList(getApplicationContext());
-        if (null == plantList) {
-            plantList = new ArrayList<>();
+        targetList = (ArrayList<String>) MapUtils.getTargetList(getApplicationContext());
+        if (null == targetList) {
+            targetList = new ArrayList<>();
         }
-        return plantList;
+        return targetList;
     }
 
     @Override
     public void onBackPressed() {
-        Log.i("CropActivity", "onBackPressed");
+        Log.i("ListActivity", "onBackPressed");
         // 如果没有选中目标产量，则返回 RESULT_CANCELED
         if(selectedValue != null) {
             Intent intent = new Intent();

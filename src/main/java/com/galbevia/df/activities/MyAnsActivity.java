@@ -31,7 +31,7 @@ public class MyAnsActivity extends Activity implements View.OnClickListener {
             submitButton.setEnabled(true);
             if (msg.what == 200) {
                 Toast.makeText(MyAnsActivity.this, "回答成功", Toast.LENGTH_SHORT).show();
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             } else if (msg.obj instanceof TMPackage) {
                 Toast.makeText(MyAnsActivity.this, ((TMPackage) msg.obj).getMessage(), Toast.LENGTH_SHORT).show();

@@ -190,11 +190,11 @@ public class MyCollectionActivity extends FragmentActivity implements View.OnCli
         return false;
     }
 
-    public int getScrollOffset(int daohang) {
+    public int getScrollOffset(int page) {
         int distance = 0;
         // Page 0 measures questionListView and any other page measures newsListView; both are
         // static views held in ListDataManager.
-        if (daohang == 0) {
+        if (page == 0) {
             View c = ListDataManager.questionListView.getChildAt(0);
             // With no child laid out, for example on an empty list, the offset stays 0, so back
             // closes the screen.
@@ -219,24 +219,24 @@ public class MyCollectionActivity extends FragmentActivity implements View.OnCli
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request 2 returning result code 0 (Activity.RESULT_CANCELED) is handled; the article
+        // Only request 2 returning RESULT_CANCELED is handled; the article
         // fragment started it, so the support library keeps the request code in the low 16 bits.
         // A returned Knowledges replaces the entry at pos in the shared list, so pos must be a
         // valid index; a news article comes back as a News, whose counts and marks are copied into
         // the entry. The adapter is then refreshed.
-        if ((requestCode & 0xffff) == 2 && resultCode == 0) {
+        if ((requestCode & 0xffff) == 2 && resultCode == RESULT_CANCELED) {
             Bundle bundle = data.getExtras();
             int pos = bundle.getInt("pos");
-            Knowledges oK = (Knowledges) bundle.getSerializable("knowledge");
+            Knowledges knowledge = (Knowledges) bundle.getSerializable("knowledge");
             News news = (News) bundle.getSerializable("news");
             if (news != null) {
-                oK = ListDataManager.knowledgesList.get(pos);
-                oK.setLikedNum(news.getLikedNum());
-                oK.setCollectNum(news.getCollectNum());
-                oK.setIsLike(news.getIsLike());
-                oK.setIsCollect(news.getIsCollect());
+                knowledge = ListDataManager.knowledgesList.get(pos);
+                knowledge.setLikedNum(news.getLikedNum());
+                knowledge.setCollectNum(news.getCollectNum());
+                knowledge.setIsLike(news.getIsLike());
+                knowledge.setIsCollect(news.getIsCollect());
             }
-            ListDataManager.knowledgesList.set(pos, oK);
+            ListDataManager.knowledgesList.set(pos, knowledge);
             ListDataManager.knowledgesAdapter.notifyDataSetChanged();
         }
     }

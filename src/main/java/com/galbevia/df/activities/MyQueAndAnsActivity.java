@@ -196,14 +196,8 @@ public class MyQueAndAnsActivity extends FragmentActivity implements View.OnClic
         int screenHeight = 0;
         DisplayMetrics dm = new DisplayMetrics();//取得窗口属性
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        //窗口的宽度
-        int screenWidth = dm.widthPixels;
         //窗口高度
         screenHeight = dm.heightPixels;
-        //屏幕的逻辑密度
-        float density = dm.density;
-        //屏幕的densityDPI
-        int densityDpi = dm.densityDpi;
         return screenHeight;
     }
 
@@ -211,9 +205,9 @@ public class MyQueAndAnsActivity extends FragmentActivity implements View.OnClic
      * Page 0 reads the my-questions list view and any other page reads newsListView, the my-answers
      * list.
      */
-    public int getScrollOffset(int daohang) {
+    public int getScrollOffset(int page) {
         int distance = 0;
-        if (daohang == 0) {
+        if (page == 0) {
             View c = QuestionListState.listView.getChildAt(0);
             // If the list has no laid-out child, the offset stays 0 and back leaves the screen.
             if (c != null) {

@@ -369,24 +369,24 @@ public class NewsActivity extends Activity implements View.OnClickListener{
         Intent resultIntent = new Intent();
         Bundle bundle = new Bundle();
 
-        // Modes 0 and 1 return result code 0 with the updated item and its "pos", so the caller
-        // can refresh that row with the new like and collect state. Other modes return 1 with no
-        // data.
+        // Modes 0 and 1 return RESULT_CANCELED with the updated item and its "pos", so the caller
+        // can refresh that row with the new like and collect state. Other modes return
+        // RESULT_FIRST_USER with no data.
         switch (mode){
             case 0:
                 bundle.putSerializable("news", news);
                 bundle.putInt("pos",position);
                 resultIntent.putExtras(bundle);
-                setResult(0,resultIntent);
+                setResult(RESULT_CANCELED,resultIntent);
                 break;
             case 1:
                 bundle.putSerializable("knowledge", knowledge);
                 bundle.putInt("pos", position);
                 resultIntent.putExtras(bundle);
-                setResult(0, resultIntent);
+                setResult(RESULT_CANCELED, resultIntent);
                 break;
             default:
-                setResult(1);
+                setResult(RESULT_FIRST_USER);
                 break;
         }
 

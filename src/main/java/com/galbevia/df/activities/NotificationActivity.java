@@ -129,7 +129,7 @@ public class NotificationActivity extends Activity implements
 				notices.clear();
 				notices.addAll(newNotices);
 				for (int i=0; i<newNotices.size(); i++) {
-					Log.d("ZiXunActivity", "handler获得的资讯item ID："+newNotices.get(i).getNoticeID());
+					Log.d("NotificationActivity", "handler获得的资讯item ID："+newNotices.get(i).getNoticeID());
 				}
 				break;
 			case 1:
@@ -282,9 +282,9 @@ public class NotificationActivity extends Activity implements
 	 * 创建欢迎消息
 	 */
 	public List<Notice> createWelcomeNotices() {
-		SimpleDateFormat formater = new SimpleDateFormat("yyyy年MM月dd日 HH时");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH时");
 		List<Notice> list  = new ArrayList<Notice>();
-		list.add(new Notice(-1,"欢迎使用，施肥博士","让我们共同创造最肥沃的土地！",formater.format(System.currentTimeMillis()),3,0));
+		list.add(new Notice(-1,"欢迎使用，施肥博士","让我们共同创造最肥沃的土地！",formatter.format(System.currentTimeMillis()),3,0));
 		return list;
 	}
 	
@@ -311,11 +311,7 @@ public class NotificationActivity extends Activity implements
 		int screenHeight = 0;
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		screenHeight = dm.widthPixels;
-		// The height overwrites the width, so only heightPixels is returned.
 		screenHeight = dm.heightPixels;
-		float xdpi = dm.density;
-		int densityDpi = dm.densityDpi;
 		return screenHeight;
 	}
 	
@@ -324,11 +320,11 @@ public class NotificationActivity extends Activity implements
 		
 		View child = listView.getChildAt(0); //this is the first visible row
 		if (child != null) {
-			int firstVisiblePostion = listView.getFirstVisiblePosition();
+			int firstVisiblePosition = listView.getFirstVisiblePosition();
 			int top = -child.getTop();
 			// This estimate assumes every row is as tall as the first visible row. For example, a
 			// row height of 200, position 5 and top -50 gives 200*5+50 = 1050.
-			scrollOffset = (child.getHeight() * firstVisiblePostion + top);
+			scrollOffset = (child.getHeight() * firstVisiblePosition + top);
 		}
 		
 		
@@ -339,9 +335,8 @@ public class NotificationActivity extends Activity implements
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Result code 0 is the same value as RESULT_CANCELED. The extras "pos" and "notice"
-		// replace the notice at that index.
-		if (requestCode == 0 && resultCode == 0) {
+		// The extras "pos" and "notice" replace the notice at that index.
+		if (requestCode == 0 && resultCode == RESULT_CANCELED) {
 			Bundle bundle = data.getExtras();
 			int pos = bundle.getInt("pos");
 			Notice notice = (Notice) bundle.getSerializable("notice");

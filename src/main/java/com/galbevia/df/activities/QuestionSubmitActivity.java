@@ -53,7 +53,7 @@ public class QuestionSubmitActivity extends Activity implements
 	private TextView viewTitleText;
 	private ScrollView scrollView;
 
-	private EditText opinionsEdit;
+	private EditText questionEdit;
 	private Button addPhotoButton;
 	private Button submitButton;
 
@@ -88,13 +88,13 @@ public class QuestionSubmitActivity extends Activity implements
 							public void onClick(SweetAlertDialog
 									sweetAlertDialog) {
 
-								opinionsEdit.setText("");
+								questionEdit.setText("");
 								clearImages();
-								setResult(0);
+								setResult(RESULT_CANCELED);
 								finish();
 
 							}
-						}).changeAlertType(2);
+						}).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 				break;
 
 			default:
@@ -102,7 +102,7 @@ public class QuestionSubmitActivity extends Activity implements
 						Toast.LENGTH_SHORT).show();
 				Log.i("QuestionSubmitActivity", "发送失败");
 				progressDialog.setTitleText("发送失败").setConfirmText("好")
-						.changeAlertType(3);
+						.changeAlertType(SweetAlertDialog.WARNING_TYPE);
 				break;
 			}
 		}
@@ -136,7 +136,7 @@ public class QuestionSubmitActivity extends Activity implements
 		personalCenterButton.setVisibility(View.GONE);
 		viewTitleText.setText("我的提问");
 
-		opinionsEdit = (EditText) findViewById(R.id.text_opinions);
+		questionEdit = (EditText) findViewById(R.id.text_opinions);
 		addPhotoButton = (Button) findViewById(R.id.btn_add_photo);
 		submitButton = (Button) findViewById(R.id.btn_submit_ok);
 
@@ -158,7 +158,7 @@ public class QuestionSubmitActivity extends Activity implements
 
 		case R.id.btn_submit_ok:
 
-			submitContent = opinionsEdit.getText().toString();
+			submitContent = questionEdit.getText().toString();
 
 			if ((TextUtils.isEmpty(submitContent))
 					&& (image1View.getDrawable() == null)) {
@@ -166,7 +166,7 @@ public class QuestionSubmitActivity extends Activity implements
 						Toast.LENGTH_SHORT).show();
 			} else {
 				progressDialog = new SweetAlertDialog(
-						QuestionSubmitActivity.this, 5);
+						QuestionSubmitActivity.this, SweetAlertDialog.PROGRESS_TYPE);
 				progressDialog.getProgressHelper().setBarColor(
 						Color.parseColor("#A5DC86"));
 				progressDialog.setTitleText("  请稍后，正在发送中....");
@@ -206,7 +206,7 @@ public class QuestionSubmitActivity extends Activity implements
 
 		case 1:
 
-			if (resultCode == 4) {
+			if (resultCode == PickOrTakeImageActivity.RESULT_PICKED) {
 
 				ArrayList<String> imgPaths = data
 						.getStringArrayListExtra("data");
@@ -226,7 +226,7 @@ public class QuestionSubmitActivity extends Activity implements
 				image4View.setImageBitmap(imageBitmaps[3]);
 				image5View.setImageBitmap(imageBitmaps[4]);
 
-			} else if (resultCode == 5) {
+			} else if (resultCode == PickOrTakeImageActivity.RESULT_TAKEN) {
 
 				Bitmap bitmap = ImageFiles.decodeSampledBitmap((String) data
 						.getExtras().get("data"));
@@ -285,7 +285,7 @@ public class QuestionSubmitActivity extends Activity implements
 					question);
 			questionThread.start();
 		} else {
-			progressDialog.setTitleText("您还未登录！").setConfirmText("好").changeAlertType(3);
+			progressDialog.setTitleText("您还未登录！").setConfirmText("好").changeAlertType(SweetAlertDialog.WARNING_TYPE);
 		}
 
 	}
@@ -350,8 +350,7 @@ public class QuestionSubmitActivity extends Activity implements
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 40, stream);
 		byte[] bytes = stream.toByteArray();
-		String base64Value = Base64.encodeToString(bytes, Base64.DEFAULT);
-		return base64Value;
+		return Base64.encodeToString(bytes, Base64.DEFAULT);
 	}
 
 	private void clearImages() {

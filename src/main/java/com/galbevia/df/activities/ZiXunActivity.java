@@ -245,7 +245,7 @@ public class ZiXunActivity extends Activity implements AutoListView.OnLoadListen
         	// For example, on an 800 px screen an offset of 1600 or more scrolls to the top. A
         	// height of 0 always finishes.
         	if (t != 0 && getScrollOffset() >= 2*t) {
-        		Toast.makeText(getBaseContext(), "回到顶部", 0).show();
+        		Toast.makeText(getBaseContext(), "回到顶部", Toast.LENGTH_SHORT).show();
         		ListDataManager.newsListView.smoothScrollToPosition(0);
         	} else {
         		finish(); 
@@ -258,10 +258,7 @@ public class ZiXunActivity extends Activity implements AutoListView.OnLoadListen
 	{
 	    DisplayMetrics dm = new DisplayMetrics();
 	    getWindowManager().getDefaultDisplay().getMetrics(dm);
-	    int screenWidth = dm.widthPixels;// 屏幕宽（像素，如：480px）  
 	    int screenHeight = dm.heightPixels;// 屏幕高（像素，如：800px）  
-	    float screenDensity = dm.density;// 屏幕密度（0.75 / 1.0 / 1.5 / 2.0） 
-	    int screenDPI = dm.densityDpi;// 屏幕密度dpi（120 / 160 / 240）
 	    return screenHeight;
     }
 	
@@ -282,16 +279,16 @@ public class ZiXunActivity extends Activity implements AutoListView.OnLoadListen
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request 0 is the NewsActivity opened from a row. Result code 0 equals
-		// Activity.RESULT_CANCELED, so the updated News has to come back under that code.
-		if (requestCode == 0 && resultCode == 0) {
+		// Request 0 is the NewsActivity opened from a row. The updated News comes back under
+		// RESULT_CANCELED.
+		if (requestCode == 0 && resultCode == RESULT_CANCELED) {
 			Bundle bundle = data.getExtras();
 			int pos = bundle.getInt("pos");
-			News _news = (News) bundle.getSerializable("news");
-			Log.d("collectNum", _news.getCollectNum() + "");
+			News news = (News) bundle.getSerializable("news");
+			Log.d("collectNum", news.getCollectNum() + "");
 			// Replacing the row makes changes made in the detail screen, such as the collect
 			// count, show in the list.
-			ListDataManager.newsList.set(pos, _news);
+			ListDataManager.newsList.set(pos, news);
 			ListDataManager.newsAdapter.notifyDataSetChanged();
 		}
 	}
