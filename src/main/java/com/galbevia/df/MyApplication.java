@@ -148,7 +148,7 @@ public class MyApplication extends Application implements AMapLocalWeatherListen
         //图片
         ImageFiles.getPicCacheDir();
         //地图
-        MapUtils.setIsGet(getApplicationContext(), Boolean.valueOf(false));
+        MapUtils.setIsGet(getApplicationContext(), false);
         MapUtils.resetDefaults(getApplicationContext());
 
 
@@ -456,7 +456,7 @@ public class MyApplication extends Application implements AMapLocalWeatherListen
 
     public void startDownload(String city, String district) {
         MapPathThread mpt = new MapPathThread(this.getApplicationContext(), city, district,
-                Boolean.valueOf(true));
+                true);
         mpt.start();
     }
 

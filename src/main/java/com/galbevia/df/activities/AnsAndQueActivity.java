@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * Shows one question read from AppPreferences, up to five of its images and a paged answer list. A
  * logged-in user can collect the question and like answers. The list view, adapter, list and
- * paging state are static fields in ListDataManager, so they are shared with its newsHandler.
+ * paging state are static fields in ListDataManager, so they are shared with its fetchHandler.
  */
 public class AnsAndQueActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener, AutoListView.OnLoadListener, AutoListView.OnRefreshListener {
     // LOG
@@ -226,15 +226,15 @@ public class AnsAndQueActivity extends AppCompatActivity implements View.OnClick
 
         // The static list view and adapter are replaced by this instance. The list is cleared
         // first so answers from an earlier question do not appear.
-        ListDataManager.newsListView = (AutoListView) findViewById(R.id.answer_list);
+        ListDataManager.listView = (AutoListView) findViewById(R.id.answer_list);
         ListDataManager.answerList.clear();
         ListDataManager.answerAdapter = new AnswerAdapter(this,
                 ListDataManager.answerList);
-        ListDataManager.newsListView.setAdapter(ListDataManager.answerAdapter);
+        ListDataManager.listView.setAdapter(ListDataManager.answerAdapter);
         // 添加窗口点击事件，及相关监听器
-        ListDataManager.newsListView.setOnItemClickListener(this);
-        ListDataManager.newsListView.setOnLoadListener(this);
-        ListDataManager.newsListView.setOnRefreshListener(this);
+        ListDataManager.listView.setOnItemClickListener(this);
+        ListDataManager.listView.setOnLoadListener(this);
+        ListDataManager.listView.setOnRefreshListener(this);
     }
 
     private void loadQuestion() {
@@ -404,7 +404,7 @@ public class AnsAndQueActivity extends AppCompatActivity implements View.OnClick
             // 刷新消息列表
             case 0:
                 if (question == null) {
-                    ListDataManager.newsListView.onRefreshComplete();
+                    ListDataManager.listView.onRefreshComplete();
                     break;
                 }
                 // Page 1 is requested now, so answerPage holds 2 as the next page. answerPageCount
@@ -413,7 +413,7 @@ public class AnsAndQueActivity extends AppCompatActivity implements View.OnClick
                 ListDataManager.answerPage = 2;
                 ListDataManager.answerPageCount = 1;
                 ListDataManager.answerRefreshing = true;
-                new QuestionThread(ListDataManager.newsHandler,
+                new QuestionThread(ListDataManager.fetchHandler,
                         10, userId,
                         question.getQuestionID(), 1).start();
                 break;
@@ -423,12 +423,12 @@ public class AnsAndQueActivity extends AppCompatActivity implements View.OnClick
                 // told loading is done with zero results, so its footer stops waiting.
                 if (ListDataManager.answerPageCount >= ListDataManager.answerPage && question != null) {
                     ListDataManager.answerRefreshing = false;
-                    new QuestionThread(ListDataManager.newsHandler,
+                    new QuestionThread(ListDataManager.fetchHandler,
                             10, userId,
                             question.getQuestionID(), ListDataManager.answerPage).start();
                 } else {
-                    ListDataManager.newsListView.onLoadComplete();
-                    ListDataManager.newsListView.setResultSize(0);
+                    ListDataManager.listView.onLoadComplete();
+                    ListDataManager.listView.setResultSize(0);
                 }
                 break;
             default:

@@ -105,7 +105,7 @@ public class CropActivity extends Activity {
 			}
 		}
 		
-		List<String> crops = MapUtils.getCroptList(getApplicationContext());
+		List<String> crops = MapUtils.getCropList(getApplicationContext());
 		
 		// With no saved list, the grid is simply empty.
 		if(crops == null)

@@ -113,17 +113,17 @@ public class DaYiActivity extends Activity implements AutoListView.OnLoadListene
 
 	private void initList() {
 		// 初始化列表数据
-		ListDataManager.newsListView = (AutoListView) this
+		ListDataManager.listView = (AutoListView) this
 				.findViewById(R.id.list_dayi);
 		// The shared list is emptied so this screen starts blank. Cached entries arrive later
 		// through listHandler.
 		ListDataManager.questionList.clear();
 		ListDataManager.questionAdapter = new QuestionListAdapter(this,
 				ListDataManager.questionList, userId);
-		ListDataManager.newsListView
+		ListDataManager.listView
 				.setAdapter(ListDataManager.questionAdapter);
-		ListDataManager.newsListView.setOnRefreshListener(this);
-		ListDataManager.newsListView.setOnLoadListener(this);
+		ListDataManager.listView.setOnRefreshListener(this);
+		ListDataManager.listView.setOnLoadListener(this);
 
 		// 提问按钮
 		this.questionButton = (Button) findViewById(R.id.btn_dayi_question);
@@ -197,19 +197,19 @@ public class DaYiActivity extends Activity implements AutoListView.OnLoadListene
 		switch (mode) {
 		case 0:
 			ListDataManager.questionRefreshing = true;
-			new QuestionThread(ListDataManager.newsHandler,
+			new QuestionThread(ListDataManager.fetchHandler,
 					16, userId, 1).start();
 			break;
 		case 1:
 			if (ListDataManager.questionPageCount >= ListDataManager.questionPage) {
 				ListDataManager.questionRefreshing = false;
-				new QuestionThread(ListDataManager.newsHandler,
+				new QuestionThread(ListDataManager.fetchHandler,
 						16, userId,
 						ListDataManager.questionPage).start();
 			} else {
 				// With no pages left, the footer stops and zero new rows are reported.
-				ListDataManager.newsListView.onLoadComplete();
-				ListDataManager.newsListView.setResultSize(0);
+				ListDataManager.listView.onLoadComplete();
+				ListDataManager.listView.setResultSize(0);
 			}
 			break;
 		case 2:
@@ -223,7 +223,7 @@ public class DaYiActivity extends Activity implements AutoListView.OnLoadListene
 				msg.obj = cachedQuestions;
 				ListDataManager.listHandler.sendMessage(msg);
 			}
-			new QuestionThread(ListDataManager.newsHandler,
+			new QuestionThread(ListDataManager.fetchHandler,
 					16, userId,
 					ListDataManager.questionPage).start();
 			break;
@@ -247,7 +247,7 @@ public class DaYiActivity extends Activity implements AutoListView.OnLoadListene
 
 	public List<Question> readCachedQuestions() {
 		String cachedString = AppPreferences
-				.getString2("DF_DAYI");
+				.getString("DF_DAYI");
 		List<Question> questions = null;
 		if ((cachedString != null) && !cachedString.equals("")) {
 			Gson gson = new Gson();
@@ -277,7 +277,7 @@ public class DaYiActivity extends Activity implements AutoListView.OnLoadListene
 			if ((screenHeight != 0) && (scrollHeight >= (screenHeight * 2))) {
 				Toast.makeText(getBaseContext(), "回到顶部", Toast.LENGTH_SHORT)
 						.show();
-				ListDataManager.newsListView.smoothScrollToPosition(0);
+				ListDataManager.listView.smoothScrollToPosition(0);
 			}
 
 			else {
@@ -302,9 +302,9 @@ public class DaYiActivity extends Activity implements AutoListView.OnLoadListene
 	// listview中第一项的滑动的偏移量
 	public int getScrollOffset() {
 		int scrollHeight = 0;
-		View c = ListDataManager.newsListView.getChildAt(0);
+		View c = ListDataManager.listView.getChildAt(0);
 		if (c != null) {
-			int firstVisiblePosition = ListDataManager.newsListView
+			int firstVisiblePosition = ListDataManager.listView
 					.getFirstVisiblePosition();
 			int top = c.getTop();
 			// This is an estimate that treats every row above as tall as the first visible one.

@@ -940,7 +940,7 @@ public class FertilizeActivity extends Activity implements TextWatcher,
 						goalLayout.setEnabled(true);
 					}
 					synchronized (this) {
-						MapUtils.setCroptList(getApplicationContext(), cropList);
+						MapUtils.setCropList(getApplicationContext(), cropList);
 					}
 				}
 

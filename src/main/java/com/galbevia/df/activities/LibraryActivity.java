@@ -103,15 +103,15 @@ public class LibraryActivity extends Activity implements AutoListView.OnLoadList
     }
 
     private void initList() {
-        // The shared newsListView field is reused for this list; loadPage sets currentMode to
+        // The shared listView field is reused for this list; loadPage sets currentMode to
         // Library before each request.
-        ListDataManager.newsListView = (AutoListView) findViewById(R.id.cardlist);
+        ListDataManager.listView = (AutoListView) findViewById(R.id.cardlist);
         ListDataManager.knowledgesList.clear();
         ListDataManager.knowledgesAdapter = new KnowledgesAdapter(LibraryActivity.this, ListDataManager.knowledgesList, userId);
-        ListDataManager.newsListView.setAdapter(ListDataManager.knowledgesAdapter);
-        ListDataManager.newsListView.setOnRefreshListener(LibraryActivity.this);
-        ListDataManager.newsListView.setOnLoadListener(LibraryActivity.this);
-        ListDataManager.newsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        ListDataManager.listView.setAdapter(ListDataManager.knowledgesAdapter);
+        ListDataManager.listView.setOnRefreshListener(LibraryActivity.this);
+        ListDataManager.listView.setOnLoadListener(LibraryActivity.this);
+        ListDataManager.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // List position N maps to knowledgesList index N-1, so position 0 and positions
@@ -163,26 +163,26 @@ public class LibraryActivity extends Activity implements AutoListView.OnLoadList
                     ListDataManager.listHandler.sendMessage(cachedMessage);
                 }
                 new NewsThread(6, userId, ListDataManager.knowledgesPage, 0,
-                        ListDataManager.newsHandler).start();
+                        ListDataManager.fetchHandler).start();
                 break;
             case 0:                        //下拉刷新
                 // Pull-to-refresh always requests page 1, whatever page is current.
                 ListDataManager.knowledgesRefreshing = true;
                 new NewsThread(6, userId, 1, 0,
-                        ListDataManager.newsHandler).start();
+                        ListDataManager.fetchHandler).start();
 
                 break;
             case 1:                        //上拉加载更多
                 // No request once knowledgesPage exceeds knowledgesPageCount. Example: count 3,
                 // page 4 ends loading with result size 0.
                 if (ListDataManager.knowledgesPageCount < ListDataManager.knowledgesPage) {
-                    ListDataManager.newsListView.onLoadComplete();
-                    ListDataManager.newsListView.setResultSize(0);
+                    ListDataManager.listView.onLoadComplete();
+                    ListDataManager.listView.setResultSize(0);
                 } else {
                     // false marks a load-more request; initial load and refresh set it to true.
                     ListDataManager.knowledgesRefreshing = false;
                     new NewsThread(6, userId, ListDataManager.knowledgesPage, 0,
-                            ListDataManager.newsHandler).start();
+                            ListDataManager.fetchHandler).start();
                 }
                 break;
         }
@@ -205,7 +205,7 @@ public class LibraryActivity extends Activity implements AutoListView.OnLoadList
      */
     public List<News> loadCachedNews() {
         List<News> list = null;
-        String JSONList = AppPreferences.getString2("DF_LIBRARY");     //从缓存中获取字符串
+        String JSONList = AppPreferences.getString("DF_LIBRARY");     //从缓存中获取字符串
         // onDestroy stores "" for an empty list, so an empty string counts as no cache and null is
         // returned.
         if (JSONList != null && !JSONList.equals("")) {
@@ -227,7 +227,7 @@ public class LibraryActivity extends Activity implements AutoListView.OnLoadList
             // finishes.
             if ((screenHeight != 0) && (scrollOffset >= screenHeight * 2)) {
                 Toast.makeText(getBaseContext(), "回到顶部", Toast.LENGTH_SHORT).show();
-                ListDataManager.newsListView.smoothScrollToPosition(0);
+                ListDataManager.listView.smoothScrollToPosition(0);
             } else {
                 finish();
             }
@@ -247,9 +247,9 @@ public class LibraryActivity extends Activity implements AutoListView.OnLoadList
     //获取列表滚动的距离
     public int getScrollOffset() {
         int scrollOffset = 0;
-        View c = ListDataManager.newsListView.getChildAt(0);
+        View c = ListDataManager.listView.getChildAt(0);
         if (c != null) {
-            int firstVisiblePosition = ListDataManager.newsListView.getFirstVisiblePosition();
+            int firstVisiblePosition = ListDataManager.listView.getFirstVisiblePosition();
             int top = -c.getTop();
             // Estimate that assumes every row is as tall as the first visible child. Example:
             // first visible 10, height 200, top -50 gives 2050.

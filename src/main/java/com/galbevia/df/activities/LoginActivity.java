@@ -442,7 +442,7 @@ public class LoginActivity extends ActionBarActivity implements TextWatcher,
                         clearPasswordButton);
 
                 if (!hasFocus
-                        && !FormUtil.validateInput(LoginActivity.this,
+                        && !FormUtil.isInvalidInput(LoginActivity.this,
                         accountInput, "USERANDTEL")) {
                     if (!InputValidator.isValidPassword(passwordInput)) {
                         Toast.makeText(LoginActivity.this, "请输入规范的密码",

@@ -181,7 +181,7 @@ public class MyCollectionActivity extends FragmentActivity implements View.OnCli
                 int height = ScreenUtil.getScreenHeight(this);
                 if (height != 0 && getScrollOffset(1) >= height * 2) {
                     Toast.makeText(MyCollectionActivity.this, "回到顶部", Toast.LENGTH_SHORT).show();
-                    ListDataManager.newsListView.smoothScrollToPosition(0);
+                    ListDataManager.listView.smoothScrollToPosition(0);
                 } else {
                     finish();
                 }
@@ -192,7 +192,7 @@ public class MyCollectionActivity extends FragmentActivity implements View.OnCli
 
     public int getScrollOffset(int page) {
         int distance = 0;
-        // Page 0 measures questionListView and any other page measures newsListView; both are
+        // Page 0 measures questionListView and any other page measures listView; both are
         // static views held in ListDataManager.
         if (page == 0) {
             View c = ListDataManager.questionListView.getChildAt(0);
@@ -207,9 +207,9 @@ public class MyCollectionActivity extends FragmentActivity implements View.OnCli
                 distance = -top + firstVisiblePosition * c.getHeight();
             }
         } else {
-            View c = ListDataManager.newsListView.getChildAt(0);
+            View c = ListDataManager.listView.getChildAt(0);
             if (c != null) {
-                int firstVisiblePosition = ListDataManager.newsListView.getFirstVisiblePosition();
+                int firstVisiblePosition = ListDataManager.listView.getFirstVisiblePosition();
                 int top = c.getTop();
                 distance = -top + firstVisiblePosition * c.getHeight();
             }

@@ -180,7 +180,7 @@ public class MyQueAndAnsActivity extends FragmentActivity implements View.OnClic
             } else {
                 if (height != 0 && getScrollOffset(1) >= height * 2) {
                     Toast.makeText(MyQueAndAnsActivity.this, "回到顶部", Toast.LENGTH_SHORT).show();
-                    ListDataManager.newsListView.smoothScrollToPosition(0);
+                    ListDataManager.listView.smoothScrollToPosition(0);
                 } else {
                     onBackPressed();
                 }
@@ -202,7 +202,7 @@ public class MyQueAndAnsActivity extends FragmentActivity implements View.OnClic
     }
 
     /**
-     * Page 0 reads the my-questions list view and any other page reads newsListView, the my-answers
+     * Page 0 reads the my-questions list view and any other page reads listView, the my-answers
      * list.
      */
     public int getScrollOffset(int page) {
@@ -218,9 +218,9 @@ public class MyQueAndAnsActivity extends FragmentActivity implements View.OnClic
                 distance = -top + firstVisiblePosition * c.getHeight();
             }
         } else {
-            View c = ListDataManager.newsListView.getChildAt(0);
+            View c = ListDataManager.listView.getChildAt(0);
             if (c != null) {
-                int firstVisiblePosition = ListDataManager.newsListView.getFirstVisiblePosition();
+                int firstVisiblePosition = ListDataManager.listView.getFirstVisiblePosition();
                 int top = c.getTop();
                 distance = -top + firstVisiblePosition * c.getHeight();
             }

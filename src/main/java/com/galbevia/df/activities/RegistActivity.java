@@ -281,7 +281,7 @@ public class RegistActivity extends ActionBarActivity implements TextWatcher,
 			FormUtil.updateButtonVisibility(hasFocus, passwordEdit,
 					clearPasswordButton);
 			if (!hasFocus) {
-				if (!FormUtil.validateInput(this, accountEdit, "USERNAME")) {
+				if (!FormUtil.isInvalidInput(this, accountEdit, "USERNAME")) {
 					if (!InputValidator.isValidInput(passwordEdit)) {
 						Toast.makeText(RegistActivity.this, "请输入规范的密码", Toast.LENGTH_SHORT).show();
 						passwordEdit.getText().clear();
@@ -293,7 +293,7 @@ public class RegistActivity extends ActionBarActivity implements TextWatcher,
 			FormUtil.updateButtonVisibility(hasFocus, confirmPwdEdit,
 					clearConfirmPwdButton);
 			if (!hasFocus) {
-				if (!FormUtil.validateInput(this, accountEdit, "USERNAME")) {
+				if (!FormUtil.isInvalidInput(this, accountEdit, "USERNAME")) {
 					if (!InputValidator.isValidPassword(confirmPwdEdit)) {
 						Toast.makeText(RegistActivity.this, "请输入规范的密码", Toast.LENGTH_SHORT).show();
 						confirmPwdEdit.getText().clear();

@@ -335,7 +335,7 @@ public class TelLoginActivity extends Activity implements TextWatcher,
 			break;
 		case com.galbevia.df.R.id.text_login_tel_password:
 			if (!FormUtil
-					.validateInput(this, telInput, "TELEPHONE")) {
+					.isInvalidInput(this, telInput, "TELEPHONE")) {
 				FormUtil.updateButtonVisibility(hasFocus, telPasswordInput,
 						clearTelPasswordButton);
 			}

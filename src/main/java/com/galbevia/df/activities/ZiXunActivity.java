@@ -116,15 +116,15 @@ public class ZiXunActivity extends Activity implements AutoListView.OnLoadListen
 	}
 
 	private void initList() {
-		ListDataManager.newsListView = (AutoListView) this
+		ListDataManager.listView = (AutoListView) this
 				.findViewById(R.id.cardlist);
 		ListDataManager.newsList.clear();
 		ListDataManager.newsAdapter = new ListViewAdapter(this,
 				ListDataManager.newsList, userId);
-		ListDataManager.newsListView.setAdapter(ListDataManager.newsAdapter);
-		ListDataManager.newsListView.setOnRefreshListener(this);
-		ListDataManager.newsListView.setOnLoadListener(this);
-		ListDataManager.newsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		ListDataManager.listView.setAdapter(ListDataManager.newsAdapter);
+		ListDataManager.listView.setOnRefreshListener(this);
+		ListDataManager.listView.setOnLoadListener(this);
+		ListDataManager.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
@@ -170,7 +170,7 @@ public class ZiXunActivity extends Activity implements AutoListView.OnLoadListen
 		case 0:// 刷新
 			ListDataManager.newsRefreshing = true;
 			NewsThread newsThread_refresh = new NewsThread(5, userId, 1,
-					ListDataManager.newsHandler);
+					ListDataManager.fetchHandler);
 			newsThread_refresh.start();
 			break;
 		case 1:// 加载
@@ -179,11 +179,11 @@ public class ZiXunActivity extends Activity implements AutoListView.OnLoadListen
 			if (ListDataManager.newsPageCount >= ListDataManager.newsPage) {
 				ListDataManager.newsRefreshing = false;
 				NewsThread newsThread_load = new NewsThread(5, userId,
-						ListDataManager.newsPage, ListDataManager.newsHandler);
+						ListDataManager.newsPage, ListDataManager.fetchHandler);
 				newsThread_load.start();
 			} else {
-				ListDataManager.newsListView.onLoadComplete();
-				ListDataManager.newsListView.setResultSize(0);
+				ListDataManager.listView.onLoadComplete();
+				ListDataManager.listView.setResultSize(0);
 			}
 			break;
 		case 2:// 初始化
@@ -196,7 +196,7 @@ public class ZiXunActivity extends Activity implements AutoListView.OnLoadListen
 				ListDataManager.listHandler.sendMessage(initList);
 			}
 			NewsThread newsThread_init = new NewsThread(5, userId,
-					ListDataManager.newsPage, ListDataManager.newsHandler);
+					ListDataManager.newsPage, ListDataManager.fetchHandler);
 			newsThread_init.start();
 		}
 	}
@@ -218,7 +218,7 @@ public class ZiXunActivity extends Activity implements AutoListView.OnLoadListen
 	 * an empty list, so an empty list comes back as null and no cached message is sent.
 	 */
 	public List<News> readCachedNews() {
-		String jsonList = AppPreferences.getString2("DF_ZIXUN");
+		String jsonList = AppPreferences.getString("DF_ZIXUN");
 		List<News> list;
 		if (jsonList == null || jsonList.equals("")) {
 			return null;
@@ -239,14 +239,14 @@ public class ZiXunActivity extends Activity implements AutoListView.OnLoadListen
         if(keyCode == KeyEvent.KEYCODE_BACK){ 
         	int t = getScreenHeight();
         	Log.e("xxxxx", t+"", null);
-        	Log.e("yyyyy", ListDataManager.newsListView.getChildAt(0).getTop()+"", null);
+        	Log.e("yyyyy", ListDataManager.listView.getChildAt(0).getTop()+"", null);
         	Log.e("zzzzz", t*(-2)+"", null);
         	Log.e("scrollHeight", getScrollOffset()+"", null);
         	// For example, on an 800 px screen an offset of 1600 or more scrolls to the top. A
         	// height of 0 always finishes.
         	if (t != 0 && getScrollOffset() >= 2*t) {
         		Toast.makeText(getBaseContext(), "回到顶部", Toast.LENGTH_SHORT).show();
-        		ListDataManager.newsListView.smoothScrollToPosition(0);
+        		ListDataManager.listView.smoothScrollToPosition(0);
         	} else {
         		finish(); 
         	}
@@ -268,10 +268,10 @@ public class ZiXunActivity extends Activity implements AutoListView.OnLoadListen
 	 * row is shown.
 	 */
 	public int getScrollOffset(){
-		View c = ListDataManager.newsListView.getChildAt(0);
+		View c = ListDataManager.listView.getChildAt(0);
 		int top = 0;
 		if (c != null) {
-			int firstVisiblePosition = ListDataManager.newsListView.getFirstVisiblePosition();
+			int firstVisiblePosition = ListDataManager.listView.getFirstVisiblePosition();
 			top = -c.getTop() + firstVisiblePosition * c.getHeight();
 		}
 		return top;

@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HttpIdentifyUtils {
-	public static Map<String, String> identify(Context context, String layers ,String mapExtent ,double x ,double y ) {
+	public static Map<String, String> identify(Context context, String cityCode ,String countyCode ,double x ,double y ) {
 	
 		String url = MapUtils.getMapServiceUrl(context);
 		url +="/identify";
@@ -35,15 +35,15 @@ public class HttpIdentifyUtils {
 		params.add(new BasicNameValuePair("imageDisplay", "4"));
 		params.add(new BasicNameValuePair("returnGeometry", "False"));
 		
-		HashMap<String, String> theMAttribute = null;
+		HashMap<String, String> attributes = null;
 		
 		try {
-			theMAttribute = parseIdentifyAttributes(HttpRequestUtils.post(context, url, params));
+			attributes = parseIdentifyAttributes(HttpRequestUtils.post(context, url, params));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
-		return theMAttribute;
+		return attributes;
 	}
 	
 	/**
@@ -55,17 +55,17 @@ public class HttpIdentifyUtils {
 		JSONArray jResult=jObj.getJSONArray("results");
 		JSONObject jResultItem = jResult.getJSONObject(0);
 		JSONObject jAttributes = jResultItem.getJSONObject("attributes");
-		HashMap<String, String> theMAttribute=new HashMap<String,String>();
-		theMAttribute.put("碱解氮", jAttributes.getString("碱解氮"));
-		theMAttribute.put("有效磷", jAttributes.getString("有效磷"));
-		theMAttribute.put("速效钾", jAttributes.getString("速效钾"));
-		theMAttribute.put("有机质", jAttributes.getString("有机质"));
-		theMAttribute.put("pH", jAttributes.getString("pH"));
-		theMAttribute.put("单元编号", jAttributes.getString("单元编号"));
-		theMAttribute.put("内部标识码", jAttributes.getString("内部标识码"));
-		theMAttribute.put("镇名称", jAttributes.getString("镇名称"));
-		theMAttribute.put("XZQMC", jAttributes.getString("XZQMC"));
+		HashMap<String, String> attributes=new HashMap<String,String>();
+		attributes.put("碱解氮", jAttributes.getString("碱解氮"));
+		attributes.put("有效磷", jAttributes.getString("有效磷"));
+		attributes.put("速效钾", jAttributes.getString("速效钾"));
+		attributes.put("有机质", jAttributes.getString("有机质"));
+		attributes.put("pH", jAttributes.getString("pH"));
+		attributes.put("单元编号", jAttributes.getString("单元编号"));
+		attributes.put("内部标识码", jAttributes.getString("内部标识码"));
+		attributes.put("镇名称", jAttributes.getString("镇名称"));
+		attributes.put("XZQMC", jAttributes.getString("XZQMC"));
 
-		return theMAttribute;
+		return attributes;
 	}
 }

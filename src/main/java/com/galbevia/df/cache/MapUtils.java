@@ -41,8 +41,7 @@ public class MapUtils {
 	 */
 	public static String getMapPath(Context context) {
 		AppPreferences.initPreferences(context);
-		String mPath = AppPreferences.getString2("MAPPATH");
-		return mPath;
+		return AppPreferences.getString("MAPPATH");
 	}
 
 	/**
@@ -113,8 +112,7 @@ public class MapUtils {
 
 	public static String getXzqmc(Context context) {
 		AppPreferences.initPreferences(context);
-		String Xzqmc = AppPreferences.getString2(context.getResources().getString(R.string.xzqmc));
-		return Xzqmc;
+		return AppPreferences.getString(context.getResources().getString(R.string.xzqmc));
 
 	}
 
@@ -125,8 +123,7 @@ public class MapUtils {
 
 	public static String getXzq(Context context) {
 		AppPreferences.initPreferences(context);
-		String xzq = AppPreferences.getString2(context.getResources().getString(R.string.xzq));
-		return xzq;
+		return AppPreferences.getString(context.getResources().getString(R.string.xzq));
 
 	}
 
@@ -144,7 +141,7 @@ public class MapUtils {
 
 	public static SoilParams getSoilParam(Context context) {
 		AppPreferences.initPreferences(context);
-		return fromJson(AppPreferences.getString2(context.getResources().getString(R.string.soilparam)));
+		return fromJson(AppPreferences.getString(context.getResources().getString(R.string.soilparam)));
 	}
 
 	private static String toJson(Object obj) {
@@ -168,8 +165,7 @@ public class MapUtils {
 
 	public static Boolean isGet(Context context) {
 		AppPreferences.initPreferences(context);
-		Boolean isGet = Boolean.parseBoolean(AppPreferences.getString2(context.getResources().getString(R.string.isget)));
-		return isGet;
+		return Boolean.parseBoolean(AppPreferences.getString(context.getResources().getString(R.string.isget)));
 	}
 
 	public static void setCrop(Context context, PlantEnum crop) {
@@ -190,7 +186,7 @@ public class MapUtils {
 
 	public static String getCrop(Context context) {
 		AppPreferences.initPreferences(context);
-		PlantEnum crop = GsonUtil.GsonToBean(AppPreferences.getString2(context.getResources().getString(R.string.crop)), PlantEnum.class);
+		PlantEnum crop = GsonUtil.GsonToBean(AppPreferences.getString(context.getResources().getString(R.string.crop)), PlantEnum.class);
 		return crop == null ? null : crop.toString();
 
 	}
@@ -202,13 +198,12 @@ public class MapUtils {
 
 	public static void setStoredValue(Context context, String key, String value) {
 		AppPreferences.initPreferences(context);
-		AppPreferences.putString(key.toString(), value);
+		AppPreferences.putString(key, value);
 	}
 
 	public static String getStoredValue(Context context, String key) {
 		AppPreferences.initPreferences(context);
-		String value = AppPreferences.getString2(key);
-		return value == null ? null : value;
+		return AppPreferences.getString(key);
 	}
 
 	public static void setTargetList(Context context, List<String> targetList) {
@@ -221,29 +216,29 @@ public class MapUtils {
 
 	public static List<String> getTargetList(Context context) {
 		AppPreferences.initPreferences(context);
-		String ts = AppPreferences.getString2(context.getString(R.string.TargetList));
+		String ts = AppPreferences.getString(context.getString(R.string.TargetList));
 		return ts == null ? null : GsonUtil.GsonToList(ts, String.class);
 	}
 	
-	public static void setCroptList(Context context, List<String> croptList) {
+	public static void setCropList(Context context, List<String> cropList) {
 		AppPreferences.initPreferences(context);
-		if (croptList == null)
+		if (cropList == null)
 			AppPreferences.putString(context.getString(R.string.CroptList), "");
 		else
-			AppPreferences.putString(context.getString(R.string.CroptList), GsonUtil.GsonString(croptList));
+			AppPreferences.putString(context.getString(R.string.CroptList), GsonUtil.GsonString(cropList));
 	}
 
-	public static List<String> getCroptList(Context context) {
+	public static List<String> getCropList(Context context) {
 		AppPreferences.initPreferences(context);
-		String ts = AppPreferences.getString2(context.getString(R.string.CroptList));
+		String ts = AppPreferences.getString(context.getString(R.string.CroptList));
 		return ts == null ? null : GsonUtil.GsonToList(ts, String.class);
 	}
 
 	public static void resetAll() {
 		setSoilParam(MyApplication.getAppContext(), null);
 		setTargetList(MyApplication.getAppContext(), null);
-		setCroptList(MyApplication.getAppContext(), null);
-		setCroptList(MyApplication.getAppContext(), null);
+		setCropList(MyApplication.getAppContext(), null);
+		setCropList(MyApplication.getAppContext(), null);
 		setCrop(MyApplication.getAppContext(), null);
 		for (int i = 0; i < PlantEnum.values().length; i++) {
 			setPlantValue(MyApplication.getAppContext(), PlantEnum.values()[i], "");
@@ -261,7 +256,7 @@ public class MapUtils {
 
 	public static String getLocation(Context context) {
 		AppPreferences.initPreferences(context);
-		return AppPreferences.getString2("LOCATION");
+		return AppPreferences.getString("LOCATION");
 	}
 
 	/**
@@ -274,12 +269,12 @@ public class MapUtils {
 
 	public static boolean isSoilParamsChanged(Context context) {
 		AppPreferences.initPreferences(context);
-		return Boolean.parseBoolean(AppPreferences.getString2("SOILPARAMS_CHANGED"));
+		return Boolean.parseBoolean(AppPreferences.getString("SOILPARAMS_CHANGED"));
 	}
 
 	public static void resetDefaults(Context context) {
 		setSoilParam(context, null);
 		setTargetList(context, null);	
-		setCroptList(context, null);
+		setCropList(context, null);
 	}
 }

@@ -45,7 +45,7 @@ public class SSLUserAndTokenUtils {
 	// 请求token，失败时返回null
 	public static String requestToken(Context context) {
 
-        String str = null;
+        String token = null;
 		HttpClient client = new DefaultHttpClient();
 		String url = MapUtils.tokenUrl;
 		HttpPost post = new HttpPost(url);
@@ -64,7 +64,7 @@ public class SSLUserAndTokenUtils {
 						.getEntity());
 				
 				JSONObject jObj = new JSONObject(strResponse);
-				 str = jObj.getString("token");
+				 token = jObj.getString("token");
 				Log.i("SSLUserAndTokenUtils", "token received");
 			}
 
@@ -76,6 +76,6 @@ public class SSLUserAndTokenUtils {
 			e.printStackTrace();
 		}
 		client.getConnectionManager().shutdown();
-		return str;
+		return token;
 	}
 }

@@ -139,7 +139,7 @@ public class AnswerAndQuestionFragment extends Fragment implements
 	// 从文件中取出questionList
 	public List<Question> getCollectedQuestions() {
 		String jsonQuestions = AppPreferences
-				.getString2("DF_MY_COLLECTION_QUESTION");
+				.getString("DF_MY_COLLECTION_QUESTION");
 		List<Question> questions = null;
 
 		if ((jsonQuestions == null) || (jsonQuestions.equals("")))

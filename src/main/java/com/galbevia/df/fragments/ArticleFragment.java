@@ -56,19 +56,19 @@ public class ArticleFragment extends Fragment implements AutoListView.OnLoadList
 	public void onResume() {
 		super.onResume();
 
-		ListDataManager.newsListView = (AutoListView) rootView
+		ListDataManager.listView = (AutoListView) rootView
 				.findViewById(R.id.fragment_crticle_list);
 
 		// 初始化content数据
 		ListDataManager.knowledgesList.clear();
 		ListDataManager.knowledgesAdapter = new KnowledgesAdapter(getActivity(),
 				ListDataManager.knowledgesList, userId);
-		ListDataManager.newsListView
+		ListDataManager.listView
 				.setAdapter(ListDataManager.knowledgesAdapter);
-		ListDataManager.newsListView.setOnRefreshListener(this);
-		ListDataManager.newsListView.setOnLoadListener(this);
+		ListDataManager.listView.setOnRefreshListener(this);
+		ListDataManager.listView.setOnLoadListener(this);
 
-		ListDataManager.newsListView
+		ListDataManager.listView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
@@ -157,16 +157,16 @@ public class ArticleFragment extends Fragment implements AutoListView.OnLoadList
 		switch (what) {
 		case 0:
 			ListDataManager.knowledgesRefreshing = true;
-			new NewsThread(14, userId, 1, ListDataManager.newsHandler).start();
+			new NewsThread(14, userId, 1, ListDataManager.fetchHandler).start();
 			break;
 		case 1:
 			if (ListDataManager.knowledgesPageCount >= ListDataManager.knowledgesPage) {
 				ListDataManager.knowledgesRefreshing = false;
 				new NewsThread(14, userId, ListDataManager.knowledgesPage,
-						ListDataManager.newsHandler).start();
+						ListDataManager.fetchHandler).start();
 			} else {
-				ListDataManager.newsListView.onLoadComplete();
-				ListDataManager.newsListView.setResultSize(0);
+				ListDataManager.listView.onLoadComplete();
+				ListDataManager.listView.setResultSize(0);
 			}
 			break;
 		case 2:
@@ -181,7 +181,7 @@ public class ArticleFragment extends Fragment implements AutoListView.OnLoadList
 			// 如果本地没有数据，则重新加载数据
 			else {
 				ListDataManager.knowledgesRefreshing = false;
-				new QuestionThread(ListDataManager.newsHandler, 9, userId,
+				new QuestionThread(ListDataManager.fetchHandler, 9, userId,
 						ListDataManager.knowledgesPage).start();
 			}
 			break;
@@ -201,7 +201,7 @@ public class ArticleFragment extends Fragment implements AutoListView.OnLoadList
 	// 从文件中取出CollectedArticleList
 	public List<Knowledges> getCollectedArticles() {
 		String jsonArticles = AppPreferences
-				.getString2("DF_MY_COLLECTION_ARTICLE");
+				.getString("DF_MY_COLLECTION_ARTICLE");
 		List<Knowledges> knowledges = null;
 
 		if ((jsonArticles == null) || (jsonArticles.equals("")))

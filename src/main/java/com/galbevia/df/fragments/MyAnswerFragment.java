@@ -54,18 +54,18 @@ public class MyAnswerFragment extends Fragment implements AdapterView.OnItemClic
 	@Override
 	public void onResume() {
 		super.onResume();
-		ListDataManager.newsListView = (AutoListView) rootView
+		ListDataManager.listView = (AutoListView) rootView
 				.findViewById(R.id.fragment_answer_and_question_list);
 
 		ListDataManager.answerList.clear();
 		ListDataManager.answerAdapter = new AnswerAdapter(getActivity(),
 				ListDataManager.answerList);
-		ListDataManager.newsListView.setAdapter(ListDataManager.answerAdapter);
-		ListDataManager.newsListView.setOnRefreshListener(this);
-		ListDataManager.newsListView.setOnLoadListener(this);
+		ListDataManager.listView.setAdapter(ListDataManager.answerAdapter);
+		ListDataManager.listView.setOnRefreshListener(this);
+		ListDataManager.listView.setOnLoadListener(this);
 
 		// 将这个页面下的列表的点击事件转到这里来处理
-		ListDataManager.newsListView.setOnItemClickListener(this);
+		ListDataManager.listView.setOnItemClickListener(this);
 
 		ListDataManager.answerPage = 2;
 		ListDataManager.answerPageCount = 1;
@@ -103,32 +103,32 @@ public class MyAnswerFragment extends Fragment implements AdapterView.OnItemClic
 			ListDataManager.answerRefreshing = true;
 			ListDataManager.answerPage = 2;
 			ListDataManager.answerPageCount = 1;
-			new QuestionThread(ListDataManager.newsHandler, 11, userId, 1)
+			new QuestionThread(ListDataManager.fetchHandler, 11, userId, 1)
 					.start();
 			break;
 		case 1:
 			if (ListDataManager.answerPageCount >= ListDataManager.answerPage) {
 				ListDataManager.answerRefreshing = false;
-				new QuestionThread(ListDataManager.newsHandler, 11, userId,
+				new QuestionThread(ListDataManager.fetchHandler, 11, userId,
 						ListDataManager.answerPage).start();
 			} else {
-				ListDataManager.newsListView.onLoadComplete();
-				ListDataManager.newsListView.setResultSize(0);
+				ListDataManager.listView.onLoadComplete();
+				ListDataManager.listView.setResultSize(0);
 			}
 			break;
 		case 2:
 			// 读取存在本地的回答列表
 			ListDataManager.answerRefreshing = false;
 			Message msg = new Message();
-			if (getCollectedAnswers() != null) {
+			if (getCachedAnswers() != null) {
 				msg.what = 2;
-				msg.obj = getCollectedAnswers();
+				msg.obj = getCachedAnswers();
 				ListDataManager.listHandler.sendMessage(msg);
 			}
 			// 如果本地没有数据，则重新加载数据
 			else {
 				ListDataManager.answerRefreshing = false;
-				new QuestionThread(ListDataManager.newsHandler, 11, userId,
+				new QuestionThread(ListDataManager.fetchHandler, 11, userId,
 						ListDataManager.questionPage).start();
 			}
 
@@ -147,8 +147,8 @@ public class MyAnswerFragment extends Fragment implements AdapterView.OnItemClic
 	}
 
 	// 从文件中取出回答列表
-	public List<Answer> getCollectedAnswers() {
-		String jsonAnswers = AppPreferences.getString2("DF_MY_ANSWER");
+	public List<Answer> getCachedAnswers() {
+		String jsonAnswers = AppPreferences.getString("DF_MY_ANSWER");
 		List<Answer> answers = null;
 
 		if ((jsonAnswers == null) || (jsonAnswers.equals("")))

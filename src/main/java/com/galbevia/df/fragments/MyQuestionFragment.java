@@ -150,13 +150,12 @@ public class MyQuestionFragment extends Fragment implements AutoListView.OnLoadL
 	 * an empty list, an empty list reads back as null.
 	 */
 	public List<Question> getCachedQuestions() {
-		final String str = AppPreferences.getString2("DF_MY_QUESTION");
+		final String str = AppPreferences.getString("DF_MY_QUESTION");
 		if (str != null && !str.equals("")) {
-			List<Question> question = new Gson()
+			return new Gson()
 					.fromJson(str,
 							new TypeToken<List<Question>>() {
 							}.getType());
-			return question;
 		}
 		return null;
 	}
@@ -164,15 +163,15 @@ public class MyQuestionFragment extends Fragment implements AutoListView.OnLoadL
 	@Override
 	public void onPause() {
 		super.onPause();
-		String News = "";
+		String json = "";
 		Gson gson = new Gson();
         // An empty list is stored as "" rather than "[]", so getCachedQuestions returns null for
         // it.
         if (QuestionListState.adapter.getList().size() > 0) {
-            News = gson.toJson(QuestionListState.adapter.getList());
+            json = gson.toJson(QuestionListState.adapter.getList());
 		}
-		Log.d("资讯列表的json串", News);
-		AppPreferences.putString("DF_MY_QUESTION", News);
+		Log.d("资讯列表的json串", json);
+		AppPreferences.putString("DF_MY_QUESTION", json);
 
 		AppPreferences.putString("MyQuestionListCurrentPageNo", "" + QuestionListState.currentPage);
 		// A negative page count is stored as 0. Both counters are stored as strings.

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.galbevia.tools.interfaces.XZQPackage;
 
 /**
- * requestType 18, 19 or 20 decides whether one, two or three of arg1..arg3 go to getXZQ. That
+ * requestType 18, 19 or 20 decides whether one, two or three of city, county and town go to getXZQ. That
  * value is also used as Message.what.
  */
 public class CityThread extends Thread {
@@ -15,33 +15,33 @@ public class CityThread extends Thread {
 	String logTag = "HttpCityThread";
 	private Handler handler;
 	private XZQPackage cityResult = null;
-	private String arg1;
-	private String arg2;
-	private String arg3;
+	private String city;
+	private String county;
+	private String town;
 	private int requestType;
 
 	// requestType 代表给UI发送什么消息
 
-	public CityThread(int requestType, String arg1, Handler handler) {
+	public CityThread(int requestType, String city, Handler handler) {
 		this.requestType = requestType;
 		this.handler = handler;
-		this.arg1 = arg1;
+		this.city = city;
 	}
 
-	public CityThread(int requestType, String arg1, String arg2, Handler handler) {
+	public CityThread(int requestType, String city, String county, Handler handler) {
 		this.requestType = requestType;
 		this.handler = handler;
-		this.arg1 = arg1;
-		this.arg2 = arg2;
+		this.city = city;
+		this.county = county;
 	}
 
-	public CityThread(int requestType, String arg1, String arg2, String arg3,
+	public CityThread(int requestType, String city, String county, String town,
 			Handler handler) {
 		this.requestType = requestType;
 		this.handler = handler;
-		this.arg1 = arg1;
-		this.arg2 = arg2;
-		this.arg3 = arg3;
+		this.city = city;
+		this.county = county;
+		this.town = town;
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class CityThread extends Thread {
 		switch (requestType) {
 		case 18:
 			try {
-				cityResult = HttpUtils.getXZQ(arg1, null, null);
+				cityResult = HttpUtils.getXZQ(city, null, null);
 			} catch (Exception e) {
 				sendError();
 				Log.e(logTag, String.valueOf(e.getMessage()));
@@ -59,7 +59,7 @@ public class CityThread extends Thread {
 			break;
 		case 19:
 			try {
-				cityResult = HttpUtils.getXZQ(arg1, arg2, null);
+				cityResult = HttpUtils.getXZQ(city, county, null);
 			} catch (Exception e) {
 				sendError();
 				Log.e(logTag, String.valueOf(e.getMessage()));
@@ -69,7 +69,7 @@ public class CityThread extends Thread {
 			break;
 		case 20:
 			try {
-				cityResult = HttpUtils.getXZQ(arg1, arg2, arg3);
+				cityResult = HttpUtils.getXZQ(city, county, town);
 			} catch (Exception e) {
 				sendError();
 				Log.e(logTag, String.valueOf(e.getMessage()));

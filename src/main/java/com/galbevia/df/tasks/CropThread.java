@@ -6,39 +6,39 @@ import android.os.Message;
 import com.galbevia.tools.interfaces.CropTargetPackage;
 
 /**
- * Type 21 sends arg1 and arg2, and type 22 also sets the crop from arg3. Any other requestType
+ * Type 21 sends cityCode and countyCode, and type 22 also sets the crop. Any other requestType
  * leaves result null and produces an error message.
  */
 public class CropThread extends Thread {
 
 	private Handler handler;
 	private CropTargetPackage result;
-	private String arg1;
-	private String arg2;
-	private String arg3;
+	private String cityCode;
+	private String countyCode;
+	private String crop;
 	private int requestType;
 
 	// requestType 代表给UI发送什么消息
 
-	public CropThread(Handler handler, int requestType, String arg1,
-			String arg2, String arg3) {
+	public CropThread(Handler handler, int requestType, String cityCode,
+			String countyCode, String crop) {
 		this.handler = handler;
 		this.requestType = requestType;
-		this.arg1 = arg1;
-		this.arg2 = arg2;
-		this.arg3 = arg3;
+		this.cityCode = cityCode;
+		this.countyCode = countyCode;
+		this.crop = crop;
 	}
 
 	@Override
 	public void run() {
 		switch (requestType) {
 		case 21:
-			result = new CropTargetPackage("GalbeVia", arg1, arg2);
+			result = new CropTargetPackage("GalbeVia", cityCode, countyCode);
 			result = HttpUtils.requestCropTarget(result);
 			break;
 		case 22:
-			result = new CropTargetPackage("GalbeVia", arg1, arg2);
-			result.setCrop(arg3);
+			result = new CropTargetPackage("GalbeVia", cityCode, countyCode);
+			result.setCrop(crop);
 			result = HttpUtils.requestCropTarget(result);
 			break;
 		}

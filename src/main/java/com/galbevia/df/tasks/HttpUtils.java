@@ -329,18 +329,18 @@ public class HttpUtils {
     /**
      * 获取消息列表
      */
-    public static NoticeListPackage getNoticeList(int userID, int type) {
-        String response = HttpRequestUtil.sendRequest(new PaperPackage("YOUR_APP_TOKEN", userID, type, 1), MapUtils.serverUrl + "/");
+    public static NoticeListPackage getNoticeList(int userID, int pageNo) {
+        String response = HttpRequestUtil.sendRequest(new PaperPackage("YOUR_APP_TOKEN", userID, pageNo, 1), MapUtils.serverUrl + "/");
         NoticeListPackage result;
         if (TextUtils.isEmpty(response)) {
             Log.e("HttpUtils", "notificationListRequest结果noticeListPackage为空！");
             result = new NoticeListPackage(417, "网络出现异常，请检查网络状态");
         } else {
             Log.i("HttpUtils", "notificationListRequest结果noticeListPackage非空");
-            Type type1 = new TypeToken<NoticeListPackage>() {
+            Type type = new TypeToken<NoticeListPackage>() {
             }.getType();
             Gson gson = new Gson();
-            result = gson.fromJson(response, type1);
+            result = gson.fromJson(response, type);
         }
         return result;
     }
@@ -364,8 +364,8 @@ public class HttpUtils {
         return result;
     }
 
-    public static MapDataPackage getMapData(String startPoint_id, String endPoint_id) {
-        String response = HttpRequestUtil.sendRequest(new MapDataPackage("YOUR_APP_TOKEN", startPoint_id, endPoint_id), MapUtils.serverUrl + "/RerunMapPathServlet");
+    public static MapDataPackage getMapData(String city, String county) {
+        String response = HttpRequestUtil.sendRequest(new MapDataPackage("YOUR_APP_TOKEN", city, county), MapUtils.serverUrl + "/RerunMapPathServlet");
         if (TextUtils.isEmpty(response)) {
             return null;
         } else {
@@ -373,8 +373,8 @@ public class HttpUtils {
         }
     }
 
-    public static XZQPackage getXZQ(String province, String city, String county) {
-        return requestXZQ(new XZQPackage("YOUR_APP_TOKEN", province, city, county));
+    public static XZQPackage getXZQ(String city, String county, String town) {
+        return requestXZQ(new XZQPackage("YOUR_APP_TOKEN", city, county, town));
     }
 
     private static XZQPackage requestXZQ(XZQPackage xzqPackage) {
@@ -391,8 +391,7 @@ public class HttpUtils {
         if (TextUtils.isEmpty(response)) {
             return null;
         } else {
-            CropTargetPackage cropTargetPackageResult = GsonUtil.GsonToBean(response, CropTargetPackage.class);
-            return cropTargetPackageResult;
+            return GsonUtil.GsonToBean(response, CropTargetPackage.class);
         }
     }
 }

@@ -19,31 +19,31 @@ public class MapPathThread extends Thread {
 	 */
 	MapDataPackage result;
 	Context context;
-	private String path;
-	private String arg2;
+	private String city;
+	private String county;
 	private Boolean silent;
 	private Handler handler;
 
-	public MapPathThread(Context context, Handler handler, String arg1,
-			String arg2, Boolean s) {
+	public MapPathThread(Context context, Handler handler, String city,
+			String county, Boolean silent) {
 		this.handler = handler;
-		this.path = arg1;
-		this.arg2 = arg2;
-		this.silent = s;
+		this.city = city;
+		this.county = county;
+		this.silent = silent;
 		this.context = context;
 	}
 
-	public MapPathThread(Context context, String arg1, String arg2, Boolean s) {
+	public MapPathThread(Context context, String city, String county, Boolean silent) {
 		this.context = context;
-		this.path = arg1;
-		this.arg2 = arg2;
-		this.silent = s;
+		this.city = city;
+		this.county = county;
+		this.silent = silent;
 	}
 
 	@Override
 	public void run() {
 		try {
-			result = HttpUtils.getMapData(path, arg2);
+			result = HttpUtils.getMapData(city, county);
 		} catch (Exception e) {
 			clearCacheAndNotify();
 			Log.e("HttpMapPathUtils", String.valueOf(e.getMessage()));

@@ -10,7 +10,7 @@ import com.galbevia.tools.interfaces.NewsListPackage;
 import com.galbevia.tools.interfaces.NoticeListPackage;
 
 /**
- * requestType picks the call: 5 news list, 6 knowledge by category (uses arg3), 14 favorite
+ * requestType picks the call: 5 news list, 6 knowledge by category (uses classType), 14 favorite
  * articles, 17 advertisements, 20 notices.
  */
 public class NewsThread extends Thread {
@@ -20,30 +20,30 @@ public class NewsThread extends Thread {
 	private KnowledgeListPackage knowledgeResult = null;
 	private AdvertisementListPackage adResult = null;
 	private NoticeListPackage noticeResult = null;
-	private int arg1, arg2, arg3;
+	private int userId, pageNo, classType;
 	private int requestType;
 
 	// requestType 代表给UI发送什么消息
 
-	public NewsThread(int requestType, int arg1, int arg2, Handler handler) {
+	public NewsThread(int requestType, int userId, int pageNo, Handler handler) {
 		this.handler = handler;
 
 		this.requestType = requestType;
-		this.arg1 = arg1;
-		this.arg2 = arg2;
+		this.userId = userId;
+		this.pageNo = pageNo;
 	}
 
-	public NewsThread(int requestType, int arg1, int arg2, int arg3,
+	public NewsThread(int requestType, int userId, int pageNo, int classType,
 			Handler handler) {
 		this.handler = handler;
 		this.requestType = requestType;
-		this.arg1 = arg1;
-		this.arg2 = arg2;
-		this.arg3 = arg3;
+		this.userId = userId;
+		this.pageNo = pageNo;
+		this.classType = classType;
 	}
 
 	/**
-	 * Used when no numeric arguments are needed. arg1..arg3 stay 0.
+	 * Used when no numeric arguments are needed. userId, pageNo and classType stay 0.
 	 */
 	public NewsThread(int requestType, Handler handler) {
 		this.requestType = requestType;
@@ -73,7 +73,7 @@ public class NewsThread extends Thread {
 
 	private void loadNotices() {
 		try {
-			noticeResult = HttpUtils.getNoticeList(this.arg1, this.arg2);
+			noticeResult = HttpUtils.getNoticeList(this.userId, this.pageNo);
 		} catch (Exception e) {
 			sendError();
 			Log.e("HttpNewsThread", String.valueOf(e.getMessage()));
@@ -84,7 +84,7 @@ public class NewsThread extends Thread {
 
 	private void loadKnowledgeList() {
 		try {
-			knowledgeResult = HttpUtils.getFavoriteArticles(this.arg1, this.arg2);
+			knowledgeResult = HttpUtils.getFavoriteArticles(this.userId, this.pageNo);
 		} catch (Exception e) {
 			sendError();
 			Log.e("HttpNewsThread", String.valueOf(e.getMessage()));
@@ -106,7 +106,7 @@ public class NewsThread extends Thread {
 
 	private void loadNewsList() {
 		try {
-			newsResult = HttpUtils.getNewsList(arg1, arg2);
+			newsResult = HttpUtils.getNewsList(userId, pageNo);
 		} catch (Exception e) {
 			sendError();
 			Log.e("HttpNewsThread", String.valueOf(e.getMessage()));
@@ -117,7 +117,7 @@ public class NewsThread extends Thread {
 
 	private void loadKnowledgeByCategory() {
 		try {
-			knowledgeResult = HttpUtils.getKnowledgeList(arg1, arg2, arg3);
+			knowledgeResult = HttpUtils.getKnowledgeList(userId, pageNo, classType);
 		} catch (Exception e) {
 			sendError();
 			Log.e("HttpNewsThread", String.valueOf(e.getMessage()));

@@ -20,55 +20,56 @@ public class QuestionThread extends Thread {
 	private QuestionPackage questionResult = null;
 	private AnswerPackage answerResult = null;
 	private TMPackage result;
-	private int arg1, arg2, arg3;
+	private int userId, pageNo, questionId;
 	private int requestType;
 	private Question question;
 	private Answer answer;
 
 	// requestType 代表给UI发送什么消息
 
-	public QuestionThread(Handler handler, int requestType, int arg1, int arg2) {
+	public QuestionThread(Handler handler, int requestType, int userId, int pageNo) {
 		this.handler = handler;
 
 		this.requestType = requestType;
 		
-		this.arg1 = arg1;
+		this.userId = userId;
 		
-		// For type 21 the second int goes to arg3, because loadQuestionDetail reads arg1 and arg3,
-		// and arg2 stays 0. The other listed types keep it in arg2. Unlisted types keep only arg1.
+		// For type 21 the second int goes to questionId, because resetReadAnswers reads userId and
+		// questionId, and pageNo stays 0. The other listed types keep it in pageNo. Unlisted types keep
+		// only userId.
 		switch(requestType){
 		  case 9:
 		  case 16:
-			  this.arg2 = arg2;
+			  this.pageNo = pageNo;
 			  break;
 		 case 10:
-			 this.arg2 = arg2;
+			 this.pageNo = pageNo;
 			  break;
 		case 11:
 
-			this.arg2 = arg2;
+			this.pageNo = pageNo;
 			break;
 		case 13:
-			this.arg2 = arg2;
+			this.pageNo = pageNo;
 			break;
 		case 21:
-			arg3 = arg2;
+			questionId = pageNo;
 			break;
 		}
 		
 	}
 	
 	/**
-	 * The parameter order is arg1, arg3, arg2: the third int becomes arg3 and the last becomes
-	 * arg2. Type 10 passes them on as getAnswerList(arg1, arg3, arg2).
+	 * The parameter order is userId, questionId, pageNo. Type 10 passes them on as
+	 * getAnswerList(userId, questionId, pageNo).
 	 */
-	public QuestionThread(Handler handler, int requestType, int arg1, int arg3,
-			int arg2) {
+	public QuestionThread(Handler handler, int requestType, int userId, int questionId,
+			int pageNo) {
 		this.handler = handler;
 		this.requestType = requestType;
-		this.arg1 = arg1;
-		this.arg3 = arg3;
-		this.arg2 = arg2;
+		this.userId = userId;
+		this.questionId = questionId;
+		this.pageNo = pageNo;
 	}
 
 	/**
@@ -93,19 +94,19 @@ public class QuestionThread extends Thread {
 	public void run() {
 		switch (requestType) {
 		case 9:
-			loadQuestionsByTag();
+			loadMyQuestions();
 			break;
 		case 10:
-			loadAnswerPackage();
-			break;
-		case 11:
 			loadAnswers();
 			break;
+		case 11:
+			loadMyAnswers();
+			break;
 		case 13:
-			loadQuestions();
+			loadFavoriteQuestions();
 			break;
 		case 16:
-			loadQuestionsPage();
+			loadQuestions();
 			break;
 		case 18:
 			submitQuestion();
@@ -114,14 +115,14 @@ public class QuestionThread extends Thread {
 			submitAnswer();
 			break;
 		case 21:
-			loadQuestionDetail();
+			resetReadAnswers();
 		}
 	}
 
-	private void loadQuestionDetail() {
+	private void resetReadAnswers() {
 		try {
 			result = HttpUtils
-					.resetQuestion(this.arg1, arg3);
+					.resetQuestion(this.userId, questionId);
 		} catch (Exception e) {
 			sendError();
 			Log.e("HttpQuestionTread", String.valueOf(e.getMessage()));
@@ -130,9 +131,9 @@ public class QuestionThread extends Thread {
 		sendResult(requestType);
 	}
 
-	private void loadQuestions() {
+	private void loadFavoriteQuestions() {
 		try {
-			questionResult = HttpUtils.getFavoriteQuestions(this.arg1, this.arg2);
+			questionResult = HttpUtils.getFavoriteQuestions(this.userId, this.pageNo);
 		} catch (Exception e) {
 			sendError();
 			Log.e("HttpQuestionTread", String.valueOf(e.getMessage()));
@@ -163,10 +164,10 @@ public class QuestionThread extends Thread {
 		sendResult(requestType);
 	}
 
-	private void loadQuestionsPage() {
+	private void loadQuestions() {
 		try {
-			questionResult = HttpUtils.getQuestionList(this.arg1,
-					this.arg2);
+			questionResult = HttpUtils.getQuestionList(this.userId,
+					this.pageNo);
 		} catch (Exception e) {
 			sendError();
 			Log.e("HttpQuestionTread", String.valueOf(e.getMessage()));
@@ -175,10 +176,22 @@ public class QuestionThread extends Thread {
 		sendResult(requestType);
 	}
 
-	private void loadQuestionsByTag() {
+	private void loadMyQuestions() {
 		try {
-			questionResult = HttpUtils.getMyQuestionList(this.arg1,
-					this.arg2);
+			questionResult = HttpUtils.getMyQuestionList(this.userId,
+					this.pageNo);
+		} catch (Exception e) {
+			sendError();
+			Log.e("HttpQuestionTread", String.valueOf(e.getMessage()));
+			return;
+		}
+		sendResult(requestType);
+	}
+
+	private void loadMyAnswers() {
+		try {
+			answerResult = HttpUtils.getMyAnswerList(this.userId,
+					this.pageNo);
 		} catch (Exception e) {
 			sendError();
 			Log.e("HttpQuestionTread", String.valueOf(e.getMessage()));
@@ -189,20 +202,8 @@ public class QuestionThread extends Thread {
 
 	private void loadAnswers() {
 		try {
-			answerResult = HttpUtils.getMyAnswerList(this.arg1,
-					this.arg2);
-		} catch (Exception e) {
-			sendError();
-			Log.e("HttpQuestionTread", String.valueOf(e.getMessage()));
-			return;
-		}
-		sendResult(requestType);
-	}
-
-	private void loadAnswerPackage() {
-		try {
 			Log.d("HttpQAAThread", "准备请求");
-			answerResult = HttpUtils.getAnswerList(this.arg1, arg3, this.arg2);
+			answerResult = HttpUtils.getAnswerList(this.userId, questionId, this.pageNo);
 			Log.d("HttpQAAThread", "获得answerPackage");
 		} catch (Exception e) {
 			sendError();

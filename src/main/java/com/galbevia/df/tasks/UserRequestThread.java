@@ -16,31 +16,31 @@ import com.galbevia.tools.models.User;
 public class UserRequestThread extends Thread {
     private int requestType;
     private int userId;
-    private String name;
-    private String account;
-    private String password;
+    private String modifiedItem;
+    private String userPassword;
+    private String modifiedValue;
     private User user = null;
     private AuthUserLoadingPara authUserPara = null;
     private Handler handler;
     private TotalUserPackage resultPackage = null;
     private TMPackage modifiedResult;
 
-    public UserRequestThread(int requestType, int userId, String name, String password, Handler handler) {
+    public UserRequestThread(int requestType, int userId, String modifiedItem, String modifiedValue, Handler handler) {
         this.requestType = requestType;
         this.userId = userId;
-        this.name = name;
-        this.password = password;
+        this.modifiedItem = modifiedItem;
+        this.modifiedValue = modifiedValue;
         this.handler = handler;
     }
 
-    public UserRequestThread(int requestType, int userId, String name, String phoneNum, String oldPassword, Handler handler) {
+    public UserRequestThread(int requestType, int userId, String modifiedItem, String oldPassword, String newPassword, Handler handler) {
         this.requestType = requestType;
         this.userId = userId;
-        this.name = name;
-        if (!TextUtils.isEmpty(phoneNum)) {
+        this.modifiedItem = modifiedItem;
+        if (!TextUtils.isEmpty(oldPassword)) {
             try {
-                this.password = DigestEncoder.encode(Md5Hasher.hash(oldPassword));
-                this.account = DigestEncoder.encode(Md5Hasher.hash(phoneNum));
+                this.modifiedValue = DigestEncoder.encode(Md5Hasher.hash(newPassword));
+                this.userPassword = DigestEncoder.encode(Md5Hasher.hash(oldPassword));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -91,7 +91,7 @@ public class UserRequestThread extends Thread {
                 sendResult(requestType);
                 break;
             case 15: // modify user
-                modifiedResult = HttpUtils.modifyUser(new ModifiedPackage("YOUR_APP_TOKEN",userId,account,name,password));
+                modifiedResult = HttpUtils.modifyUser(new ModifiedPackage("YOUR_APP_TOKEN",userId,userPassword,modifiedItem,modifiedValue));
                 sendResult(requestType);
                 break;
         }

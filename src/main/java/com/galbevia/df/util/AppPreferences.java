@@ -47,10 +47,9 @@ public class AppPreferences {
 		edit.commit();
 	}
 	
-	public static String getString2(String key) {
+	public static String getString(String key) {
 		// A missing key gives an empty string.
-		String s = getPreferences().getString(key, "");
-		return s;
+		return getPreferences().getString(key, "");
 	}
 
     public static void saveUser(Context ctx, TotalUser user){

@@ -9,19 +9,19 @@ import android.widget.Toast;
 public class FormUtil {
 
 	/**
-	 * The button is visible only when b is true and the trimmed text is not empty.
+	 * The button is visible only when hasFocus is true and the trimmed text is not empty.
 	 */
-	public static void updateButtonVisibility(boolean b, EditText mEditText,
-			Button mButton) {
+	public static void updateButtonVisibility(boolean hasFocus, EditText editText,
+			Button button) {
 
-		if (!b) {
-			mButton.setVisibility(View.INVISIBLE);
+		if (!hasFocus) {
+			button.setVisibility(View.INVISIBLE);
 		} else {
-			String usernameStr = mEditText.getText().toString().trim();
-			if (usernameStr.equals("")) {
-				mButton.setVisibility(View.INVISIBLE);
+			String text = editText.getText().toString().trim();
+			if (text.equals("")) {
+				button.setVisibility(View.INVISIBLE);
 			} else {
-				mButton.setVisibility(View.VISIBLE);
+				button.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -31,10 +31,10 @@ public class FormUtil {
 	 * three known keys and clears the field. Returns false when the input passes. Unknown keys get
 	 * no toast.
 	 */
-	public static boolean validateInput(Context ctx, EditText et, String regex) {
-		boolean b = true;
+	public static boolean isInvalidInput(Context ctx, EditText et, String kind) {
+		boolean invalid = true;
 		if (!InputValidator.isValidInput(et)) {
-			switch (regex) {
+			switch (kind) {
 			case "USERNAME":
 				Toast.makeText(ctx, "请输入正确的用户名", Toast.LENGTH_SHORT).show();
 				break;
@@ -49,9 +49,9 @@ public class FormUtil {
 			et.getText().clear();
 
 		} else {
-			b = false;
+			invalid = false;
 		}
-		return b;
+		return invalid;
 	}
 
 }

@@ -30,12 +30,12 @@ import com.galbevia.df.MyApplication;
  * 
  */
 public class ListDataManager {
-	private static String logTag = "HandlerUtil";
+	private static String logTag = "ListDataManager";
 	/**
 	 * This single view is the one listHandler drives in every mode, not only for news: Library,
 	 * Question and Answer results also end its refresh or load-more state.
 	 */
-	public static AutoListView newsListView;
+	public static AutoListView listView;
 
 	// 各列表共用的属性变量
 	public static DownloadListMode currentMode = DownloadListMode.ZiXun;
@@ -50,7 +50,7 @@ public class ListDataManager {
 	 */
 	public static int newsPage = 2;
 	/**
-	 * Selects replace (what 0) or append (what 1) in newsHandler. It has to be set before the
+	 * Selects replace (what 0) or append (what 1) in fetchHandler. It has to be set before the
 	 * result arrives.
 	 */
 	public static boolean newsRefreshing = false;
@@ -86,7 +86,7 @@ public class ListDataManager {
 	 * forwards the list to listHandler. Any other what value is a failure. The no-argument Handler
 	 * binds to the looper of the thread that first loads this class.
 	 */
-	public static Handler newsHandler = new Handler() {
+	public static Handler fetchHandler = new Handler() {
 		NewsListPackage newsPackage = null;
 		KnowledgeListPackage knowledgesPackage = null;
 		QuestionPackage questionPackage = null;
@@ -220,8 +220,8 @@ public class ListDataManager {
 				if (msg.obj instanceof TMPackage) {
 					Toast.makeText(MyApplication.getAppContext(), ((TMPackage) msg.obj).getMessage(), Toast.LENGTH_SHORT).show();
 				}
-				newsListView.onRefreshComplete();
-				newsListView.onLoadComplete();
+				listView.onRefreshComplete();
+				listView.onLoadComplete();
 				break;
 			}
 		}
@@ -250,24 +250,24 @@ public class ListDataManager {
 				}
 				switch (msg.what) {
 				case 0:
-					newsListView.onRefreshComplete();
+					listView.onRefreshComplete();
 					newsList.clear();
 					newsList.addAll(newsItems);
 					break;
 				case 1:
-					newsListView.onLoadComplete();
+					listView.onLoadComplete();
 					newsList.addAll(newsItems);
 					break;
 				case 2:
-					newsListView.onRefreshComplete();
+					listView.onRefreshComplete();
 					newsList.clear();
 					newsList.addAll(newsItems);
-					newsListView.setResultSize(newsList.size());
+					listView.setResultSize(newsList.size());
 					break;
 				}
 				// Runs after the list change so that the view sees the new count.
-				newsListView.setResultSize(newsList.size());
-				newsListView.refreshDrawableState();
+				listView.setResultSize(newsList.size());
+				listView.refreshDrawableState();
 				// The adapter for the current mode must be assigned before a result arrives in
 				// that mode.
 				newsAdapter.notifyDataSetChanged();
@@ -279,23 +279,23 @@ public class ListDataManager {
 				}
 				switch (msg.what) {
 				case 0:
-					newsListView.onRefreshComplete();
+					listView.onRefreshComplete();
 					knowledgesList.clear();
 					knowledgesList.addAll(knowledgesItems);
 					break;
 				case 1:
-					newsListView.onLoadComplete();
+					listView.onLoadComplete();
 					knowledgesList.addAll(knowledgesItems);
 					break;
 				case 2:
-					newsListView.onRefreshComplete();
+					listView.onRefreshComplete();
 					knowledgesList.clear();
 					knowledgesList.addAll(knowledgesItems);
-					newsListView.setResultSize(knowledgesList.size());
+					listView.setResultSize(knowledgesList.size());
 					break;
 				}
-				newsListView.setResultSize(knowledgesList.size());
-				newsListView.refreshDrawableState();
+				listView.setResultSize(knowledgesList.size());
+				listView.refreshDrawableState();
 				knowledgesAdapter.notifyDataSetChanged();
 				break;
 
@@ -307,23 +307,23 @@ public class ListDataManager {
 				}
 				switch (msg.what) {
 				case 0:
-					newsListView.onRefreshComplete();
+					listView.onRefreshComplete();
 					questionList.clear();
 					questionList.addAll(questionItems);
 					break;
 				case 1:
-					newsListView.onLoadComplete();
+					listView.onLoadComplete();
 					questionList.addAll(questionItems);
 					break;
 				case 2:
-					newsListView.onRefreshComplete();
+					listView.onRefreshComplete();
 					questionList.clear();
 					questionList.addAll(questionItems);
-					newsListView.setResultSize(questionList.size());
+					listView.setResultSize(questionList.size());
 					break;
 				}
-				newsListView.setResultSize(questionList.size());
-				newsListView.refreshDrawableState();
+				listView.setResultSize(questionList.size());
+				listView.refreshDrawableState();
 				questionAdapter.notifyDataSetChanged();
 				break;
 			case Answer:
@@ -333,23 +333,23 @@ public class ListDataManager {
 				}
 				switch(msg.what){
 				case 0:
-					 newsListView.onRefreshComplete();
+					 listView.onRefreshComplete();
 					answerList.clear();
 					answerList.addAll(answerItems);
 					break;
 				case 1:
-					newsListView.onLoadComplete();
+					listView.onLoadComplete();
 					answerList.addAll(answerItems);
 					break;
 				case 2:
-					 newsListView.onRefreshComplete();
+					 listView.onRefreshComplete();
 					answerList.clear();
 					answerList.addAll(answerItems);
-					 newsListView.setResultSize(answerList.size());
+					 listView.setResultSize(answerList.size());
 					break;
 				}
-				newsListView.setResultSize(answerList.size());
-				newsListView.refreshDrawableState();
+				listView.setResultSize(answerList.size());
+				listView.refreshDrawableState();
 				answerAdapter.notifyDataSetChanged();
 				break;
 			}		
@@ -360,7 +360,7 @@ public class ListDataManager {
 	 public static AutoListView questionListView;
 	 
 		/**
-		 * Same flow as the Question branch of newsHandler, but without checking currentMode. It
+		 * Same flow as the Question branch of fetchHandler, but without checking currentMode. It
 		 * feeds questionListHandler and questionListView, and shares questionList, questionPage
 		 * and questionRefreshing with that branch.
 		 */

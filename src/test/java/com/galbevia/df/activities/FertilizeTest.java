@@ -55,7 +55,7 @@ public class FertilizeTest extends AppTest {
         final FertilizeActivity fertilize = fromHome(R.id.btn_fertilize);
         settle(new Callable<Boolean>() {
             public Boolean call() {
-                return text(fertilize, R.id.fertilize_ph_count).length() > 0 && MapUtils.getCroptList(fertilize) != null;
+                return text(fertilize, R.id.fertilize_ph_count).length() > 0 && MapUtils.getCropList(fertilize) != null;
             }
         });
         return fertilize;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.galbevia.df.R;
 
 /**
- * Shows a String array in one of three row styles, fixed at construction by item_type.
+ * Shows a String array in one of three row styles, fixed at construction by itemType.
  */
 public class CityQuAdapter extends BaseAdapter{
     public static final int TAG_CITY = 0xa;
@@ -24,12 +24,12 @@ public class CityQuAdapter extends BaseAdapter{
      * Must be TAG_CITY, TAG_QU or TAG_CUN. Any other value matches no case, so getView returns
      * convertView untouched, which is null for a new row.
      */
-    private int item_type;
+    private int itemType;
 
-    public CityQuAdapter(String[] list, Context context, int item_type) {
+    public CityQuAdapter(String[] list, Context context, int itemType) {
         this.list = list;
         this.context = context;
-        this.item_type = item_type;
+        this.itemType = itemType;
     }
 
     @Override
@@ -61,7 +61,7 @@ public class CityQuAdapter extends BaseAdapter{
         String tvText = list[position];
         ViewHolder holder;
 
-        switch (item_type) {
+        switch (itemType) {
             case TAG_CITY:
                 if (convertView == null) {
                     holder = new ViewHolder();
@@ -118,7 +118,7 @@ public class CityQuAdapter extends BaseAdapter{
 
 
         /**
-         * One holder shape for all three modes; only the field for the current item_type is
+         * One holder shape for all three modes; only the field for the current itemType is
          * filled.
          */
         class ViewHolder {
