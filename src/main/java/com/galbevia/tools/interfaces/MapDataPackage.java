@@ -23,9 +23,9 @@ public class MapDataPackage extends TMPackage {
      * Builds a new MapData from the two strings in the order given, so callers do not construct
      * one themselves.
      */
-    public MapDataPackage(String key, String data1, String data2) {
+    public MapDataPackage(String key, String smc, String xmc) {
         this.key = key;
-        mapData = new MapData(data1, data2);
+        mapData = new MapData(smc, xmc);
     }
 
     public MapData getMapData() {

@@ -28,38 +28,38 @@ import java.util.Map;
  * Builds adapters that read and write an object's fields by reflection, with one bound field per
  * JSON name.
  */
-public final class i implements TypeAdapterFactory {
-    private final ConstructorConstructor a;
-    private final FieldNamingStrategy b_3;
-    private final Excluder c;
+public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
+    private final ConstructorConstructor constructorConstructor;
+    private final FieldNamingStrategy fieldNamingPolicy;
+    private final Excluder excluder;
 
-    public i(ConstructorConstructor constructorConstructor, FieldNamingStrategy fieldNamingStrategy, Excluder excluder) {
-        this.a = constructorConstructor;
-        this.b_3 = fieldNamingStrategy;
-        this.c = excluder;
+    public ReflectiveTypeAdapterFactory(ConstructorConstructor constructorConstructor, FieldNamingStrategy fieldNamingPolicy, Excluder excluder) {
+        this.constructorConstructor = constructorConstructor;
+        this.fieldNamingPolicy = fieldNamingPolicy;
+        this.excluder = excluder;
     }
 
     /**
      * Uses this factory's excluder; the flag selects the serialize or the deserialize rules.
      */
-    public boolean a(Field field, boolean serialize) {
-        return a(field, serialize, this.c);
+    public boolean excludeField(Field field, boolean serialize) {
+        return excludeField(field, serialize, this.excluder);
     }
 
     // true when neither the field's type nor the field itself is excluded
-    static boolean a(Field field, boolean serialize, Excluder excluder) {
+    static boolean excludeField(Field field, boolean serialize, Excluder excluder) {
         return !excluder.excludeClass(field.getType(), serialize) && !excluder.excludeField(field, serialize);
     }
 
-    private String a(Field field) {
-        return a(this.b_3, field);
+    private String getFieldName(Field field) {
+        return getFieldName(this.fieldNamingPolicy, field);
     }
 
-    static String a(FieldNamingStrategy fieldNamingStrategy, Field field) {
+    static String getFieldName(FieldNamingStrategy fieldNamingPolicy, Field field) {
         SerializedName annotation = field.getAnnotation(SerializedName.class);
         // A SerializedName annotation wins over the naming strategy, so changing the strategy
         // never renames annotated fields.
-        return annotation == null ? fieldNamingStrategy.translateName(field) : annotation.value();
+        return annotation == null ? fieldNamingPolicy.translateName(field) : annotation.value();
     }
 
     @Override
@@ -69,26 +69,26 @@ public final class i implements TypeAdapterFactory {
         if (!Object.class.isAssignableFrom(rawType)) {
             return null;
         } else {
-            ObjectConstructor<T> constructor = this.a.get(type);
-            return new a_2<>(constructor, this.a(gson, type, rawType));
+            ObjectConstructor<T> constructor = this.constructorConstructor.get(type);
+            return new Adapter<>(constructor, this.getBoundFields(gson, type, rawType));
         }
     }
 
-    private i.b a(final Gson context, final Field field, final String name, final TypeToken<?> fieldType, final boolean serialize, final boolean deserialize) {
+    private ReflectiveTypeAdapterFactory.BoundField createBoundField(final Gson context, final Field field, final String name, final TypeToken<?> fieldType, final boolean serialize, final boolean deserialize) {
         // Computed once per field and reused by every read.
         final boolean isPrimitive = Primitives.isPrimitive((Type) fieldType.getRawType());
-        return new i.b(name, serialize, deserialize) {
-            final TypeAdapter<?> a = i.this.a(context, field, fieldType);
+        return new ReflectiveTypeAdapterFactory.BoundField(name, serialize, deserialize) {
+            final TypeAdapter<?> typeAdapter = ReflectiveTypeAdapterFactory.this.getFieldAdapter(context, field, fieldType);
 
             @Override
-            void a(JsonWriter writer, Object value) throws IOException, IllegalAccessException {
+            void write(JsonWriter writer, Object value) throws IOException, IllegalAccessException {
                 Object fieldValue = field.get(value);
-                new TypeAdapterRuntimeTypeWrapper(context, this.a, fieldType.getType()).write(writer, fieldValue);
+                new TypeAdapterRuntimeTypeWrapper(context, this.typeAdapter, fieldType.getType()).write(writer, fieldValue);
             }
 
             @Override
-            void a(JsonReader reader, Object value) throws IOException, IllegalAccessException {
-                Object fieldValue = this.a.read(reader);
+            void read(JsonReader reader, Object value) throws IOException, IllegalAccessException {
+                Object fieldValue = this.typeAdapter.read(reader);
                 // A JSON null is not stored into a primitive field, because Field.set with null on
                 // a primitive throws; the field keeps its constructed value.
                 if (fieldValue != null || !isPrimitive) {
@@ -99,20 +99,19 @@ public final class i implements TypeAdapterFactory {
 
             // skips a field that refers back to its own object
             @Override
-            public boolean a(Object value) throws IOException, IllegalAccessException {
-                // h is the serialized flag from the constructor, so a field excluded from
-                // serialization is never written.
-                return this.h && field.get(value) != value;
+            public boolean writeField(Object value) throws IOException, IllegalAccessException {
+                // A field excluded from serialization is never written.
+                return this.serialized && field.get(value) != value;
             }
         };
     }
 
-    private TypeAdapter<?> a(Gson context, Field field, TypeToken<?> fieldType) {
+    private TypeAdapter<?> getFieldAdapter(Gson context, Field field, TypeToken<?> fieldType) {
         JsonAdapter annotation = field.getAnnotation(JsonAdapter.class);
         if (annotation != null) {
             // An adapter named by JsonAdapter takes precedence; when it yields null, the Gson-wide
             // adapter for the field type is used.
-            TypeAdapter adapter = JsonAdapterAnnotationTypeAdapterFactory.getTypeAdapter(this.a, context, fieldType, annotation);
+            TypeAdapter adapter = JsonAdapterAnnotationTypeAdapterFactory.getTypeAdapter(this.constructorConstructor, context, fieldType, annotation);
             if (adapter != null) {
                 return adapter;
             }
@@ -121,10 +120,10 @@ public final class i implements TypeAdapterFactory {
         return context.getAdapter(fieldType);
     }
 
-    private Map<String, b> a(Gson context, TypeToken<?> type, Class<?> raw) {
+    private Map<String, BoundField> getBoundFields(Gson context, TypeToken<?> type, Class<?> raw) {
         // LinkedHashMap keeps the subclass's fields first, then each superclass in turn, and write
         // emits fields in that order.
-        LinkedHashMap<String, b> result = new LinkedHashMap<>();
+        LinkedHashMap<String, BoundField> result = new LinkedHashMap<>();
         // Interfaces have no instance fields, so the map stays empty.
         if (raw.isInterface()) {
             return result;
@@ -139,18 +138,18 @@ public final class i implements TypeAdapterFactory {
 
                 for (int index = 0; index < fieldCount; ++index) {
                     Field field = fields[index];
-                    boolean serialize = this.a(field, true);
-                    boolean deserialize = this.a(field, false);
+                    boolean serialize = this.excludeField(field, true);
+                    boolean deserialize = this.excludeField(field, false);
                     if (serialize || deserialize) {
                         // Required to get and set private fields.
                         field.setAccessible(true);
                         Type fieldType = $Gson$Types.resolve(type.getType(), raw, field.getGenericType());
-                        i.b boundField = this.a(context, field, this.a(field), TypeToken.get(fieldType), serialize, deserialize);
+                        ReflectiveTypeAdapterFactory.BoundField boundField = this.createBoundField(context, field, this.getFieldName(field), TypeToken.get(fieldType), serialize, deserialize);
                         // The map is keyed by JSON name, so a subclass field and a superclass
                         // field with the same name, or two fields mapped to one name, throw here.
-                        b previous = result.put(boundField.g, boundField);
+                        BoundField previous = result.put(boundField.name, boundField);
                         if (previous != null) {
-                            throw new IllegalArgumentException(declaredType + " declares multiple JSON fields named " + previous.g);
+                            throw new IllegalArgumentException(declaredType + " declares multiple JSON fields named " + previous.name);
                         }
                     }
                 }
@@ -165,31 +164,31 @@ public final class i implements TypeAdapterFactory {
         }
     }
 
-    abstract static class b {
-        final String g;
-        final boolean h;
-        final boolean i_2;
+    abstract static class BoundField {
+        final String name;
+        final boolean serialized;
+        final boolean deserialized;
 
-        protected b(String name, boolean serialized, boolean deserialized) {
-            this.g = name;
-            this.h = serialized;
-            this.i_2 = deserialized;
+        protected BoundField(String name, boolean serialized, boolean deserialized) {
+            this.name = name;
+            this.serialized = serialized;
+            this.deserialized = deserialized;
         }
 
-        abstract boolean a(Object value) throws IOException, IllegalAccessException;
+        abstract boolean writeField(Object value) throws IOException, IllegalAccessException;
 
-        abstract void a(JsonWriter writer, Object value) throws IOException, IllegalAccessException;
+        abstract void write(JsonWriter writer, Object value) throws IOException, IllegalAccessException;
 
-        abstract void a(JsonReader reader, Object value) throws IOException, IllegalAccessException;
+        abstract void read(JsonReader reader, Object value) throws IOException, IllegalAccessException;
     }
 
-    public static final class a_2<T> extends TypeAdapter<T> {
-        private final ObjectConstructor<T> a;
-        private final Map<String, b> b;
+    public static final class Adapter<T> extends TypeAdapter<T> {
+        private final ObjectConstructor<T> constructor;
+        private final Map<String, BoundField> boundFields;
 
-        private a_2(ObjectConstructor<T> constructor, Map<String, i.b> boundFields) {
-            this.a = constructor;
-            this.b = boundFields;
+        private Adapter(ObjectConstructor<T> constructor, Map<String, ReflectiveTypeAdapterFactory.BoundField> boundFields) {
+            this.constructor = constructor;
+            this.boundFields = boundFields;
         }
 
         @Override
@@ -200,18 +199,18 @@ public final class i implements TypeAdapterFactory {
             } else {
                 // The instance exists before any field is read, so fields absent from the JSON
                 // keep the values the constructor gave them.
-                T instance = this.a.construct();
+                T instance = this.constructor.construct();
 
                 try {
                     in.beginObject();
 
                     while (in.hasNext()) {
                         String name = in.nextName();
-                        i.b boundField = this.b.get(name);
+                        ReflectiveTypeAdapterFactory.BoundField boundField = this.boundFields.get(name);
                         // Unknown names and fields that are not deserializable are skipped, not
                         // rejected.
-                        if (boundField != null && boundField.i_2) {
-                            boundField.a(in, instance);
+                        if (boundField != null && boundField.deserialized) {
+                            boundField.read(in, instance);
                         } else {
                             in.skipValue();
                         }
@@ -235,14 +234,14 @@ public final class i implements TypeAdapterFactory {
                 out.beginObject();
 
                 try {
-                    Iterator<i.b> iterator = this.b.values().iterator();
+                    Iterator<ReflectiveTypeAdapterFactory.BoundField> iterator = this.boundFields.values().iterator();
 
                     while (iterator.hasNext()) {
-                        i.b boundField = iterator.next();
+                        ReflectiveTypeAdapterFactory.BoundField boundField = iterator.next();
                         // A field that fails the check is left out together with its name.
-                        if (boundField.a(value)) {
-                            out.name(boundField.g);
-                            boundField.a(out, value);
+                        if (boundField.writeField(value)) {
+                            out.name(boundField.name);
+                            boundField.write(out, value);
                         }
                     }
                 } catch (IllegalAccessException e) {
