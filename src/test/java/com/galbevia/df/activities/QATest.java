@@ -290,7 +290,7 @@ public class QATest extends AppTest {
         final ListView list = (ListView) dayi.findViewById(R.id.list_dayi);
         settle(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getChildCount() > 1;
+                return list.getChildCount() > 2;
             }
         });
         final Question first = ListDataManager.questionList.get(0);
